@@ -1,0 +1,66 @@
+package com.ibm.txseries;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+import java.io.File;
+
+/**
+ * Registers or removes a shutdown hook that deletes the support-pack uninstall paths when the JVM
+ * exits.
+ */
+public class ParallelSupportPackCleanupAction extends CustomCodeAction {
+	static Thread th;
+
+	public ParallelSupportPackCleanupAction() {
+
+	}
+
+	@Override
+	public void install(InstallerProxy ip) throws InstallException {
+
+		// Index 1 holds the registry file and index 0 its directory. An entry stays null when its
+		// path already exists.
+		String[] all_file_names = new String[2];		
+		File af;
+
+		String path1 = new String(
+				File.separator + "_uninst_supportpack" + File.separator + ".com.zerog.registry.xml");
+		af = new File(path1);
+		if (!af.exists())
+			all_file_names[1] = path1;
+
+		String path2 = new String(File.separator + "_uninst_supportpack");
+		af = new File(path2);
+		if (!af.exists())
+			all_file_names[0] = path2;
+
+		// A REMOVE_HOOK of "true" removes the hook that an earlier call stored in the static
+		// field.
+		if (ip.substitute("$REMOVE_HOOK$").equals("true"))
+			Runtime.getRuntime().removeShutdownHook(th);
+		else {
+			th = new ParallelRemoveFileThread(all_file_names);
+			Runtime.getRuntime().addShutdownHook(th);
+		}
+	}
+
+	@Override
+	public void uninstall(UninstallerProxy up) throws InstallException {
+
+	}
+
+	@Override
+	public String getUninstallStatusMessage() {
+
+		return "";
+	}
+
+	@Override
+	public String getInstallStatusMessage() {
+
+		return "";
+	}
+}

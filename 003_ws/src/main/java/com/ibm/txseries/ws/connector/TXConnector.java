@@ -1,0 +1,411 @@
+package com.ibm.txseries.ws.connector;
+
+import com.ibm.txseries.ws.connector.data.IS1Structure;
+import com.ibm.txseries.ws.connector.data.IS2Structure;
+import com.ibm.txseries.ws.connector.data.IS43RequestStructure;
+import com.ibm.txseries.ws.connector.data.IS43ResponseStructure;
+import com.ibm.txseries.ws.connector.data.IS7Structure;
+import com.ibm.txseries.ws.connector.data.IS8Structure;
+import com.ibm.txseries.ws.connector.data.ISHeader;
+import com.ibm.txseries.ws.connector.data.IShttpRequestHeader;
+import com.ibm.txseries.ws.connector.data.IShttpResponseHeader;
+import com.ibm.txseries.ws.connector.utils.ConversationIdCounter;
+import com.ibm.txseries.ws.connector.utils.IShttpResponseHeaderParser;
+import com.ibm.txseries.ws.exception.CapabilityExchangeException;
+import com.ibm.txseries.ws.exception.CommunicationException;
+import com.ibm.txseries.ws.exception.ParseException;
+import com.ibm.txseries.ws.exception.ProgramExecutionException;
+import com.ibm.txseries.ws.utils.Utils;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Runs one program call per connection: connect, exchange capabilities (IS1 out, IS2 in), send an
+ * IS43 request, read the reply, then close. Results of the last call stay in the fields.
+ */
+public class TXConnector {
+
+    private String programName;
+    private byte[] commArea;
+    private String machineName;
+    private int portNumber;
+    private IS2Structure is2 = null;
+    private String userName;
+    private String password;
+    private int conversationId;
+    private Socket outgoing;
+    private DataOutputStream toSocket;
+    private byte[] responseCommArea = null;
+    private IS8Structure is8 = null;
+    private IS7Structure is7 = null;
+    private IS43ResponseStructure result = null;
+    protected Logger logger = Logger.getLogger(TXConnector.class
+            .getPackage().getName());
+    private Level logLevel = null;
+    private boolean connectionAlive;
+
+    public boolean isConnectionAlive() {
+        return connectionAlive;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getProgramName() {
+        return programName;
+    }
+
+    public void setProgramName(String s) {
+        programName = s;
+    }
+
+    public byte[] getCommArea() {
+        return commArea;
+    }
+
+    public int getPortNumber() {
+        return portNumber;
+    }
+
+    public void setPortNumber(int portNo) {
+        portNumber = portNo;
+    }
+
+    public void setCommArea(byte[] s) {
+        commArea = s;
+    }
+
+    public String getMachineName() {
+        return machineName;
+    }
+
+    public IS43ResponseStructure getResult() {
+        return result;
+    }
+
+    public static TXConnector createConnector() {
+        return new TXConnector();
+    }
+
+    public void setMachineName(String s) {
+        machineName = s;
+    }
+
+    /**
+     * Returns the reply comm area, or null when the reply is neither an IS7 nor an IS43 response.
+     * The connection is closed only on the success path, because every failure throws before
+     * closeConnection is reached.
+     */
+    public byte[] invokeProgram() throws CommunicationException,
+            CapabilityExchangeException, ProgramExecutionException {
+
+        InetAddress localhost = null;
+        InputStream fromSocket = null;
+        IShttpResponseHeaderParser parser = null;
+        // Make a connection to the socket
+        try {
+            // Looked up even when machineName is set, so a local lookup failure also lands in the
+            // UnknownHostException handler.
+            localhost = InetAddress.getLocalHost();
+            if (machineName!= null)
+                outgoing = new Socket(getMachineName(), getPortNumber());
+            else
+                outgoing = new Socket(localhost, getPortNumber());
+            connectionAlive = true;
+            toSocket = new DataOutputStream(outgoing.getOutputStream());
+            IS1Structure is1req = new IS1Structure();
+            byte[] is1reqbytes = is1req.toByteArray();
+            logByteArrayDump(is1reqbytes, "IS1 Request");
+            toSocket.write(is1reqbytes);
+            toSocket.flush();
+        } catch (UnknownHostException e) {
+            // If getLocalHost itself failed, localhost is still null and the message shows "null".
+            String hostName = machineName!=null?machineName:String.valueOf(localhost);   
+            logger.log(Level.WARNING, "Unknown Host during capex IS1 " + hostName, e);
+            CommunicationException ce = new CommunicationException();
+            ce.setExceptionId("CONNECT_SERVER_FAIL");
+            throw ce;
+        } catch (IOException e) {
+            CommunicationException ce = new CommunicationException();
+            ce.setExceptionId("DATA_SENT_FAIL");
+            logger.log(Level.WARNING, "Write to Socket failed during capex IS1 ", ce);
+            throw ce;
+        }
+
+        // Reading from the socket
+        try {
+            fromSocket = outgoing.getInputStream();
+            parser = new IShttpResponseHeaderParser();
+            parser.setSocketStream(fromSocket);
+            parser.parse();
+        } catch (IOException e) {
+            CommunicationException ce = new CommunicationException(e);
+            ce.setExceptionId("SOCKET_READ_FAIL");
+            logger.log(Level.WARNING, "Read from Socket failed during capex ",  ce);
+            throw ce;
+        } catch(ParseException pe){
+            CommunicationException ce = new CommunicationException(pe);
+            ce.setExceptionId("DATA_MALFORMED");
+            logger.log(Level.WARNING, "Parsing the socket data failed during capex ",  ce);
+            throw ce;
+        }
+        logger.fine("Parse of IS2 stream completed");
+        byte[] payLoadBytes = parser.getPayLoad();
+        logIS2Response(parser, payLoadBytes);
+        is2 = new IS2Structure();
+        
+        try {
+            is2.parse(payLoadBytes);
+        } catch (ParseException e) {
+            CommunicationException ce = new CommunicationException(e);
+            ce.setExceptionId("DATA_MALFORMED");
+            logger.log(Level.WARNING, "Parsing IS2 Payload failed ", ce);
+            throw ce;
+        }
+        logger.fine("Parse of IS2 payload completed");
+        
+        // Any IS2 response code other than 1 throws CapabilityExchangeException carrying the
+        // response and reason codes.
+        if(is2 == null || is2.getResponse() != 1)
+            handleIS2ResponseError();
+
+        // With neither verify nor identify security, no IS8 is built and any credentials are
+        // ignored. Identify needs only a user name, while verify also needs a password.
+        if (!is2.isVerifySecurityEnabled() && !is2.isIdentifySecurityEnabled()) {
+            logger.info("Security is not enabled.");
+            if(userName!=null || password!=null)
+                logger.info("The user name and password will not be used.");
+        }
+        else
+        {
+            logger.fine("Verify or Trusted enabled. So checking for user name.");
+            is8 = new IS8Structure();
+            is8.setIdentifySecurityEnabled(is2.isIdentifySecurityEnabled());
+            is8.setVerifySecurityEnabled(is2.isVerifySecurityEnabled());
+            if(userName == null)
+                throw new ProgramExecutionException("user name must be supplied");
+            else
+                is8.setUserName(userName);
+            
+            if(is2.isVerifySecurityEnabled()){
+                logger.fine("Verify Security is enabled. So checking for password");
+                if(password == null){
+    	            throw new ProgramExecutionException("Password must be supplied");
+                }
+                else
+    	            is8.setPassword(password);
+        	} 
+
+        }
+
+        ISHeader isheader = new ISHeader();	
+        // Kept in a field so closeConnection ends the same conversation.
+        conversationId = com.ibm.txseries.ws.connector.utils.ConversationIdCounter.getConversionId();
+        isheader.setConversationId(conversationId);
+		isheader.setAttachTranId("CPMI");
+        IShttpRequestHeader httpHeader = new IShttpRequestHeader();
+        httpHeader.setISHeader(isheader); 
+
+        IS43RequestStructure is43 = new IS43RequestStructure();
+
+	if(is8 != null)
+            is43.setIs8(is8);		
+		
+        is43.setHttpHeader(httpHeader);
+        is43.setProgramName(getProgramName());
+        // Cast to short, so a comm area over 32767 bytes wraps to a negative length. A null
+        // commArea throws NullPointerException here.
+        is43.setCommAreaLength((short) commArea.length);
+        is43.setCommArea(commArea);
+        byte[] is43Bytes = is43.toByteArray();
+        logByteArrayDump(is43Bytes, "IS43 request");
+        IShttpResponseHeaderParser parser1 = null;
+        try {
+            toSocket.write(is43Bytes);
+            toSocket.flush();
+        }
+        catch (IOException e) {
+            CommunicationException ce = new CommunicationException(e);
+            ce.setExceptionId("SOCKET_WRITE_FAIL");
+            logger.log(Level.WARNING, "Writing of IS43 to IPIC port failed ", ce);
+            throw ce;
+        }
+        
+        try 
+        {
+            parser1 = new IShttpResponseHeaderParser();
+            // Read from the same stream as the IS2 reply, so replies are taken in the order they
+            // arrive.
+            parser1.setSocketStream(fromSocket);
+            parser1.parse();        	
+            byte[] payLoadBytes1 = parser1.getPayLoad();
+            logIS43Response(payLoadBytes1);
+            // Byte 5 of the payload tells an IS7 error reply from an IS43 reply
+            switch (payLoadBytes1[5]) {
+            case 7:
+                is7 = new IS7Structure();
+                is7.parse(payLoadBytes1);
+                break;
+            case 67:
+                result = new IS43ResponseStructure();
+                result.parse(payLoadBytes1);
+                // Checked before the comm area is taken, so a program error returns nothing,
+                // though getResult still holds the parsed reply.
+                handleIS43ResponseError();
+                responseCommArea = result.getCommArea();
+                break;
+            // Neither reply type: no exception is thrown, and the previous responseCommArea (null
+            // on a fresh connector) is returned.
+            default:
+                break;
+            }
+            if(is7 !=null)
+                throw new ProgramExecutionException(is7.getSenseCodeMessage());
+        } catch (ParseException pe) {
+            CommunicationException ce = new CommunicationException(pe);
+            ce.setExceptionId("DATA_MALFORMED");
+            logger.log(Level.WARNING, "Parsing IS43 response ", ce);
+            throw ce;
+        }        
+        closeConnection();
+        return responseCommArea;
+    }
+
+    private void handleIS2ResponseError() throws CapabilityExchangeException{
+        if(is2!=null && is2.getResponse() != 1){
+            CapabilityExchangeException cee = new CapabilityExchangeException();
+            cee.setResponseCode((short)is2.getResponse());
+            cee.setReasonCode((short)is2.getReason());
+            logger.log(Level.WARNING, "Response from IS2 Capex is not OK. Throwing exception", cee);
+            throw cee;
+        }        
+    }
+
+    private void handleIS43ResponseError() throws ProgramExecutionException{
+        ProgramExecutionException exception = null;
+        if(result != null){
+            // Error code 0 is success unless an abend code is present. Codes not listed pass
+            // without an exception. An abend reuses -31, the same code as the length error.
+            switch(result.getErrorCode()){
+            case 0:
+                String abendCode = result.getAbendCode() ;
+                if(abendCode != null)
+                    exception = new ProgramExecutionException((byte) -31, abendCode, "Abend in program '" + programName + "'. " +	"Abend Code : " + abendCode);
+                break;
+            case 1:
+                exception = new ProgramExecutionException((byte) 1, "Program '" + programName + "' Does not exist" );
+                break;
+            case 2:
+                exception = new ProgramExecutionException((byte) 2, "Program '" + programName + "' is rolled back" );
+                break;
+            case -31:
+                exception = new ProgramExecutionException((byte) -31, "Error in length of return data");
+                break;
+            case -39:
+                exception = new ProgramExecutionException((byte) -39, "Resource Not Available");
+                break;
+            case -42:
+                exception = new ProgramExecutionException((byte) -42, "User not authorized to execute the program '" + programName + "'");
+                break;
+            case -48:
+                exception = new ProgramExecutionException((byte) -48, "System ID Error");
+                break;
+            case -15:
+                exception = new ProgramExecutionException((byte) -15, "Terminal Error");
+                break;
+            }
+        }
+        if(exception != null){
+            throw exception;
+        }
+    }
+
+    /**
+     * Sends an end-of-conversation message for the current conversationId, then closes. Any
+     * failure, including a null stream when no connection was made, is only logged, and
+     * connectionAlive always ends false.
+     */
+    public void closeConnection() {
+        ISHeader ish = new ISHeader();
+        ish.setMessageType('C');
+        ish.setConversationState('E');
+        ish.setConversationId(conversationId);
+        IShttpRequestHeader closeConnectionHeader = new IShttpRequestHeader();
+        closeConnectionHeader.setISHeader(ish);
+        try {
+            // getBytes uses the platform default charset.
+            toSocket.write(closeConnectionHeader.toString().getBytes());
+            // Leaves 50 ms between sending the close message and closing the socket.
+            Thread.sleep(50);
+            toSocket.close();
+            outgoing.close();
+        } catch(Exception eIgnore) {
+            logger.log(Level.INFO, "Error while closing the connection", eIgnore);
+        }
+        finally {
+            connectionAlive = false;
+        }
+    }
+
+    private void performNullStripFill() {
+        if (result != null) {
+        }
+    }
+
+    private void logIS43Response(byte[] responsePayLoad) {
+        if (debug()) {
+            logByteArrayDump(responsePayLoad, "IS43 Response");
+        }
+    }
+
+    private void logIS2Response(IShttpResponseHeaderParser parser,
+            byte[] payLoadBytes) {
+        if (debug()) {
+            IShttpResponseHeader respHeader = parser.getHttpHeader();
+            logger.fine(respHeader.toString());
+            logByteArrayDump(payLoadBytes, "IS2 Response Payload");
+
+        }
+    }
+
+    private void logByteArrayDump(byte[] in_array, String message) {
+
+        if (debug()) {
+            logger.fine(message + " dump -- start ");
+            Utils.logHexDump(in_array, logger);
+            logger.fine(message + " dump -- end ");
+        }
+
+    }
+
+    /**
+     * True only at exactly FINE, not FINER or FINEST. The level is read once and cached, so later
+     * changes to the logger level are not seen.
+     */
+    public boolean debug() {
+        if (logLevel == null)
+            logLevel = Utils.getLogLevel(logger);
+        return logLevel.equals(Level.FINE);
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.ibm.txseries.ws.conversion;
+
+import com.ibm.txseries.ws.conversion.data.ICMDataElementEntry;
+
+import java.nio.ByteBuffer;
+
+public class ICMCommareaParser{
+	/**
+	 * Reads one data element at its offset in the structure plus structureOffset. Types 1 and 2
+	 * are copied as lar raw bytes. All other types go to findValueAtOffset.
+	 */
+	static String findValueFromCommarea(ICMDataElementEntry dataEntry, ByteBuffer returnbBuffer, int structureOffset)throws Exception{
+		String value = null;
+		Short lar = dataEntry.getLAR();
+
+		switch((int)dataEntry.getDataType()){
+		case 	1:
+		case	2:	
+
+			// lar gives the byte count. A negative value throws NegativeArraySizeException, and
+			// reading past the buffer limit throws IndexOutOfBoundsException.
+			byte[] dst = new byte[lar.shortValue()];
+
+			int offset = (int)dataEntry.getOffsetIntoStructure() + structureOffset;
+			for(int i = 0; i < lar.shortValue(); i++){
+				dst[i] = returnbBuffer.get(offset++);
+			}
+			// Decodes with the platform default charset.
+			value = new String(dst);
+
+			break;
+		default:
+			value = findValueAtOffset((int)dataEntry.getOffsetIntoStructure() + structureOffset, dataEntry.getDataType(), returnbBuffer);
+		break;
+
+		}
+
+		return value;
+	}
+
+	/**
+	 * Uses absolute reads, so the buffer position never moves. Multi-byte types follow the
+	 * buffer's byte order. Unlisted types return null.
+	 */
+	static String findValueAtOffset(int entryOffset, int dataType, ByteBuffer returnbBuffer) throws Exception{
+		String value = null;
+		
+		switch(dataType){
+		case 3:
+		case 4:
+			value = new String (""+(char)returnbBuffer.get(entryOffset));
+		break;
+
+		case 5:
+		case 6:
+			value = new String (""+returnbBuffer.getShort(entryOffset));
+		break;
+
+		case 7:
+		case 8:
+			value = new String (""+returnbBuffer.getInt(entryOffset));
+		break;
+
+		case 9:
+		case 10:
+			value = new String (""+returnbBuffer.getLong(entryOffset));
+		break;
+
+		case 12:
+			// Type 12 is formatted as a signed decimal, so 0xFF gives "-1".
+			value = new String (""+returnbBuffer.get(entryOffset));
+		break;
+
+		case 13:
+			value = new String (""+returnbBuffer.getFloat(entryOffset));
+		break;
+
+		case 14:
+			value = new String (""+returnbBuffer.getDouble(entryOffset));
+		break;
+
+		case 20:
+			value = new String (""+returnbBuffer.getFloat(entryOffset));
+		break;
+
+		case 21:
+			value = new String (""+returnbBuffer.getDouble(entryOffset));
+		break;
+
+		default:
+
+		}
+
+
+
+		return value;
+	}
+
+	
+
+}
