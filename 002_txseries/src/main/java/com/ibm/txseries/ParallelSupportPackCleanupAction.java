@@ -21,8 +21,8 @@ public class ParallelSupportPackCleanupAction extends CustomCodeAction {
 	@Override
 	public void install(InstallerProxy ip) throws InstallException {
 
-		// Index 1 holds the registry file and index 0 its directory. An entry stays null when its
-		// path already exists.
+		// Index 0 holds the registry file and index 1 its directory, so the file is deleted before
+		// its directory. An entry stays null when its path already exists.
 		String[] all_file_names = new String[2];		
 		File af;
 
@@ -30,12 +30,12 @@ public class ParallelSupportPackCleanupAction extends CustomCodeAction {
 				File.separator + "_uninst_supportpack" + File.separator + ".com.zerog.registry.xml");
 		af = new File(path1);
 		if (!af.exists())
-			all_file_names[1] = path1;
+			all_file_names[0] = path1;
 
 		String path2 = new String(File.separator + "_uninst_supportpack");
 		af = new File(path2);
 		if (!af.exists())
-			all_file_names[0] = path2;
+			all_file_names[1] = path2;
 
 		// A REMOVE_HOOK of "true" removes the hook that an earlier call stored in the static
 		// field.

@@ -146,9 +146,9 @@ public class SupportPackWinRegistryUpdateAction extends CustomCodeAction
 	{
 		final Calendar currentDate = Calendar.getInstance();
 		Integer integerObj = new Integer(0);
-		// HOUR is the 12-hour field (0 to 11) with no AM/PM marker, and nothing is zero-padded:
-		// 2:05:09 in the afternoon is written as 2:5:9.
-		String hour = integerObj.toString(currentDate.get(Calendar.HOUR));
+		// HOUR_OF_DAY is the 24-hour field, and nothing is zero-padded: 2:05:09 in the afternoon
+		// is written as 14:5:9.
+		String hour = integerObj.toString(currentDate.get(Calendar.HOUR_OF_DAY));
 		String minute = integerObj.toString(currentDate.get(Calendar.MINUTE));
 		String second = integerObj.toString(currentDate.get(Calendar.SECOND));
 		String month = integerObj.toString(currentDate.get(Calendar.MONTH)+1);
