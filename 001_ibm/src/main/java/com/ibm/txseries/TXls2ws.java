@@ -153,7 +153,7 @@ public class TXls2ws {
 	// 1 - trims leading/trailing spaces
 	// 2 - truncates lines longer than 72 characters (with a warning)
 	// 3 - joins a line ending with '*' with the following line
-	private static String formatParamsFile(Reader fr) throws IOException {
+	public static String formatParamsFile(Reader fr) throws IOException {
 		String thisLine = null;
 		String savedLine = EMPTY_STR;
 		BufferedReader in = new BufferedReader(fr);

@@ -258,7 +258,7 @@ public static void processWSDL(String wsdlSource) {
 			  /******************************************************
 			   * Part is an element. 
 			   ******************************************************/
-			  currentICM.addElementDeclaration(qname.getNamespaceURI(), part.getName(), type, true);
+			  currentICM.addElementDeclaration(part.getName(), qname.getNamespaceURI(), type, true);
 			  
 		  } else {
 			  type = part.getTypeName();
@@ -267,7 +267,7 @@ public static void processWSDL(String wsdlSource) {
 			   ******************************************************/
 			  if (type != null) {
 				  
-				  currentICM.addTypeDefinition(qname.getNamespaceURI(), part.getName(), type);
+				  currentICM.addTypeDefinition(part.getName(), qname.getNamespaceURI(), type);
 			  }
 		  }
 		  // Reached with null only when the part has neither an element name nor a type name; the

@@ -355,29 +355,28 @@ public class CommAreaToXMLHelper {
 		if (signed) {// for signed field sign bit on the left or the right
 			if (signLeading) {// leading sign: 'q' or '-' in the first byte
 								// marks a negative value, '+' a positive one
+				// a separate sign byte comes before all LAR integer digits
+				int integerEnd = signSeparate ? LAR + 1 : LAR;
 
 				if (bytes[0] == 0x71 || bytes[0] == 0x2D) {
 					value = "-" + value;
-					value = value + getValue(bytes, 1, LAR);
+					value = value + getValue(bytes, 1, integerEnd);
 
 				} else if (bytes[0] == 0x2B) {
-					value = value + getValue(bytes, 1, LAR);
+					value = value + getValue(bytes, 1, integerEnd);
 				} else {
 					value = value + getValue(bytes, 0, LAR);
 				}
-			} else if (signTrailing) {// trailing sign: 't' in the last byte
-										// or '-' in the first byte marks a
-										// negative value
+			} else if (signTrailing) {// trailing sign: 't' or '-' in the
+										// last byte marks a negative value
 
-				if (bytes[structSize - 1] == 0x74 || bytes[0] == 0x2D) {
+				if (bytes[structSize - 1] == 0x74 || bytes[structSize - 1] == 0x2D) {
 					value = "-" + value;
 					if (numberOfDecimalPlaces > 0) {
 						value = value + getValue(bytes, 0, LAR);
 					} else {
 						value = value + getValue(bytes, 0, structSize - 1);
 					}
-				} else if (bytes[0] == 0x2B) {
-					value = value + getValue(bytes, 1, LAR);
 				} else {
 					value = value + getValue(bytes, 0, LAR);
 				}
@@ -388,17 +387,18 @@ public class CommAreaToXMLHelper {
 						"Internal error occured, contact support team");
 			}
 		} else {
-			value = value + getValue(bytes, 0, structSize);
+			value = value + getValue(bytes, 0, LAR);
 		}
 
 		String tempValue = null;
 
-		// a trailing sign byte ('t' or '-') is not part of the decimal digits
+		// a trailing sign byte ('t', '-' or a separate '+') is not part of the decimal digits,
+		// and the decimal digits follow a leading separate sign and all LAR integer digits
 		if (signed && signTrailing
-				&& (bytes[structSize - 1] == 0x74 || bytes[structSize - 1] == 0x2D)) {
+				&& (signSeparate || bytes[structSize - 1] == 0x74 || bytes[structSize - 1] == 0x2D)) {
 			tempValue = getValue(bytes, LAR, structSize - 1);
 		} else {
-			tempValue = getValue(bytes, LAR, structSize);
+			tempValue = getValue(bytes, signed && signLeading && signSeparate ? LAR + 1 : LAR, structSize);
 		}
 
 		String finalValue = "";
@@ -550,9 +550,7 @@ public class CommAreaToXMLHelper {
 			value = "." + value;
 		}
 
-		int totalBeforeDecimalNibbles = totalNumberOfNibbles
-				- totalDecimalNibbles;
-		for (; counter < totalBeforeDecimalNibbles; counter++) {
+		for (; counter < totalNumberOfNibbles; counter++) {
 
 			if (counter % 2 == 0) {
 

@@ -13,8 +13,8 @@ public class Sample {
      * The trailing separator is required because file names are joined by plain string
      * concatenation, as in XC001_DIR + "XC001.wsbind".
      */
-    private static final String XC001_DIR = "test\\bottomup\\";
-    private static final String XC003_DIR = "test\\topdown\\";
+    private static final String XC001_DIR = "test/bottomup/";
+    private static final String XC003_DIR = "test/topdown/";
     
     /* 
      * All paths are relative to the working directory.

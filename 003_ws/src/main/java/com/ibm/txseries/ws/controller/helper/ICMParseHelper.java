@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.ByteBuffer;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -159,10 +160,9 @@ public class ICMParseHelper extends BaseHelper {
 			commAreaToXMLHelper.setIcmDataTree(icmDataTree);				
 			respSOAPXml = commAreaToXMLHelper.createXML();
 			String mainXMLTemplate = header.getXmlTemplate();
-			// The generated XML replaces the first match of the template's variable. replaceFirst
-			// treats that variable as a regex and the XML as a replacement string, in which '$'
-			// and '\' are special.
-			respSOAPXml = mainXMLTemplate.replaceFirst(Utils.findVariableFromXMLTemplate(mainXMLTemplate), respSOAPXml);
+			// The generated XML replaces the first match of the template's variable, taken
+			// literally, so '$' and '\' in the data stay as they are.
+			respSOAPXml = mainXMLTemplate.replaceFirst(Utils.findVariableFromXMLTemplate(mainXMLTemplate), Matcher.quoteReplacement(respSOAPXml));
 			
 		}catch (ICMException e1) {
 			logger.log(Level.SEVERE, "TXWS:Could not create SOAP XML from the Commarea buffer using ICM", e1);			

@@ -75,6 +75,7 @@ public class PostRequestHelper extends BaseHelper{
     }catch (WSException e1) {
         logger.log(Level.SEVERE, "TXWS:SOAP Header LOCALE element parsing error", e1);
         rHelper.sendSOAPFaultToClient("INTERNAL_SERVICE_ERROR", response, "Client"); 
+        return;
     }
     currentLocale = LocaleUtils.findClientLocale(localeHeader, request);
     rHelper.setCurrentLocale(currentLocale);

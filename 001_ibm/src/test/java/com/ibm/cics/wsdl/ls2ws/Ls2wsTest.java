@@ -1,0 +1,243 @@
+package com.ibm.cics.wsdl.ls2ws;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.wsdl.Definition;
+import javax.wsdl.extensions.schema.Schema;
+import javax.wsdl.factory.WSDLFactory;
+import javax.wsdl.xml.WSDLReader;
+import javax.xml.namespace.QName;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import com.ibm.cics.gen.api.Factory;
+import com.ibm.cics.gen.api.IAssistantParameters;
+import com.ibm.cics.gen.api.IAssistantResponse;
+import com.ibm.cics.gen.api.IDFHLS2WSHelper;
+import com.ibm.cics.gen.api.IMappingData;
+import com.ibm.cics.gen.api.IWSBindFile;
+import com.ibm.cics.schema.ICM;
+import com.ibm.cics.schema.ICMDataElementEntry;
+import com.ibm.cics.schema.ICMEntry;
+import com.ibm.cics.schema.ICMFixedRepeatEntry;
+import com.ibm.cics.schema.impl.ICMCreationParametersImpl;
+import com.ibm.cics.schema.impl.ICMImpl;
+import com.ibm.cics.wsdl.c.CReader;
+import com.ibm.cics.wsdl.cobol.CobolReader;
+import com.ibm.cics.wsdl.common.AssistantResponse;
+import com.ibm.txseries.TXls2ws;
+
+public class Ls2wsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String COPYBOOK = String.join("\n",
+            "      * request",
+            "       01 REC.",
+            "          05 NAME            PIC X(10).",
+            "          05 KIND            PIC X.",
+            "             88 KIND-A       VALUE 'A'.",
+            "          05 FILLER          PIC X(3).",
+            "          05 AMOUNT          PIC S9(5)V99 COMP-3.",
+            "          05 ITEMS           OCCURS 2 TIMES.",
+            "             10 QTY          PIC 9(4) COMP.",
+            "          05 NOTE            PIC X(5).");
+
+    private File write(String name, String text) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Files.write(f.toPath(), text.getBytes());
+        return f;
+    }
+
+    private IAssistantParameters params(String lang, String member, String respmem) {
+        IAssistantParameters p = Factory.createAssistantParameters();
+        p.setParamLANG(lang);
+        p.setParamPDSLIB(tmp.getRoot().getPath());
+        p.setParamPGMINT("COMMAREA");
+        p.setParamPGMNAME("PROG1");
+        p.setParamREQMEM(member);
+        p.setParamRESPMEM(respmem);
+        p.setParamURI("http://localhost/txws/prog1");
+        p.setParamWSBIND(tmp.getRoot() + "/p.wsbind");
+        p.setParamWSDL(tmp.getRoot() + "/p.wsdl");
+        p.setParamLOGFILE(tmp.getRoot() + "/p.log");
+        return p;
+    }
+
+    private static Element schema(String wsdl) throws Exception {
+        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        Definition def = reader.readWSDL(wsdl);
+        return ((Schema) def.getTypes().getExtensibilityElements().get(0)).getElement();
+    }
+
+    private static List<String> elementNames(Element schema) {
+        List<String> names = new ArrayList<String>();
+        NodeList list = schema.getElementsByTagNameNS("http://www.w3.org/2001/XMLSchema", "element");
+        for (int i = 0; i < list.getLength(); i++) names.add(((Element) list.item(i)).getAttribute("name"));
+        return names;
+    }
+
+    /** Offsets of the data elements and arrays of an ICM built from a root structure. */
+    private static List<String> offsets(LanguageItem root, long[] commarea) throws Exception {
+        StructureMapper.mappingItems(root);
+        ICMCreationParametersImpl cp = new ICMCreationParametersImpl();
+        cp.populateParametersObject(root.name, ICM.DOCUMENT_STYLE, new QName("urn:t", "op"), ICM.REQUEST_MESSAGE,
+                ICM.C_LANGUAGE, true, 32767, 0, 255, 1, false, 0, true, ICM.MAPPING_LEVEL_2);
+        ICMImpl icm = new ICMImpl(cp);
+        StructureMapper.buildICM(icm, root, ICM.FIXED_LEN_ARRAY);
+        icm.completedICM();
+        commarea[0] = icm.getCommAreaLength();
+        List<String> out = new ArrayList<String>();
+        for (Object e : icm.getContents()) {
+            if (e instanceof ICMDataElementEntry)
+                out.add(((ICMDataElementEntry) e).getLocalName() + "@" + ((ICMEntry) e).getOffsetIntoStructure());
+            if (e instanceof ICMFixedRepeatEntry && !((ICMFixedRepeatEntry) e).isStructural())
+                out.add(((ICMFixedRepeatEntry) e).getStructureName() + "[]@" + ((ICMEntry) e).getOffsetIntoStructure());
+        }
+        return out;
+    }
+
+    /** L1: TXls2ws on a parameters file writes a WSDL wsdl4j reads, the .wsbind and the log. */
+    @Test
+    public void commandLineWritesWsdlWsbindAndLog() throws Exception {
+        write("REC.cbl", COPYBOOK);
+        File params = write("params.txt", "LANG=COBOL\nPDSLIB=" + tmp.getRoot() + "\nREQMEM=REC.cbl\nRESPMEM=REC.cbl\n"
+                + "PGMNAME=PROG1\nPGMINT=COMMAREA\nMAPPING-LEVEL=2.0\nURI=http://localhost/txws/prog1\nWSBIND=" + tmp.getRoot()
+                + "/p.wsbind\nWSDL=" + tmp.getRoot() + "/p.wsdl\nLOGFILE=" + tmp.getRoot() + "/p.log\n");
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            TXls2ws.main(new String[] {params.getPath()});
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(out.toString(), out.toString().contains("DFHLS2WS return code: 0"));
+        assertEquals(List.of("PROG1Operation", "REC", "NAME", "KIND", "AMOUNT", "ITEMS", "QTY", "NOTE",
+                "PROG1OperationResponse", "REC", "NAME", "KIND", "AMOUNT", "ITEMS", "QTY", "NOTE"),
+                elementNames(schema(tmp.getRoot() + "/p.wsdl")));
+        try (FileInputStream in = new FileInputStream(new File(tmp.getRoot(), "p.wsbind"))) {
+            IWSBindFile bind = Factory.createCICSWebServicesAssistant().readWSBindFile(in);
+            assertEquals("PROG1", bind.getTargetProgramName());
+            assertArrayEquals(new String[] {"PROG1Operation"}, bind.getOperationNames());
+        }
+        assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "p.log").toPath())).contains("DFHPI9610I"));
+    }
+
+    /** L2: the helper sees every item; suppression changes are honoured, a rename stops the run. */
+    @Test
+    public void helperSeesEveryItemAndOnlySuppressionMayChange() throws Exception {
+        write("REC.cbl", COPYBOOK);
+        final List<String> seen = new ArrayList<String>();
+        IAssistantResponse resp = Factory.createCICSWebServicesAssistant().DFHLS2WS(params("COBOL", "REC.cbl", null),
+                new IDFHLS2WSHelper() {
+                    public void processField(IMappingData item) {
+                        seen.add(item.toString());
+                        if (item.isFiller()) item.setSuppressed(false);
+                        if (item.getName().equals("NOTE")) item.setSuppressed(true);
+                    }
+                });
+        assertEquals(0, resp.getReturnCode());
+        assertEquals(List.of("structure REC", "field NAME", "field KIND", "filler FILLER (suppressed)", "field AMOUNT",
+                "array(2) ITEMS", "structure ITEMS", "field QTY", "end of structure ITEMS", "end of array ITEMS",
+                "field NOTE", "end of structure REC", "end of the language structure PROG1Operation"), seen);
+        List<String> names = elementNames(schema(tmp.getRoot() + "/p.wsdl"));
+        assertTrue(names.contains("FILLER"));
+        assertFalse(names.contains("NOTE"));
+
+        resp = Factory.createCICSWebServicesAssistant().DFHLS2WS(params("COBOL", "REC.cbl", null), new IDFHLS2WSHelper() {
+            public void processField(IMappingData item) {
+                if (item.getName().equals("KIND")) item.setName("TYPE");
+            }
+        });
+        assertEquals(IAssistantResponse.RC_ERROR, resp.getReturnCode());
+        assertTrue(resp.getErrorMessages()[0].startsWith("DFHPI9607E"));
+    }
+
+    /** L4 */
+    @Test
+    public void versionInformation() {
+        assertTrue(Factory.createCICSWebServicesAssistant().getVersionInformation().matches(".*\\d+\\.\\d+.*"));
+    }
+
+    /** COBOL sizes: zoned, separate sign, packed, binary by digits, floats, OCCURS; 88 takes none, FILLER keeps its bytes. */
+    @Test
+    public void cobolLayout() throws Exception {
+        File f = write("L.cbl", String.join("\n",
+                "       01 L.",
+                "          05 Z  PIC 9(5).",
+                "          05 S  PIC S9(3)V9 SIGN LEADING SEPARATE.",
+                "             88 S-ZERO VALUE 0.",
+                "          05 P  PIC S9(6) COMP-3.",
+                "          05 FILLER PIC X(2).",
+                "          05 B2 PIC 9(4) BINARY.",
+                "          05 B4 PIC S9(9) COMP-4.",
+                "          05 B8 PIC 9(18) COMP-5.",
+                "          05 G  OCCURS 3.",
+                "             10 C PIC XX.",
+                "          05 F1 COMP-1.",
+                "          05 F2 USAGE IS COMP-2."));
+        LanguageItem root = new LanguageItem("ROOT", true);
+        root.children.addAll(CobolReader.read(f, new AssistantResponse()));
+        long[] length = new long[1];
+        assertEquals("[Z@0, S@5, P@10, B2@16, B4@18, B8@22, G[]@30, C@0, F1@36, F2@40]", offsets(root, length).toString());
+        assertEquals(48, length[0]);
+    }
+
+    /** C alignment, typedefs with dimensions, nested structs and arrays, #define sizes. */
+    @Test
+    public void cLayout() throws Exception {
+        File f = write("c.h", String.join("\n",
+                "#define LEN 5",
+                "typedef char text_t[LEN];   /* an alias with a dimension */",
+                "typedef unsigned short u16;",
+                "struct pair { char k; long long v; };",
+                "typedef struct {",
+                "  char tag;",
+                "  u16 n;",
+                "  text_t names[2];",
+                "  struct pair p[2];",
+                "  float f; double d; unsigned int ui; short s[3];",
+                "} REQ;"));
+        LanguageItem root = CReader.read(f, "REQ", "ROOT", new AssistantResponse());
+        long[] length = new long[1];
+        assertEquals("[tag@0, n@2, names[]@4, names@0, p[]@16, k@0, v@8, f@48, d@56, ui@64, s[]@68, s@0]",
+                offsets(root, length).toString());
+        assertEquals(80, length[0]);
+    }
+
+    /** What cannot be read or mapped ends above RC_WARNING with a message; bad parameters give RC 8. */
+    @Test
+    public void failuresGiveMessagesAndReturnCodes() throws Exception {
+        write("bad.cbl", "       01 R.\n          05 A PIC ZZ9.\n");
+        write("bad.h", "struct DFHREQUEST { int a; char *p; };\n");
+        String[][] cases = {{"COBOL", "bad.cbl", "DFHPI9605E"}, {"C", "bad.h", "DFHPI9605E"}, {"COBOL", "none.cbl", "DFHPI9604E"},
+                {"C", "bad.cbl", "DFHPI9606E"}};
+        for (String[] c : cases) {
+            IAssistantResponse resp = Factory.createCICSWebServicesAssistant().DFHLS2WS(params(c[0], c[1], null));
+            assertEquals(c[1], IAssistantResponse.RC_ERROR, resp.getReturnCode());
+            assertTrue(resp.getErrorMessages()[0], resp.getErrorMessages()[0].startsWith(c[2]));
+        }
+        IAssistantParameters p = params("PLI", "bad.cbl", null);
+        p.setParamPGMNAME(null);
+        IAssistantResponse resp = Factory.createCICSWebServicesAssistant().DFHLS2WS(p);
+        assertEquals(IAssistantResponse.RC_INVALID_PARAMETERS, resp.getReturnCode());
+        assertEquals(2, resp.getErrorMessages().length);
+    }
+}

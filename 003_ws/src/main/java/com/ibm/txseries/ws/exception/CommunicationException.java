@@ -1,0 +1,29 @@
+package com.ibm.txseries.ws.exception;
+
+/**
+ * A failure talking to the region: connect, send, read or malformed data. The id names which.
+ */
+public class CommunicationException extends Exception {
+	private String exceptionId;
+
+	public CommunicationException(){
+		super();
+	}
+
+	public CommunicationException(String message){
+		super(message);
+	}
+
+	public CommunicationException(Throwable cause){
+		super(cause);
+	}
+
+	public String getExceptionId() {
+		return exceptionId;
+	}
+
+	public void setExceptionId(String exceptionId) {
+		this.exceptionId = exceptionId;
+	}
+
+}

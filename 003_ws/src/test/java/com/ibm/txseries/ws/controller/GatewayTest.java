@@ -1,0 +1,206 @@
+package com.ibm.txseries.ws.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.cics.gen.api.Factory;
+import com.ibm.cics.gen.api.IAssistantParameters;
+import com.ibm.cics.gen.api.IAssistantResponse;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import region.RegionStandIn;
+
+/**
+ * The gateway in Jetty (src/main/webapp over target/classes) in front of two region stand-ins, one
+ * without security and one asking for user and password, serving maps whose WSDL and .wsbind
+ * DFHLS2WS wrote from one copybook.
+ */
+public class GatewayTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static Server jetty;
+    static ServerSocket open, secure;
+    static String base;
+
+    static final String ECHO_OK = "<tns:UPPEROperationResponse xmlns:tns=\"urn:t\"><tns:REC><tns:NAME>HELLO$1</tns:NAME>"
+            + "<tns:AMOUNT>123.45</tns:AMOUNT></tns:REC></tns:UPPEROperationResponse>";
+
+    /** DFHLS2WS writes the WSDL and .wsbind of a map from the copybook; no response member makes it one-way. */
+    static String map(String name, String program, int port, boolean oneWay) throws Exception {
+        File dir = new File(tmp.getRoot(), "ws_conf/R1/" + program);
+        dir.mkdirs();
+        IAssistantParameters p = Factory.createAssistantParameters();
+        p.setParamLANG("COBOL");
+        p.setParamPDSLIB(tmp.getRoot().getPath());
+        p.setParamPGMINT("COMMAREA");
+        p.setParamPGMNAME(program);
+        p.setParamREQMEM("REC.cbl");
+        if (!oneWay) {
+            p.setParamRESPMEM("REC.cbl");
+        }
+        p.setParamURI("http://localhost/txws/" + name);
+        p.setParamWSDL_NAMESPACE("urn:t");
+        p.setParamWSBIND(dir + "/" + name + ".wsbind");
+        p.setParamWSDL(dir + "/" + name + ".wsdl");
+        p.setParamLOGFILE(tmp.getRoot() + "/" + name + ".log");
+        IAssistantResponse r = Factory.createCICSWebServicesAssistant().DFHLS2WS(p);
+        assertEquals(String.join("\n", r.getAllMessages()), 0, r.getReturnCode());
+        return "<uri-map><map-name>/txws/" + name + "</map-name><program-name>" + program + "</program-name><region-name>R1</region-name><wsbind>"
+                + name + ".wsbind</wsbind><wsdl>" + name + ".wsdl</wsdl><ipic-port>" + port + "</ipic-port></uri-map>";
+    }
+
+    static ServerSocket region(File programs, Map<String, String> users) throws Exception {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLocalHost());
+        Thread t = new Thread(() -> new RegionStandIn(programs, users).serve(socket));
+        t.setDaemon(true);
+        t.start();
+        return socket;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Files.write(new File(tmp.getRoot(), "REC.cbl").toPath(), ("       01 REC.\n          05 NAME     PIC X(8).\n"
+                + "          05 AMOUNT   PIC S9(5)V99 COMP-3.\n").getBytes());
+        File programs = tmp.newFolder("programs");
+        Files.write(new File(programs, "UPPER").toPath(), "#!/bin/sh\nexec tr a-z A-Z\n".getBytes());
+        Files.write(new File(programs, "FAIL").toPath(), "#!/bin/sh\ncat >/dev/null\nexit 3\n".getBytes());
+        new File(programs, "UPPER").setExecutable(true);
+        new File(programs, "FAIL").setExecutable(true);
+        open = region(programs, Collections.emptyMap());
+        secure = region(programs, Collections.singletonMap("tester", "s3cret"));
+        String maps = "<maps xmlns=\"http://www.ibm.com/TXSeries/TXWSMappingSchema\">"
+                + map("ECHO", "UPPER", open.getLocalPort(), false) + map("ONEWAY", "UPPER", open.getLocalPort(), true)
+                + map("NOPGM", "MISSING", open.getLocalPort(), false) + map("ABEND", "FAIL", open.getLocalPort(), false)
+                + map("SECURE", "UPPER", secure.getLocalPort(), false) + "</maps>";
+        Files.write(new File(tmp.getRoot(), "ws_conf/TXWSMapping.xml").toPath(), maps.getBytes(StandardCharsets.UTF_8));
+        // ws_conf is three folders above osgi.install.area
+        System.setProperty("osgi.install.area", "file:" + tmp.getRoot() + "/a/b/c");
+
+        jetty = new Server();
+        ServerConnector connector = new ServerConnector(jetty);
+        connector.setHost("localhost");
+        jetty.addConnector(connector);
+        WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
+        webapp.setExtraClasspath("target/classes");
+        jetty.setHandler(webapp);
+        jetty.start();
+        base = "http://localhost:" + connector.getLocalPort();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        jetty.stop();
+        open.close();
+        secure.close();
+    }
+
+    static String[] call(String method, String path, String body, String acceptLanguage) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestMethod(method);
+        if (acceptLanguage != null) {
+            c.setRequestProperty("Accept-Language", acceptLanguage);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = c.getResponseCode();
+        InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+        String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        return new String[] { String.valueOf(status), text };
+    }
+
+    static String soap(String header, String name) {
+        return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ns=\"urn:t\">"
+                + "<soapenv:Header>" + header + "</soapenv:Header><soapenv:Body><ns:UPPEROperation><ns:REC><ns:NAME>" + name
+                + "</ns:NAME><ns:AMOUNT>123.45</ns:AMOUNT></ns:REC></ns:UPPEROperation></soapenv:Body></soapenv:Envelope>";
+    }
+
+    static String post(String path, String header) throws Exception {
+        String[] r = call("POST", path, soap(header, "hello$1"), null);
+        return r[0] + " " + r[1];
+    }
+
+    static String fault(String code, String text) {
+        return "500 <?xml version=\"1.0\" encoding=\"UTF-8\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<SOAP-ENV:Body><SOAP-ENV:Fault><faultcode>SOAP-ENV:" + code + "</faultcode><faultstring>" + text
+                + "</faultstring></SOAP-ENV:Fault></SOAP-ENV:Body></SOAP-ENV:Envelope>";
+    }
+
+    static final String INTERNAL = "An internal error occurred in the service.";
+
+    @Test
+    public void g1WsdlDownload() throws Exception {
+        String[] r = call("GET", "/txws/ECHO?wsdl", null, null);
+        assertEquals("200", r[0]);
+        assertEquals(new String(Files.readAllBytes(new File(tmp.getRoot(), "ws_conf/R1/UPPER/ECHO.wsdl").toPath()),
+                StandardCharsets.UTF_8).trim(), r[1].trim());
+        assertEquals("400", call("GET", "/txws/ECHO?xsd", null, null)[0]);
+        assertEquals("404", call("GET", "/txws/NONE?wsdl", null, null)[0]);
+    }
+
+    @Test
+    public void g2RequestRunsProgramAndMapsItsReply() throws Exception {
+        String r = post("/txws/ECHO", "");
+        assertTrue(r, r.startsWith("200 "));
+        assertTrue(r, r.contains("<SOAP-ENV:Body>" + ECHO_OK + "</SOAP-ENV:Body></SOAP-ENV:Envelope>"));
+    }
+
+    @Test
+    public void g3OneWayGivesEmptyOk() throws Exception {
+        assertEquals("200 ", post("/txws/ONEWAY", ""));
+    }
+
+    @Test
+    public void g4Faults() throws Exception {
+        String[] r = call("POST", "/txws/ECHO", "<soapenv:Envelope><soapenv:Body>", null);
+        assertEquals(fault("Client", "The SOAP request could not be processed."), r[0] + " " + r[1]);
+        assertEquals(fault("Server", "The requested service is not available."), post("/txws/NONE", ""));
+        assertEquals(fault("Server", INTERNAL), post("/txws/NOPGM", ""));
+        assertEquals(fault("Server", INTERNAL), post("/txws/ABEND", ""));
+    }
+
+    @Test
+    public void g5CredentialsReachTheRegion() throws Exception {
+        String r = post("/txws/SECURE", "<AUTHHEADER><USERNAME>tester</USERNAME><PASSWORD>s3cret</PASSWORD></AUTHHEADER>");
+        assertTrue(r, r.startsWith("200 ") && r.contains(ECHO_OK));
+        assertEquals(fault("Server", INTERNAL),
+                post("/txws/SECURE", "<AUTHHEADER><USERNAME>tester</USERNAME><PASSWORD>guess</PASSWORD></AUTHHEADER>"));
+    }
+
+    @Test
+    public void g6FaultInClientLanguage() throws Exception {
+        assertEquals(fault("Server", "Le service demand\u00e9 n'est pas disponible."), post("/txws/NONE", "<LOCALE>fr_FR</LOCALE>"));
+        String[] r = call("POST", "/txws/NONE", soap("", "x"), "de-DE,en;q=0.5");
+        assertEquals(fault("Server", "Der angeforderte Service ist nicht verf\u00fcgbar."), r[0] + " " + r[1]);
+    }
+
+    @Test
+    public void badLocaleTagStopsTheRequest() throws Exception {
+        assertEquals(fault("Client", INTERNAL), post("/txws/ECHO", "<LOCALE>fr_FR</LOCALE >"));
+    }
+}
