@@ -95,6 +95,11 @@ public class XMLToCommAreaHelper {
 			if (entry instanceof ICMDataElementEntry) {
 				ICMDataElementEntry dataElement = (ICMDataElementEntry) entry;
 				Element valueElement = nextChild(element, dataElement.getLocalName(), used);
+				// an array item of one simple value is that value's own element
+				if (valueElement == null && node.getNumberOfChildren() == 1
+						&& localName(element.getNodeName()).equals(dataElement.getLocalName())) {
+					valueElement = element;
+				}
 				if (valueElement != null && !isNil(valueElement)) {
 					putValue(buffer, base + dataElement.getOffsetIntoStructure(), dataElement,
 							valueElement.getTextContent());

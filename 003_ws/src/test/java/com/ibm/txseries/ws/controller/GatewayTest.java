@@ -44,7 +44,7 @@ public class GatewayTest {
     static String base;
 
     static final String ECHO_OK = "<tns:UPPEROperationResponse xmlns:tns=\"urn:t\"><tns:REC><tns:NAME>HELLO$1</tns:NAME>"
-            + "<tns:AMOUNT>123.45</tns:AMOUNT></tns:REC></tns:UPPEROperationResponse>";
+            + "<tns:AMOUNT>123.45</tns:AMOUNT><tns:COUNT>-7</tns:COUNT><tns:TAG>AB</tns:TAG><tns:TAG>CD</tns:TAG></tns:REC></tns:UPPEROperationResponse>";
 
     /** DFHLS2WS writes the WSDL and .wsbind of a map from the copybook; no response member makes it one-way. */
     static String map(String name, String program, int port, boolean oneWay) throws Exception {
@@ -81,7 +81,8 @@ public class GatewayTest {
     @BeforeClass
     public static void start() throws Exception {
         Files.write(new File(tmp.getRoot(), "REC.cbl").toPath(), ("       01 REC.\n          05 NAME     PIC X(8).\n"
-                + "          05 AMOUNT   PIC S9(5)V99 COMP-3.\n").getBytes());
+                + "          05 AMOUNT   PIC S9(5)V99 COMP-3.\n          05 COUNT    PIC S9(4) COMP.\n"
+                + "          05 TAG      PIC X(2) OCCURS 2.\n").getBytes());
         File programs = tmp.newFolder("programs");
         Files.write(new File(programs, "UPPER").toPath(), "#!/bin/sh\nexec tr a-z A-Z\n".getBytes());
         Files.write(new File(programs, "FAIL").toPath(), "#!/bin/sh\ncat >/dev/null\nexit 3\n".getBytes());
@@ -137,7 +138,7 @@ public class GatewayTest {
     static String soap(String header, String name) {
         return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ns=\"urn:t\">"
                 + "<soapenv:Header>" + header + "</soapenv:Header><soapenv:Body><ns:UPPEROperation><ns:REC><ns:NAME>" + name
-                + "</ns:NAME><ns:AMOUNT>123.45</ns:AMOUNT></ns:REC></ns:UPPEROperation></soapenv:Body></soapenv:Envelope>";
+                + "</ns:NAME><ns:AMOUNT>123.45</ns:AMOUNT><ns:COUNT>-7</ns:COUNT><ns:TAG>ab</ns:TAG><ns:TAG>cd</ns:TAG></ns:REC></ns:UPPEROperation></soapenv:Body></soapenv:Envelope>";
     }
 
     static String post(String path, String header) throws Exception {
