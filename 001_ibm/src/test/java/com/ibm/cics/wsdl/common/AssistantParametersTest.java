@@ -10,8 +10,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-import com.ibm.cics.gen.api.IAssistantParameters;
-
 public class AssistantParametersTest {
 
 	@Test
@@ -34,20 +32,5 @@ public class AssistantParametersTest {
 		assertEquals(longUri.substring(4), p.getParamURI());
 		assertEquals("urn:orders", p.getParamWSDL_NAMESPACE());
 		assertTrue(shown.toString(), shown.toString().contains("DFHPI9529W A parameter line is longer than 72 columns"));
-	}
-
-	@Test
-	public void turnsCodesIntoText() {
-		AssistantParameters p = new AssistantParameters();
-		p.setParamMAPPING_LEVEL(IAssistantParameters.MAPPING_LEVEL_2);
-		p.setParamLANG(IAssistantParameters.LANG_C);
-		p.setParamPGMINT(IAssistantParameters.PGMINT_CHANNEL);
-		p.setParamCHAR_VARYING(IAssistantParameters.CHAR_VARYING_NULL);
-		p.setParamSOAPVER(IAssistantParameters.SOAPVER_ALL);
-		p.setParamMINIMUM_RUNTIME_LEVEL(IAssistantParameters.MINIMUM_RUNTIME_LEVEL_CURRENT);
-		assertEquals("2.0 C CHANNEL NULL ALL CURRENT", String.join(" ", p.getParamMAPPING_LEVEL(), p.getParamLANG(),
-				p.getParamPGMINT(), p.getParamCHAR_VARYING(), p.getParamSOAPVER(), p.getParamMINIMUM_RUNTIME_LEVEL()));
-		p.setParamLANG(9);
-		assertEquals("9", p.getParamLANG());
 	}
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.ibm.txseries.ws.TestIcm;
+import com.ibm.cics.schema.ICM;
+import com.ibm.cics.schema.ICMBuilder;
+import com.ibm.cics.schema.impl.ICMCreationParametersImpl;
+import com.ibm.cics.schema.impl.ICMImpl;
 import com.ibm.txseries.ws.conversion.data.ICMDataTree;
 import com.ibm.txseries.ws.exception.WSException;
 
@@ -13,6 +16,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+
+import javax.xml.namespace.QName;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
@@ -23,27 +28,32 @@ import org.xml.sax.InputSource;
  */
 public class ConversionTest {
 
-    static final String OP = "<ns:op xmlns:ns=\"urn:t\"><ns:name>&name;</ns:name><ns:pk>&pk;</ns:pk><ns:pn>&pn;</ns:pn>"
-            + "<ns:zl>&zl;</ns:zl><ns:zt>&zt;</ns:zt><ns:zu>&zu;</ns:zu><ns:n>&n;</ns:n>&addr;&items;</ns:op>";
-
+    /** The request ICM of the assistant library (001_ibm), as the gateway gets it in a .wsbind. */
     static ICMDataTree tree() throws Exception {
-        byte[] icm = new TestIcm("<SOAP-ENV:Body>&body;</SOAP-ENV:Body>")
-                .struct("op", OP, "&body;", 0, 41)
-                .field("name", 1, 6, 0, 0, 0)
-                .field("pk", 15, 5, 0, 0, 6)        // packed, 3 bytes
-                .field("pn", 15, 3, 2, 0, 9)        // packed, 3 bytes
-                .field("zl", 18, 3, 2, 0x60, 12)    // zoned, leading separate sign, 6 bytes
-                .field("zt", 18, 3, 2, 0x20, 18)    // zoned, trailing separate sign, 6 bytes
-                .field("zu", 19, 3, 2, 0, 24)       // unsigned zoned, 5 bytes
-                .field("n", 7, 0, 0, 0, 29)
-                .struct("addr", "<ns:addr><ns:code>&code;</ns:code></ns:addr>", "&addr;", 33, 4)
-                .field("code", 1, 4, 0, 0, 0).end()
-                .array("&items;", 2, 37)
-                .struct("item", "<ns:item><ns:v>&v;</ns:v></ns:item>", "", 0, 2)
-                .field("v", 5, 0, 0, 0, 0).end().end()
-                .end().bytes(41);
+        ICMCreationParametersImpl params = new ICMCreationParametersImpl();
+        params.populateParametersObject("OP", ICM.DOCUMENT_STYLE, new QName("urn:t", "op"), ICM.REQUEST_MESSAGE,
+                ICM.COBOL_LANGUAGE, true, 32767, 0, 255, 1, false, 0, ICMBuilder.GENERATED_FOR_WSDL, ICM.MAPPING_LEVEL_2);
+        ICMImpl icm = new ICMImpl(params);
+        icm.sendStructStart("op", true);
+        icm.addDataElementEntry("name", 6, ICM.CHAR_ARRAY_TYPE, true, ICM.FIXED_LEN_ARRAY, false, false, false);
+        icm.addDataElementEntry("pk", 5, 0, ICM.DECIMAL_TYPE, true, false, false, false);    // packed, 3 bytes
+        icm.addDataElementEntry("pn", 5, 2, ICM.DECIMAL_TYPE, true, false, false, false);    // packed, 3 bytes
+        icm.addDataElementEntry("zl", 5, 2, ICM.ZONED_TYPE, true, true, true, false);        // leading separate sign, 6 bytes
+        icm.addDataElementEntry("zt", 5, 2, ICM.ZONED_TYPE, true, false, true, false);       // trailing separate sign, 6 bytes
+        icm.addDataElementEntry("zu", 5, 2, ICM.UNSIGNED_ZONED_TYPE, true, false, false, false); // 5 bytes
+        icm.addDataElementEntry("n", 4, ICM.INT_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
+        icm.sendStructStart("addr", true);
+        icm.addDataElementEntry("code", 4, ICM.CHAR_ARRAY_TYPE, true, ICM.FIXED_LEN_ARRAY, false, false, false);
+        icm.sendStructEnd(true);
+        icm.addFixedRepeatEntry("item", 2, true);
+        icm.sendStructStart("item", true);
+        icm.addDataElementEntry("v", 2, ICM.SHORT_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
+        icm.sendStructEnd(true);
+        icm.addEndRepeatEntry(false);
+        icm.sendStructEnd(true);
+        icm.completedICM();
         ICMParser parser = new ICMParser();
-        parser.setIcmBuffer(ByteBuffer.wrap(icm));
+        parser.setIcmBuffer(ByteBuffer.wrap(icm.toByteArray()));
         return parser.parse();
     }
 
@@ -60,10 +70,10 @@ public class ConversionTest {
 
     @Test
     public void encodingsRoundTrip() throws Exception {
-        String xml = "<ns:op xmlns:ns=\"urn:t\"><ns:name>ab</ns:name><ns:pk>12345</ns:pk><ns:pn>-123.45</ns:pn>"
-                + "<ns:zl>123.45</ns:zl><ns:zt>-123.45</ns:zt><ns:zu>123.45</ns:zu><ns:n>-7</ns:n>"
-                + "<ns:addr><ns:code>XY</ns:code></ns:addr><ns:item><ns:v>5</ns:v></ns:item><ns:item><ns:v>6</ns:v></ns:item></ns:op>";
-        byte[] c = toCommArea(xml.replace("<ns:op xmlns:ns=\"urn:t\">", "<ns:op>"));
+        String xml = "<tns:op xmlns:tns=\"urn:t\"><tns:name>ab</tns:name><tns:pk>12345</tns:pk><tns:pn>-123.45</tns:pn>"
+                + "<tns:zl>123.45</tns:zl><tns:zt>-123.45</tns:zt><tns:zu>123.45</tns:zu><tns:n>-7</tns:n>"
+                + "<tns:addr><tns:code>XY</tns:code></tns:addr><tns:item><tns:v>5</tns:v></tns:item><tns:item><tns:v>6</tns:v></tns:item></tns:op>";
+        byte[] c = toCommArea(xml.replace("<tns:op xmlns:tns=\"urn:t\">", "<tns:op>"));
 
         assertArrayEquals(new byte[] { 'a', 'b', 0, 0, 0, 0 }, Arrays.copyOfRange(c, 0, 6));
         assertArrayEquals(new byte[] { 0x12, 0x34, 0x5C }, Arrays.copyOfRange(c, 6, 9));
