@@ -171,53 +171,45 @@ public class RegionStandIn {
         int pos = 0;
         String user = null, password = null;
         if (payload.getShort(4) == 8) {
-            int end = payload.getInt(0);
-            for (int v = 6; v + 3 <= end; ) {
-                int length = payload.getShort(v) & 0xFFFF;
-                if (length < 3) {
-                    break;
+            pos = payload.getInt(0);
+            Map<Integer, byte[]> security = variables(payload, 6, pos);
+            if (security.containsKey(1)) {
+                user = new String(security.get(1), EBCDIC).trim();
+            }
+            byte[] data = security.get(2);
+            if (data != null) {
+                // unmask: p[0] = m[0] ^ 0xFF, p[i] = m[i] ^ p[i-1]
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = (byte) (data[i] ^ (i == 0 ? 0xFF : data[i - 1]));
                 }
-                byte[] data = Arrays.copyOfRange(payload.array(), v + 3, v + length);
-                if (payload.get(v + 2) == 1) {
-                    user = new String(data, EBCDIC).trim();
-                } else if (payload.get(v + 2) == 2) {
-                    // unmask: p[0] = m[0] ^ 0xFF, p[i] = m[i] ^ p[i-1]
-                    for (int i = 0; i < data.length; i++) {
-                        data[i] = (byte) (data[i] ^ (i == 0 ? 0xFF : data[i - 1]));
-                    }
-                    password = new String(data, EBCDIC);
-                }
-                v += length;
+                password = new String(data, EBCDIC);
             }
-            pos = end;
         }
-        int end = pos + payload.getInt(pos);
-        String program = null;
-        byte[] commArea = new byte[0];
-        for (int v = pos + 6 + (payload.get(pos + 6) & 0xFF); v + 3 <= end; ) {
-            int length = payload.getShort(v) & 0xFFFF;
-            if (length < 3) {
-                break;
-            }
-            byte[] data = Arrays.copyOfRange(payload.array(), v + 3, v + length);
-            if (payload.get(v + 2) == 2) {
-                program = new String(data, EBCDIC).trim();
-            } else if (payload.get(v + 2) == 6) {
-                commArea = data;
-            }
-            v += length;
-        }
+        Map<Integer, byte[]> request = variables(payload, pos + 6 + (payload.get(pos + 6) & 0xFF), pos + payload.getInt(pos));
+        String program = request.containsKey(2) ? new String(request.get(2), EBCDIC).trim() : null;
+        byte[] commArea = request.getOrDefault(6, new byte[0]);
         if (!users.isEmpty() && (user == null || !users.containsKey(user) || !users.get(user).equals(password))) {
             System.out.println(program + ": user " + user + " not authorized");
             return is43Reply(NOTAUTH, 0, null);
         }
         File file = program == null ? null : new File(programs, program);
-        if (file == null || program.isEmpty() || program.contains("/") || program.contains("\\")
-                || program.startsWith(".") || !file.isFile() || !file.canExecute()) {
+        if (file == null || !file.isFile() || !file.canExecute()) {
             System.out.println(program + ": no such program");
             return is43Reply(PGMIDERR, 0, null);
         }
         return run(program, file, commArea);
+    }
+
+    /**
+     * The variables from v to end: each a short length that counts its 3 header bytes, a byte
+     * type, then the data.
+     */
+    private static Map<Integer, byte[]> variables(ByteBuffer payload, int v, int end) {
+        Map<Integer, byte[]> variables = new HashMap<>();
+        for (int length; v + 3 <= end && (length = payload.getShort(v) & 0xFFFF) >= 3; v += length) {
+            variables.put((int) payload.get(v + 2), Arrays.copyOfRange(payload.array(), v + 3, v + length));
+        }
+        return variables;
     }
 
     private byte[] run(String program, File file, byte[] commArea) throws IOException {

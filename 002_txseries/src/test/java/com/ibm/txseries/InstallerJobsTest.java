@@ -256,6 +256,9 @@ public class InstallerJobsTest {
         String out = run("", "ERROR_EXIT_MESSAGE=copy failed", "ERROR_EXIT_SOURCE=step 4", "AbortInstallAction",
                 "ErrorConsole");
         assertEquals("ERROR step 4: copy failed (96)\nabortInstallation(0)\n", out);
+        out = run("x\n\n", "CUSTOM_LOG_FILE=/x", "ErrorConsole");
+        assertTrue(out, out.contains("See the log file /x for details.") && out.contains("Wrong input.")
+                && out.endsWith("abortInstallation(0)\n"));
     }
 
     @Test

@@ -18,10 +18,6 @@ public class CommunicationException extends Exception {
 		super(cause);
 	}
 
-	public String getExceptionId() {
-		return exceptionId;
-	}
-
 	public void setExceptionId(String exceptionId) {
 		this.exceptionId = exceptionId;
 	}

@@ -6,16 +6,8 @@ package com.ibm.txseries.ws.exception;
  */
 public class WSException extends Exception {
 
-	public WSException(){
-		super();
-	}
-
 	public WSException(String message){
 		super(message);
-	}
-
-	public WSException(Throwable cause){
-		super(cause);
 	}
 
 	public WSException(String message,Throwable cause){

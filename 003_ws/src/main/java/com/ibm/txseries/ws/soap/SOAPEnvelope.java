@@ -10,16 +10,8 @@ public class SOAPEnvelope {
 	private SOAPHeader soapHeader = new SOAPHeader();
 	private SOAPBody soapBody = new SOAPBody();
 
-	public String getSoapEnvelopeName() {
-		return soapEnvelopeName;
-	}
-
 	public void setSoapEnvelopeName(String soapEnvelopeName) {
 		this.soapEnvelopeName = soapEnvelopeName;
-	}
-
-	public String getNameSpace() {
-		return nameSpace;
 	}
 
 	public void setNameSpace(String nameSpace) {

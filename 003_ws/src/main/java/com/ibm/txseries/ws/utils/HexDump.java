@@ -13,12 +13,6 @@ public class HexDump {
 	 * Dumps data from index on; offset is added to the position shown on each line.
 	 */
 	public static void dump(byte[] data, long offset, Writer out, int index) throws IOException {
-		if (index < 0 || index > data.length) {
-			throw new ArrayIndexOutOfBoundsException("index " + index + " out of range 0.." + data.length);
-		}
-		if (out == null) {
-			throw new IllegalArgumentException("cannot write to a null writer");
-		}
 		StringBuilder line = new StringBuilder();
 		for (int start = index; start < data.length; start += 16) {
 			line.setLength(0);

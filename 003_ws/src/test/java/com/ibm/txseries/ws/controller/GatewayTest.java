@@ -86,12 +86,14 @@ public class GatewayTest {
         File programs = tmp.newFolder("programs");
         Files.write(new File(programs, "UPPER").toPath(), "#!/bin/sh\nexec tr a-z A-Z\n".getBytes());
         Files.write(new File(programs, "FAIL").toPath(), "#!/bin/sh\ncat >/dev/null\nexit 3\n".getBytes());
-        new File(programs, "UPPER").setExecutable(true);
-        new File(programs, "FAIL").setExecutable(true);
+        Files.write(new File(programs, "KEEP").toPath(), "#!/bin/sh\ncat >kept\n".getBytes());
+        for (String program : new String[] { "UPPER", "FAIL", "KEEP" }) {
+            new File(programs, program).setExecutable(true);
+        }
         open = region(programs, Collections.emptyMap());
         secure = region(programs, Collections.singletonMap("tester", "s3cret"));
         String maps = "<maps xmlns=\"http://www.ibm.com/TXSeries/TXWSMappingSchema\">"
-                + map("ECHO", "UPPER", open.getLocalPort(), false) + map("ONEWAY", "UPPER", open.getLocalPort(), true)
+                + map("ECHO", "UPPER", open.getLocalPort(), false) + map("ONEWAY", "KEEP", open.getLocalPort(), true)
                 + map("NOPGM", "MISSING", open.getLocalPort(), false) + map("ABEND", "FAIL", open.getLocalPort(), false)
                 + map("SECURE", "UPPER", secure.getLocalPort(), false) + "</maps>";
         Files.write(new File(tmp.getRoot(), "ws_conf/TXWSMapping.xml").toPath(), maps.getBytes(StandardCharsets.UTF_8));
@@ -174,6 +176,7 @@ public class GatewayTest {
     @Test
     public void g3OneWayGivesEmptyOk() throws Exception {
         assertEquals("200 ", post("/txws/ONEWAY", ""));
+        assertTrue(new File(tmp.getRoot(), "programs/kept").isFile());
     }
 
     @Test
