@@ -62,7 +62,9 @@ public class Ws2lsGatewayTest {
 
 	static final String PROGRAM = "#include <stdio.h>\n#include <string.h>\n#include \"REQ.h\"\n#include \"RESP.h\"\n"
 			+ "int main(void) {\n struct calc in; struct calcResult out;\n memset(&in, 0, sizeof in); memset(&out, 0, sizeof out);\n"
-			+ " if (fread(&in, 1, sizeof in, stdin) != sizeof in) return 1;\n"
+			+ " char area[4096]; size_t n = fread(area, 1, sizeof area, stdin);\n"
+			+ " if (n != (sizeof in > sizeof out ? sizeof in : sizeof out)) return 1; /* one COMMAREA for both */\n"
+			+ " memcpy(&in, area, sizeof in);\n"
 			+ " snprintf(out.greeting, sizeof out.greeting, \"Hi %s\", in.name);\n"
 			+ " out.total = in.qty * (in.line[0].price + in.line[1].price + in.line[2].price);\n out.count = (short) in.qty;\n"
 			+ " out.detail.code = 7; strcpy(out.detail.note, \"fine\"); out.item[0].n = 1; out.item[1].n = 2;\n"

@@ -126,6 +126,7 @@ public class CobolReader {
                 if (i + 1 < e.length && e[i].equalsIgnoreCase("INDEXED")) i += e[i + 1].equalsIgnoreCase("BY") ? 3 : 2;
             } else if ((t.equals("VALUE") || t.equals("VALUES")) && i < e.length) {
                 if (e[i].equalsIgnoreCase("IS") || e[i].equalsIgnoreCase("ARE")) i++;
+                if (i < e.length && e[i].equalsIgnoreCase("ALL")) i++;
                 i++;
             } else if (t.equals("SIGN") || t.equals("LEADING") || t.equals("TRAILING")) {
                 if (t.equals("SIGN") && i < e.length && e[i].equalsIgnoreCase("IS")) i++;

@@ -95,12 +95,6 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
         String op = generator.operationName;
         LanguageItem request = read(cobol, new File(pdslib, reqmem), structures[0], op, resp);
         LanguageItem response = respmem == null ? null : read(cobol, new File(pdslib, respmem), structures[1], op + "Response", resp);
-        if (response != null) {
-            // one COMMAREA carries both: the shorter structure is padded to the longer one's length
-            int length = Math.max(request.totalSize(), response.totalSize());
-            request.padAfter += length - request.totalSize();
-            response.padAfter += length - response.totalSize();
-        }
         ICM requestICM = map(request, helper, cobol, generator, ICM.REQUEST_MESSAGE, resp);
         ICM responseICM = response == null ? null : map(response, helper, cobol, generator, ICM.RESPONSE_MESSAGE, resp);
 

@@ -155,6 +155,13 @@ public class WSBindFile implements IWSBindFile {
 		operations.add(op);
 	}
 
+	/** The ICM with this COMMAREA length in its header (+56) and its root structure's size. */
+	private static byte[] withCommAreaLength(byte[] icm, long length) {
+		ByteBuffer b = ByteBuffer.wrap(icm.clone());
+		b.putLong(56, length).putInt((int) b.getLong(80) + 12, (int) length);
+		return b.array();
+	}
+
 	public void saveWSBindFile(OutputStream stream) throws IOException {
 		List<byte[]> icms = new ArrayList<byte[]>();
 		int offset = header.length + operations.size() * OPERATION_RECORD_LENGTH;
@@ -162,10 +169,11 @@ public class WSBindFile implements IWSBindFile {
 		for (Operation op : operations) {
 			byte[] request = op.request != null ? op.request : bytes(op.requestICM);
 			byte[] response = op.response != null ? op.response : bytes(op.responseICM);
-			// the program hands back the COMMAREA it was given, so the response maps at least as much
-			if (request != null && response != null && ByteBuffer.wrap(response).getLong(56) < ByteBuffer.wrap(request).getLong(56)) {
-				response = response.clone();
-				ByteBuffer.wrap(response).putLong(56, ByteBuffer.wrap(request).getLong(56));
+			// one COMMAREA carries the request and the response: both ICMs give the longer one's length
+			if (request != null && response != null) {
+				long length = Math.max(ByteBuffer.wrap(request).getLong(56), ByteBuffer.wrap(response).getLong(56));
+				request = withCommAreaLength(request, length);
+				response = withCommAreaLength(response, length);
 			}
 			ByteBuffer.wrap(op.record).putInt(OP_REQUEST, request == null ? 0 : offset);
 			if (request != null) icms.add(request);

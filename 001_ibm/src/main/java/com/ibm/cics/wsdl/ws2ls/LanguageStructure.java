@@ -124,8 +124,9 @@ class LanguageStructure {
 	}
 
 	/** COBOL reserved words that XML names often are; such a name gets "-X" appended. */
-	private static final List<String> RESERVED = Arrays.asList("ADDRESS", "CODE", "COUNT", "DATA", "DATE",
-			"DAY", "FILE", "KEY", "LENGTH", "LINE", "NUMBER", "RECORD", "STATUS", "TIME", "TYPE", "VALUE");
+	private static final List<String> RESERVED = Arrays.asList("ADDRESS", "CLASS", "CODE", "COUNT", "DATA",
+			"DATE", "DAY", "FILE", "KEY", "LENGTH", "LINE", "NUMBER", "ORDER", "RECORD", "SIZE", "STATUS", "TIME",
+			"TYPE", "VALUE");
 
 	private static String cobolName(String xml) {
 		String name = xml.replaceAll("[^A-Za-z0-9]", "-").replaceAll("^-+|-+$", "");

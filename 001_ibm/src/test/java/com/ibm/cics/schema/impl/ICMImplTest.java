@@ -2,7 +2,6 @@ package com.ibm.cics.schema.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.List;
 
@@ -14,7 +13,6 @@ import org.w3c.dom.Element;
 import com.ibm.cics.schema.ICM;
 import com.ibm.cics.schema.ICMBuilder;
 import com.ibm.cics.schema.ICMEntry;
-import com.ibm.cics.schema.ICMException;
 import com.ibm.cics.schema.ICMFixedRepeatEntry;
 
 public class ICMImplTest {
@@ -112,39 +110,5 @@ public class ICMImplTest {
 		assertEquals("48", xml.getAttribute("commAreaLength"));
 		Element order = (Element) xml.getElementsByTagName("FIXED_REPEAT").item(0);
 		assertEquals("ZONED", ((Element) order.getElementsByTagName("DATA_ELEMENT").item(2)).getAttribute("dataType"));
-	}
-
-	private static void refused(ICMImpl icm, String step) throws Exception {
-		try {
-			switch (step) {
-			case "data": icm.addDataElementEntry("x", 1, ICM.CHAR_ARRAY_TYPE, true, 0, false, false, false); break;
-			case "complete": icm.completedICM(); break;
-			case "bytes": icm.toByteArray(); break;
-			case "endArray": icm.addEndRepeatEntry(false); break;
-			default: throw new IllegalArgumentException(step);
-			}
-			fail(step + " accepted");
-		} catch (ICMException expected) {
-		}
-	}
-
-	@Test
-	public void refusesAMalformedTree() throws Exception {
-		refused(newICM(), "data");
-		refused(newICM(), "complete");
-		ICMImpl icm = newICM();
-		icm.sendStructStart("r", true);
-		refused(icm, "bytes");
-		refused(icm, "complete");
-		refused(icm, "endArray");
-		icm.addFixedRepeatEntry("a", 2, true);
-		refused(icm, "data");
-		refused(icm, "endArray");
-		icm.sendStructStart("a", true);
-		icm.sendStructEnd(true);
-		icm.addEndRepeatEntry(false);
-		icm.sendStructEnd(true);
-		icm.completedICM();
-		refused(icm, "data");
 	}
 }

@@ -113,31 +113,63 @@ public class Ls2wsTest {
         return out;
     }
 
-    /** L1: TXls2ws on a parameters file writes a WSDL wsdl4j reads, the .wsbind and the log. */
-    @Test
-    public void commandLineWritesWsdlWsbindAndLog() throws Exception {
-        write("REC.cbl", COPYBOOK);
-        File params = write("params.txt", "LANG=COBOL\nPDSLIB=" + tmp.getRoot() + "\nREQMEM=REC.cbl\nRESPMEM=REC.cbl\n"
-                + "PGMNAME=PROG1\nPGMINT=COMMAREA\nMAPPING-LEVEL=2.0\nURI=http://localhost/txws/prog1\nWSBIND=" + tmp.getRoot()
-                + "/p.wsbind\nWSDL=" + tmp.getRoot() + "/p.wsdl\nLOGFILE=" + tmp.getRoot() + "/p.log\n");
+    /** Runs TXls2ws as its users do and returns what it printed. */
+    private static String txls2ws(String... args) {
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
         try {
-            TXls2ws.main(new String[] {params.getPath()});
+            TXls2ws.main(args);
         } finally {
             System.setOut(console);
         }
-        assertTrue(out.toString(), out.toString().contains("DFHLS2WS return code: 0"));
+        return out.toString();
+    }
+
+    /** L1: TXls2ws on a parameters file writes a WSDL wsdl4j reads, the .wsbind and the log. */
+    @Test
+    public void commandLineWritesWsdlWsbindAndLog() throws Exception {
+        write("REC.cbl", COPYBOOK);
+        String uri = "URI=http://localhost/txws/prog1";
+        uri += "x".repeat(72 - uri.length());
+        File params = write("params.txt", "LANG=COBOL\nPDSLIB=" + tmp.getRoot() + "\nREQMEM=REC.cbl\nRESPMEM=REC.cbl\n"
+                + "PGMNAME=PRO*\n  G1\nPGMINT=COMMAREA\nMAPPING-LEVEL=2.0\n" + uri + "cut\nWSBIND=" + tmp.getRoot()
+                + "/p.wsbind\nWSDL=" + tmp.getRoot() + "/p.wsdl\nLOGFILE=" + tmp.getRoot() + "/p.log\n");
+        String out = txls2ws(params.getPath());
+        assertTrue(out, out.contains("DFHLS2WS return code: 0") && out.contains("DFHPI9529W"));
         assertEquals(List.of("PROG1Operation", "REC", "NAME", "KIND", "AMOUNT", "ITEMS", "QTY", "NOTE",
                 "PROG1OperationResponse", "REC", "NAME", "KIND", "AMOUNT", "ITEMS", "QTY", "NOTE"),
                 elementNames(schema(tmp.getRoot() + "/p.wsdl")));
         try (FileInputStream in = new FileInputStream(new File(tmp.getRoot(), "p.wsbind"))) {
             IWSBindFile bind = Factory.createCICSWebServicesAssistant().readWSBindFile(in);
             assertEquals("PROG1", bind.getTargetProgramName());
+            assertEquals(uri.substring(4), bind.getURI());
             assertArrayEquals(new String[] {"PROG1Operation"}, bind.getOperationNames());
         }
         assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "p.log").toPath())).contains("DFHPI9610I"));
+    }
+
+    /** L1: each of TXls2ws's checks prints its message and stops. */
+    @Test
+    public void commandLineChecksItsParametersFile() throws Exception {
+        assertTrue(txls2ws().contains("DFHLS2WS Usage"));
+        assertTrue(txls2ws("-?").contains("DFHLS2WS Usage"));
+        assertTrue(txls2ws(tmp.getRoot() + "/none").contains("does not exist."));
+        String good = "LANG=C\nLOGFILE=l\nMAPPING-LEVEL=2\nPDSLIB=" + tmp.getRoot() + "\nPGMINT=COMMAREA\nPGMNAME=P\n"
+                + "REQMEM=r\nWSBIND=w\nWSDL=d\n";
+        String[][] cases = {
+            {"FOO=1\n", "Input Parameter 'FOO' is not supported"},
+            {"", "Input parameter 'WSDL' is mandatory."},
+            {"PDSLIB=/no/such/dir\n", "PDSLIB does not exist"},
+            {"LANG=PLI\n", "'LANG' must have a value of either C or COBOL"},
+            {"MAPPING-LEVEL=1.2\n", "'MAPPING-LEVEL' must have a value of either 2 or 2.0"},
+            {"PGMINT=CHANNEL\n", "'PGMINT' must have a value of COMMAREA"},
+        };
+        for (String[] c : cases) {
+            String text = c[0].isEmpty() ? good.replace("WSDL=d\n", "") : good + c[0];
+            String out = txls2ws(write("bad.txt", text).getPath());
+            assertTrue(out, out.contains(c[1]) && !out.contains("DFHPI9600I"));
+        }
     }
 
     /** L2: the helper sees every item; suppression changes are honoured, a rename stops the run. */
