@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.namespace.QName;
@@ -65,22 +66,9 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
         String lang = param(parms.getParamLANG()), pdslib = param(parms.getParamPDSLIB()), pgm = param(parms.getParamPGMNAME());
         String reqmem = param(parms.getParamREQMEM()), respmem = param(parms.getParamRESPMEM());
         String wsbind = param(parms.getParamWSBIND()), wsdl = param(parms.getParamWSDL());
-        String level = param(parms.getParamMAPPING_LEVEL()), pgmint = param(parms.getParamPGMINT());
-        int errors = 0;
         String[][] mandatory = {{"LANG", lang}, {"PDSLIB", pdslib}, {"PGMNAME", pgm}, {"REQMEM", reqmem}, {"WSBIND", wsbind}, {"WSDL", wsdl}};
-        for (String[] p : mandatory) {
-            if (p[1] == null) errors += invalid(resp, "DFHPI9601E", p[0]);
-        }
-        if (lang != null && !lang.equalsIgnoreCase("COBOL") && !lang.equalsIgnoreCase("C"))
-            errors += invalid(resp, "DFHPI9602E", "LANG", lang, "it must be COBOL or C");
-        if (level != null && !level.equals("2") && !level.equals("2.0"))
-            errors += invalid(resp, "DFHPI9602E", "MAPPING-LEVEL", level, "it must be 2.0");
-        if (pgmint != null && !pgmint.equalsIgnoreCase("COMMAREA"))
-            errors += invalid(resp, "DFHPI9602E", "PGMINT", pgmint, "it must be COMMAREA");
-        if (pgm != null && pgm.length() > 8)
-            errors += invalid(resp, "DFHPI9602E", "PGMNAME", pgm, "it must be at most 8 characters long");
-        if (pdslib != null && !new File(pdslib).isDirectory()) errors += invalid(resp, "DFHPI9603E", pdslib);
-        if (errors > 0) throw new WSDLInvalidParamsException(resp.getErrorMessages()[0]);
+        if (checkParameters(parms, resp, "COBOL or C", mandatory) > 0)
+            throw new WSDLInvalidParamsException(resp.getErrorMessages()[0]);
 
         boolean cobol = lang.equalsIgnoreCase("COBOL");
         resp.addMessage(AssistantResponse.RC_SUCCESS, "DFHPI9600I", pgm, lang.toUpperCase(), reqmem, respmem == null ? "(none)" : respmem);
@@ -119,6 +107,30 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
             throw StructureMapper.fail(resp, "DFHPI9608E", wsbind, e.getMessage());
         }
         resp.addMessage(AssistantResponse.RC_SUCCESS, "DFHPI9610I", wsbind);
+    }
+
+    /**
+     * The checks both assistants make: each mandatory {name, value} is given, LANG is one of langs
+     * ("COBOL or C"), and MAPPING-LEVEL, PGMINT, PGMNAME and PDSLIB hold values they can use. Each
+     * failure is a message in the response; returns how many there were.
+     */
+    public static int checkParameters(IAssistantParameters parms, AssistantResponse resp, String langs, String[][] mandatory) {
+        String lang = param(parms.getParamLANG()), pdslib = param(parms.getParamPDSLIB()), pgm = param(parms.getParamPGMNAME());
+        String level = param(parms.getParamMAPPING_LEVEL()), pgmint = param(parms.getParamPGMINT());
+        int errors = 0;
+        for (String[] p : mandatory) {
+            if (param(p[1]) == null) errors += invalid(resp, "DFHPI9601E", p[0]);
+        }
+        if (lang != null && !Arrays.asList(langs.split(" or |, ")).contains(lang.toUpperCase()))
+            errors += invalid(resp, "DFHPI9602E", "LANG", lang, "it must be " + langs);
+        if (level != null && !level.equals("2") && !level.equals("2.0"))
+            errors += invalid(resp, "DFHPI9602E", "MAPPING-LEVEL", level, "it must be 2.0");
+        if (pgmint != null && !pgmint.equalsIgnoreCase("COMMAREA"))
+            errors += invalid(resp, "DFHPI9602E", "PGMINT", pgmint, "it must be COMMAREA");
+        if (pgm != null && pgm.length() > 8)
+            errors += invalid(resp, "DFHPI9602E", "PGMNAME", pgm, "it must be at most 8 characters long");
+        if (pdslib != null && !new File(pdslib).isDirectory()) errors += invalid(resp, "DFHPI9603E", pdslib);
+        return errors;
     }
 
     private static int invalid(AssistantResponse resp, String id, Object... inserts) {

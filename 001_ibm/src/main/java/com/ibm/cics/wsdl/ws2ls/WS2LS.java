@@ -42,6 +42,7 @@ import com.ibm.cics.schema.ICMException;
 import com.ibm.cics.schema.impl.Factory;
 import com.ibm.cics.schema.impl.WSDLICMBuilder;
 import com.ibm.cics.wsdl.common.AssistantResponse;
+import com.ibm.cics.wsdl.common.CICSAssistant;
 import com.ibm.cics.wsdl.common.Logging;
 import com.ibm.cics.wsdl.common.WSBindFile;
 
@@ -75,22 +76,10 @@ public class WS2LS {
 		String[][] mandatory = {{"WSDL", parms.getParamWSDL()}, {"PDSLIB", parms.getParamPDSLIB()},
 				{"REQMEM", parms.getParamREQMEM()}, {"RESPMEM", parms.getParamRESPMEM()},
 				{"LANG", parms.getParamLANG()}, {"WSBIND", parms.getParamWSBIND()}};
-		for (String[] p : mandatory) {
-			if (p[1] == null || p[1].trim().isEmpty()) invalid("DFHPI9710E", p[0]);
-		}
 		String langText = text(parms.getParamLANG()).toUpperCase();
 		lang = langText.equals("COBOL") ? ICM.COBOL_LANGUAGE : langText.equals("C") ? ICM.C_LANGUAGE
 				: langText.equals("CPP") ? ICM.C_PLUS_PLUS_LANGUAGE : 0;
-		if (lang == 0 && !langText.isEmpty()) invalid("DFHPI9711E", "LANG", langText);
-		String pdslib = text(parms.getParamPDSLIB());
-		if (!pdslib.isEmpty() && !new File(pdslib).isDirectory()) invalid("DFHPI9711E", "PDSLIB", pdslib);
-		String pgmint = text(parms.getParamPGMINT()).toUpperCase();
-		if (!pgmint.isEmpty() && !pgmint.equals("COMMAREA")) invalid("DFHPI9711E", "PGMINT", pgmint);
-		String level = text(parms.getParamMAPPING_LEVEL());
-		if (!level.isEmpty() && !level.equals("2") && !level.equals("2.0")) invalid("DFHPI9711E", "MAPPING-LEVEL", level);
-		String pgm = text(parms.getParamPGMNAME());
-		if (pgm.length() > 8) invalid("DFHPI9711E", "PGMNAME", pgm);
-		return response.getReturnCode() < IAssistantResponse.RC_INVALID_PARAMETERS;
+		return CICSAssistant.checkParameters(parms, response, "COBOL, C or CPP", mandatory) == 0;
 	}
 
 	private void generate() throws Exception {
@@ -209,7 +198,7 @@ public class WS2LS {
 		try (OutputStream out = new FileOutputStream(wsbind)) {
 			bind.saveWSBindFile(out);
 		}
-		response.addMessage(IAssistantResponse.RC_SUCCESS, "DFHPI9716I", wsbind);
+		response.addMessage(IAssistantResponse.RC_SUCCESS, "DFHPI9610I", wsbind);
 	}
 
 	/** @return the binding BINDING names, or the only one; null after a message otherwise */
@@ -287,10 +276,6 @@ public class WS2LS {
 		int dot = name.lastIndexOf('.');
 		String stem = dot > 0 ? name.substring(0, dot) : name, ext = dot > 0 ? name.substring(dot) : "";
 		return stem + tag + String.format("%02d", n) + ext;
-	}
-
-	private void invalid(String id, Object... inserts) {
-		response.addMessage(IAssistantResponse.RC_INVALID_PARAMETERS, id, inserts);
 	}
 
 	private static String text(String value) {

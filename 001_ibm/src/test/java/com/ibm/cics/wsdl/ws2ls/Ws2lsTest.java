@@ -86,7 +86,7 @@ public class Ws2lsTest {
 		assertTrue(resp, resp.contains("         03 approved PIC X.\n"));
 		assertTrue(resp, resp.contains("         03 total PIC S9(7)V9(2) COMP-3.\n"));
 		assertTrue(resp, resp.contains("         03 line-X OCCURS 2.\n           05 code-X PIC X(8).\n"));
-		assertTrue(member("XC003.log").contains("DFHPI9716I"));
+		assertTrue(member("XC003.log").contains("DFHPI9610I"));
 
 		IWSBindFile bind;
 		try (InputStream in = new FileInputStream(new File(tmp.getRoot(), "XC003.wsbind"))) {
