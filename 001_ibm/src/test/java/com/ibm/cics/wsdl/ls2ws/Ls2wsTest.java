@@ -12,12 +12,13 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.wsdl.Definition;
 import javax.wsdl.extensions.schema.Schema;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
-import javax.xml.namespace.QName;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,15 +32,6 @@ import com.ibm.cics.gen.api.IAssistantResponse;
 import com.ibm.cics.gen.api.IDFHLS2WSHelper;
 import com.ibm.cics.gen.api.IMappingData;
 import com.ibm.cics.gen.api.IWSBindFile;
-import com.ibm.cics.schema.ICM;
-import com.ibm.cics.schema.ICMDataElementEntry;
-import com.ibm.cics.schema.ICMEntry;
-import com.ibm.cics.schema.ICMFixedRepeatEntry;
-import com.ibm.cics.schema.impl.ICMCreationParametersImpl;
-import com.ibm.cics.schema.impl.ICMImpl;
-import com.ibm.cics.wsdl.c.CReader;
-import com.ibm.cics.wsdl.cobol.CobolReader;
-import com.ibm.cics.wsdl.common.AssistantResponse;
 import com.ibm.txseries.TXls2ws;
 
 public class Ls2wsTest {
@@ -93,24 +85,16 @@ public class Ls2wsTest {
         return names;
     }
 
-    /** Offsets of the data elements and arrays of an ICM built from a root structure. */
-    private static List<String> offsets(LanguageItem root, long[] commarea) throws Exception {
-        StructureMapper.mappingItems(root);
-        ICMCreationParametersImpl cp = new ICMCreationParametersImpl();
-        cp.populateParametersObject(root.name, ICM.DOCUMENT_STYLE, new QName("urn:t", "op"), ICM.REQUEST_MESSAGE,
-                ICM.C_LANGUAGE, true, 32767, 0, 255, 1, false, 0, true, ICM.MAPPING_LEVEL_2);
-        ICMImpl icm = new ICMImpl(cp);
-        StructureMapper.buildICM(icm, root, ICM.FIXED_LEN_ARRAY);
-        icm.completedICM();
-        commarea[0] = icm.getCommAreaLength();
+    /** DFHLS2WS on a request member: the COMMAREA length, then each data element's and array's offset, from the ICM in the log. */
+    private String layout(String lang, String member) throws Exception {
+        IAssistantParameters p = params(lang, member, null);
+        p.setParamSTRUCTURE("(REQ)");
+        assertEquals(0, Factory.createCICSWebServicesAssistant().DFHLS2WS(p).getReturnCode());
+        Matcher m = Pattern.compile("COMMAREA length: (\\d+)|DATA_ELEMENT (\\S+) .*offset=(\\d+)|FIXED_REPEAT (\\S+) occurs=\\d+ size=\\d+ offset=(\\d+)")
+                .matcher(new String(Files.readAllBytes(new File(tmp.getRoot(), "p.log").toPath())));
         List<String> out = new ArrayList<String>();
-        for (Object e : icm.getContents()) {
-            if (e instanceof ICMDataElementEntry)
-                out.add(((ICMDataElementEntry) e).getLocalName() + "@" + ((ICMEntry) e).getOffsetIntoStructure());
-            if (e instanceof ICMFixedRepeatEntry && !((ICMFixedRepeatEntry) e).isStructural())
-                out.add(((ICMFixedRepeatEntry) e).getStructureName() + "[]@" + ((ICMEntry) e).getOffsetIntoStructure());
-        }
-        return out;
+        while (m.find()) out.add(m.group(1) != null ? "=" + m.group(1) : m.group(2) != null ? m.group(2) + "@" + m.group(3) : m.group(4) + "[]@" + m.group(5));
+        return out.toString();
     }
 
     /** Runs TXls2ws as its users do and returns what it printed. */
@@ -225,11 +209,7 @@ public class Ls2wsTest {
                 "             10 C PIC XX.",
                 "          05 F1 COMP-1.",
                 "          05 F2 USAGE IS COMP-2."));
-        LanguageItem root = new LanguageItem("ROOT", true);
-        root.children.addAll(CobolReader.read(f, new AssistantResponse()));
-        long[] length = new long[1];
-        assertEquals("[Z@0, S@5, P@10, B2@16, B4@18, B8@22, G[]@30, C@0, F1@36, F2@40]", offsets(root, length).toString());
-        assertEquals(48, length[0]);
+        assertEquals("[=48, Z@0, S@5, P@10, B2@16, B4@18, B8@22, G[]@30, C@0, F1@36, F2@40]", layout("COBOL", f.getName()));
     }
 
     /** C alignment, typedefs with dimensions, nested structs and arrays, #define sizes. */
@@ -247,11 +227,8 @@ public class Ls2wsTest {
                 "  struct pair p[2];",
                 "  float f; double d; unsigned int ui; short s[3];",
                 "} REQ;"));
-        LanguageItem root = CReader.read(f, "REQ", "ROOT", new AssistantResponse());
-        long[] length = new long[1];
-        assertEquals("[tag@0, n@2, names[]@4, names@0, p[]@16, k@0, v@8, f@48, d@56, ui@64, s[]@68, s@0]",
-                offsets(root, length).toString());
-        assertEquals(80, length[0]);
+        assertEquals("[=80, tag@0, n@2, names[]@4, names@0, p[]@16, k@0, v@8, f@48, d@56, ui@64, s[]@68, s@0]",
+                layout("C", f.getName()));
     }
 
     /** What cannot be read or mapped ends above RC_WARNING with a message; bad parameters give RC 8. */
