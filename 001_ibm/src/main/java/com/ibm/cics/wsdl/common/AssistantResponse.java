@@ -39,9 +39,17 @@ public class AssistantResponse implements IAssistantResponse {
 		case 'W': warnings.add(text); break;
 		case 'E': errors.add(text); break;
 		default:
-			(severity >= RC_INVALID_PARAMETERS ? errors : severity == RC_WARNING ? warnings : info).add(text);
+			if (severity >= RC_INVALID_PARAMETERS) {
+				errors.add(text);
+			} else if (severity == RC_WARNING) {
+				warnings.add(text);
+			} else {
+				info.add(text);
+			}
 		}
-		if (severity > returnCode) returnCode = severity;
+		if (severity > returnCode) {
+			returnCode = severity;
+		}
 		Logging.writeMessage(severity, id, inserts);
 	}
 

@@ -17,7 +17,9 @@ public class Logging {
 
 	static {
 		try (InputStream in = Logging.class.getResourceAsStream("Messages.properties")) {
-			if (in != null) MESSAGES.load(in);
+			if (in != null) {
+				MESSAGES.load(in);
+			}
 		} catch (IOException e) {
 			// no catalogue: messages show their id and inserts only
 		}
@@ -44,10 +46,14 @@ public class Logging {
 		StringBuilder out = new StringBuilder(id);
 		if (text != null) {
 			Object[] args = new Object[inserts == null ? 0 : inserts.length];
-			for (int i = 0; i < args.length; i++) args[i] = String.valueOf(inserts[i]);
+			for (int i = 0; i < args.length; i++) {
+				args[i] = String.valueOf(inserts[i]);
+			}
 			out.append(' ').append(MessageFormat.format(text.replace("'", "''"), args));
 		} else if (inserts != null) {
-			for (Object insert : inserts) out.append(' ').append(insert);
+			for (Object insert : inserts) {
+				out.append(' ').append(insert);
+			}
 		}
 		return out.toString();
 	}

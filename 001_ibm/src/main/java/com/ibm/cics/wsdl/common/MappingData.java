@@ -32,20 +32,67 @@ public class MappingData implements IMappingData {
         return name == null ? originalName != null : !name.equals(originalName);
     }
 
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public boolean isSuppressed() { return suppressed; }
-    public void setSuppressed(boolean state) { suppressed = state; }
-    public boolean isStructure() { return structure; }
-    public boolean isStructureEnd() { return structureEnd; }
-    public boolean isArray() { return array; }
-    public boolean isArrayEnd() { return arrayEnd; }
-    public boolean isEndOfEntireLanguageStructure() { return endOfAll; }
-    public int getOccurrence() { return occurrence; }
-    public boolean isFiller() { return filler; }
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isSuppressed() {
+        return suppressed;
+    }
+
+    public void setSuppressed(boolean state) {
+        suppressed = state;
+    }
+
+    public boolean isStructure() {
+        return structure;
+    }
+
+    public boolean isStructureEnd() {
+        return structureEnd;
+    }
+
+    public boolean isArray() {
+        return array;
+    }
+
+    public boolean isArrayEnd() {
+        return arrayEnd;
+    }
+
+    public boolean isEndOfEntireLanguageStructure() {
+        return endOfAll;
+    }
+
+    public int getOccurrence() {
+        return occurrence;
+    }
+
+    public boolean isFiller() {
+        return filler;
+    }
+
     public String toString() {
-        String kind = endOfAll ? "end of the language structure" : structureEnd ? "end of structure" : arrayEnd ? "end of array"
-                : array ? "array(" + occurrence + ")" : structure ? "structure" : filler ? "filler" : "field";
+        String kind;
+        if (endOfAll) {
+            kind = "end of the language structure";
+        } else if (structureEnd) {
+            kind = "end of structure";
+        } else if (arrayEnd) {
+            kind = "end of array";
+        } else if (array) {
+            kind = "array(" + occurrence + ")";
+        } else if (structure) {
+            kind = "structure";
+        } else if (filler) {
+            kind = "filler";
+        } else {
+            kind = "field";
+        }
         return kind + " " + name + (suppressed ? " (suppressed)" : "");
     }
 }

@@ -64,12 +64,16 @@ public class WSBindFile implements IWSBindFile {
 	public WSBindFile(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) bytes.write(buffer, 0, n);
+		for (int n; (n = in.read(buffer)) > 0;) {
+			bytes.write(buffer, 0, n);
+		}
 		ByteBuffer file = ByteBuffer.wrap(bytes.toByteArray());
 		try {
 			int first = file.getInt(INDEX_OFFSET);
 			int length = headerLength(file.get(MAJOR));
-			if (first < length) first = length;
+			if (first < length) {
+				first = length;
+			}
 			header = new byte[length];
 			file.get(header);
 			int count = file.getInt(OPERATION_COUNT);
@@ -89,7 +93,9 @@ public class WSBindFile implements IWSBindFile {
 	}
 
 	private static byte[] icm(ByteBuffer file, int offset) {
-		if (offset <= 0) return null;
+		if (offset <= 0) {
+			return null;
+		}
 		byte[] icm = new byte[(int) file.getLong(offset + 16)];
 		file.position(offset);
 		file.get(icm);
@@ -108,17 +114,29 @@ public class WSBindFile implements IWSBindFile {
 
 	/** Offset of the vendor trailer, or -1 for the majors that have none. */
 	private int trailer() {
-		return header == null || header.length == 2208 ? 2152 : header.length == 1953 ? 1897 : -1;
+		if (header == null || header.length == 2208) {
+			return 2152;
+		} else if (header.length == 1953) {
+			return 1897;
+		} else {
+			return -1;
+		}
 	}
 
 	private static void putText(byte[] to, int offset, int length, String value) {
-		if (offset < 0) return;
+		if (offset < 0) {
+			return;
+		}
 		byte[] text = value == null ? new byte[0] : value.getBytes(EBCDIC);
-		for (int i = 0; i < length; i++) to[offset + i] = i < text.length ? text[i] : BLANK;
+		for (int i = 0; i < length; i++) {
+			to[offset + i] = i < text.length ? text[i] : BLANK;
+		}
 	}
 
 	private static String text(byte[] from, int offset, int length) {
-		if (offset < 0) return null;
+		if (offset < 0) {
+			return null;
+		}
 		return new String(from, offset, length, EBCDIC).trim();
 	}
 
@@ -151,7 +169,9 @@ public class WSBindFile implements IWSBindFile {
 		op.record[OP_HTTP] = 0x40;
 		op.requestICM = request;
 		op.responseICM = response;
-		if (operations.isEmpty() && request instanceof ICMImpl) header[SOAP_STYLE] = (byte) ((ICMImpl) request).getStyle();
+		if (operations.isEmpty() && request instanceof ICMImpl) {
+			header[SOAP_STYLE] = (byte) ((ICMImpl) request).getStyle();
+		}
 		operations.add(op);
 	}
 
@@ -176,15 +196,23 @@ public class WSBindFile implements IWSBindFile {
 				response = withCommAreaLength(response, length);
 			}
 			ByteBuffer.wrap(op.record).putInt(OP_REQUEST, request == null ? 0 : offset);
-			if (request != null) icms.add(request);
+			if (request != null) {
+				icms.add(request);
+			}
 			offset += request == null ? 0 : request.length;
 			ByteBuffer.wrap(op.record).putInt(OP_RESPONSE, response == null ? 0 : offset);
-			if (response != null) icms.add(response);
+			if (response != null) {
+				icms.add(response);
+			}
 			offset += response == null ? 0 : response.length;
 		}
 		stream.write(header);
-		for (Operation op : operations) stream.write(op.record);
-		for (byte[] icm : icms) stream.write(icm);
+		for (Operation op : operations) {
+			stream.write(op.record);
+		}
+		for (byte[] icm : icms) {
+			stream.write(icm);
+		}
 		stream.flush();
 	}
 
@@ -293,12 +321,16 @@ public class WSBindFile implements IWSBindFile {
 	}
 
 	public void setWSDL20FileName(String value) {
-		if (hasWSDL20Name()) putText(header, WSDL20_FILE, NAME_LENGTH, value);
+		if (hasWSDL20Name()) {
+			putText(header, WSDL20_FILE, NAME_LENGTH, value);
+		}
 	}
 
 	public String[] getOperationNames() {
 		String[] names = new String[operations.size()];
-		for (int i = 0; i < names.length; i++) names[i] = operations.get(i).name;
+		for (int i = 0; i < names.length; i++) {
+			names[i] = operations.get(i).name;
+		}
 		return names;
 	}
 

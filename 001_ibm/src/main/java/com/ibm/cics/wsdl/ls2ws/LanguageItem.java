@@ -50,9 +50,13 @@ public class LanguageItem {
 
     /** Size of one occurrence (a group's size includes its padding). */
     public int itemSize() {
-        if (!isGroup()) return size;
+        if (!isGroup()) {
+            return size;
+        }
         int n = 0;
-        for (LanguageItem c : children) n += c.padBefore + c.totalSize();
+        for (LanguageItem c : children) {
+            n += c.padBefore + c.totalSize();
+        }
         return n + padAfter;
     }
 
@@ -66,7 +70,9 @@ public class LanguageItem {
 
     /** Lays out a group the way C aligns it: each child on its alignment, the whole on the largest. */
     public void alignC() {
-        if (!isGroup()) return;
+        if (!isGroup()) {
+            return;
+        }
         int off = 0, max = 1;
         for (LanguageItem c : children) {
             c.alignC();

@@ -43,9 +43,18 @@ public class StructureMapper {
         LanguageItem item;
         if (scale > 0 || digits > 18) {
             item = leaf(name, dataType, size, "decimal", "totalDigits", "" + digits, "fractionDigits", "" + scale);
-            if (unsigned) item.facets = new String[] {"totalDigits", "" + digits, "fractionDigits", "" + scale, "minInclusive", "0"};
+            if (unsigned) {
+                item.facets = new String[] {"totalDigits", "" + digits, "fractionDigits", "" + scale, "minInclusive", "0"};
+            }
         } else {
-            String type = digits <= 4 ? "short" : digits <= 9 ? "int" : "long";
+            String type;
+            if (digits <= 4) {
+                type = "short";
+            } else if (digits <= 9) {
+                type = "int";
+            } else {
+                type = "long";
+            }
             item = leaf(name, dataType, size, unsigned ? "unsigned" + Character.toUpperCase(type.charAt(0)) + type.substring(1) : type,
                     "totalDigits", "" + digits);
         }
@@ -73,7 +82,9 @@ public class StructureMapper {
      */
     public static List<MappingData> mappingItems(LanguageItem root) {
         List<MappingData> out = new ArrayList<MappingData>();
-        for (LanguageItem child : root.children) addItems(child, out);
+        for (LanguageItem child : root.children) {
+            addItems(child, out);
+        }
         out.add(new MappingData(root.name, false, false, false, false, true, -1, false));
         return out;
     }
@@ -86,10 +97,14 @@ public class StructureMapper {
         item.start = new MappingData(item.name, item.isGroup(), false, false, false, false, -1, item.filler);
         out.add(item.start);
         if (item.isGroup()) {
-            for (LanguageItem child : item.children) addItems(child, out);
+            for (LanguageItem child : item.children) {
+                addItems(child, out);
+            }
             out.add(new MappingData(item.name, false, true, false, false, false, -1, item.filler));
         }
-        if (item.isArray()) out.add(new MappingData(item.name, false, false, false, true, false, -1, item.filler));
+        if (item.isArray()) {
+            out.add(new MappingData(item.name, false, false, false, true, false, -1, item.filler));
+        }
     }
 
     /** Sends the root structure to the ICM; a suppressed item keeps its bytes as a filler. */
@@ -101,7 +116,9 @@ public class StructureMapper {
 
     private static void addChildren(ICMImpl icm, LanguageItem group, int varying) throws ICMException {
         for (LanguageItem child : group.children) {
-            if (child.padBefore > 0) icm.addFiller(child.padBefore);
+            if (child.padBefore > 0) {
+                icm.addFiller(child.padBefore);
+            }
             if (child.isSuppressed()) {
                 icm.addFiller(child.totalSize());
             } else if (child.isArray()) {
@@ -114,7 +131,9 @@ public class StructureMapper {
                 addItem(icm, child, varying);
             }
         }
-        if (group.padAfter > 0) icm.addFiller(group.padAfter);
+        if (group.padAfter > 0) {
+            icm.addFiller(group.padAfter);
+        }
     }
 
     private static void addItem(ICMImpl icm, LanguageItem item, int varying) throws ICMException {
@@ -135,7 +154,9 @@ public class StructureMapper {
 
     /** The xsd:element declaring an item, or null for a suppressed one. */
     public static Element schemaElement(Document doc, LanguageItem item) {
-        if (item.isSuppressed()) return null;
+        if (item.isSuppressed()) {
+            return null;
+        }
         Element element = doc.createElementNS(XSD_NS, "xsd:element");
         element.setAttribute("name", item.name);
         if (item.isArray()) {
@@ -147,7 +168,9 @@ public class StructureMapper {
             element.appendChild(doc.createElementNS(XSD_NS, "xsd:complexType")).appendChild(sequence);
             for (LanguageItem child : item.children) {
                 Element e = schemaElement(doc, child);
-                if (e != null) sequence.appendChild(e);
+                if (e != null) {
+                    sequence.appendChild(e);
+                }
             }
         } else if (item.facets.length == 0) {
             element.setAttribute("type", "xsd:" + item.xsdType);

@@ -20,7 +20,9 @@ public class ls2ws {
 			return;
 		}
 		IAssistantResponse resp = new CICSAssistant().DFHLS2WS(parms);
-		for (String message : resp.getAllMessages()) System.out.println(message);
+		for (String message : resp.getAllMessages()) {
+			System.out.println(message);
+		}
 		System.out.println("DFHLS2WS return code: " + resp.getReturnCode());
 	}
 }

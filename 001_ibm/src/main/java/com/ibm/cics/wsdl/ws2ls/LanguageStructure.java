@@ -41,8 +41,11 @@ class LanguageStructure {
 			ICMEntry e = (ICMEntry) o;
 			if (e instanceof ICMFixedRepeatEntry) {
 				Node n = new Node(e);
-				if (open.isEmpty()) root = n;
-				else open.peek().kids.add(n);
+				if (open.isEmpty()) {
+					root = n;
+				} else {
+					open.peek().kids.add(n);
+				}
 				open.push(n);
 			} else if (e instanceof ICMDataElementEntry) {
 				open.peek().kids.add(new Node(e));
@@ -115,7 +118,9 @@ class LanguageStructure {
 		String indent = "       " + "  ".repeat(depth);
 		while (indent.length() + text.length() > 72) {
 			int cut = text.lastIndexOf(' ', 72 - indent.length());
-			if (cut <= 0) break;
+			if (cut <= 0) {
+				break;
+			}
 			out.append(indent).append(text, 0, cut).append('\n');
 			text = text.substring(cut + 1);
 			indent = "           ";
@@ -130,8 +135,16 @@ class LanguageStructure {
 
 	private static String cobolName(String xml) {
 		String name = xml.replaceAll("[^A-Za-z0-9]", "-").replaceAll("^-+|-+$", "");
-		if (name.length() > 28) name = name.substring(0, 28).replaceAll("-+$", "");
-		return name.matches("[0-9]*") ? "X" + name : RESERVED.contains(name.toUpperCase()) ? name + "-X" : name;
+		if (name.length() > 28) {
+			name = name.substring(0, 28).replaceAll("-+$", "");
+		}
+		if (name.matches("[0-9]*")) {
+			return "X" + name;
+		} else if (RESERVED.contains(name.toUpperCase())) {
+			return name + "-X";
+		} else {
+			return name;
+		}
 	}
 
 	static String c(ICM icm, String wsdl, String what) throws ICMException {
