@@ -95,7 +95,7 @@ public class TXls2ws {
 			File file = new File(args[0]);
 			try {				
 				FileInputStream fis = new FileInputStream(file);
-				String formattedFile = formatParamsFile(new InputStreamReader(fis)); 
+				String formattedFile = formatParamsFile(new InputStreamReader(fis), true); 
 				// The normalized text is parsed by Properties, so the usual key=value, key:value
 				// and '#' comment syntax applies on top of the joining done above.
 				properties.load(new ByteArrayInputStream(formattedFile.getBytes()));
@@ -151,9 +151,9 @@ public class TXls2ws {
 	}
 	// normalizes the parameters file:
 	// 1 - trims leading/trailing spaces
-	// 2 - truncates lines longer than 72 characters (with a warning)
+	// 2 - truncates lines longer than 72 characters (with a warning when warn is true)
 	// 3 - joins a line ending with '*' with the following line
-	public static String formatParamsFile(Reader fr) throws IOException {
+	public static String formatParamsFile(Reader fr, boolean warn) throws IOException {
 		String thisLine = null;
 		String savedLine = EMPTY_STR;
 		BufferedReader in = new BufferedReader(fr);
@@ -165,7 +165,9 @@ public class TXls2ws {
 		   // joining. A continued value can therefore end up longer than 72 characters, while an
 		   // 80-character line keeps only its first 72 characters.
 		   if(thisLine.length()>MAX_LINE_LENGTH) {
-			   Logging.writeMessage(4, "DFHPI9529W", new Object[] {new Integer(MAX_LINE_LENGTH), thisLine});
+			   if(warn) {
+				   Logging.writeMessage(4, "DFHPI9529W", new Object[] {new Integer(MAX_LINE_LENGTH), thisLine});
+			   }
 			   // Text after column 72 is dropped, not carried over. Only the kept part is joined
 			   // to a pending continuation.
 			   thisLine = savedLine + (thisLine.substring(0, MAX_LINE_LENGTH).trim());

@@ -8,7 +8,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
@@ -42,6 +44,10 @@ public class ICMImpl implements ICM {
 	private final String name;
 	private final int style, messageType, lang, mappingLevel;
 	private String targetNameSpace;
+	/** the namespace of the entries added next; null: the target namespace */
+	private String entryNameSpace;
+	/** the prefix of each namespace other than the target namespace, declared on the top level element */
+	private final Map<String, String> prefixes = new LinkedHashMap<String, String>();
 	private String topLevelElementLocalName;
 	private final List<String> messages = new ArrayList<String>();
 	private final List<Entry> entries = new ArrayList<Entry>();
@@ -70,6 +76,10 @@ public class ICMImpl implements ICM {
 		targetNameSpace = ns;
 	}
 
+	protected void setEntryNameSpace(String ns) {
+		entryNameSpace = ns;
+	}
+
 	public void addTypeDefinition(String localPart, String nameSpace, QName baseType) throws ICMException {
 		throw new ICMException("no schema");
 	}
@@ -88,6 +98,7 @@ public class ICMImpl implements ICM {
 		if (bytes != null) throw new ICMException("The ICM is complete; no entry can be added");
 		entry.gap = pendingFiller;
 		pendingFiller = 0;
+		entry.nameSpace = entryNameSpace != null ? entryNameSpace : targetNameSpace;
 		entries.add(entry);
 	}
 
@@ -206,8 +217,29 @@ public class ICMImpl implements ICM {
 		r.size = r.structural ? offset : offset * r.occurs;
 	}
 
-	private String qualified(String local, boolean nsRelevant) {
-		return nsRelevant && targetNameSpace != null && targetNameSpace.length() > 0 ? PREFIX + ":" + local : local;
+	private String qualified(String local, String ns, boolean nsRelevant) {
+		if (!nsRelevant || ns == null || ns.isEmpty()) {
+			return local;
+		}
+		if (ns.equals(targetNameSpace)) {
+			return PREFIX + ":" + local;
+		}
+		if (!prefixes.containsKey(ns)) {
+			prefixes.put(ns, "ns" + (prefixes.size() + 1));
+		}
+		return prefixes.get(ns) + ":" + local;
+	}
+
+	/** The namespace declarations of the top level element: the target namespace's and the others' used. */
+	private String declarations() {
+		StringBuilder decl = new StringBuilder();
+		if (targetNameSpace != null && targetNameSpace.length() > 0) {
+			decl.append(" xmlns:" + PREFIX + "=\"").append(targetNameSpace).append('"');
+		}
+		for (Map.Entry<String, String> p : prefixes.entrySet()) {
+			decl.append(" xmlns:").append(p.getValue()).append("=\"").append(p.getKey()).append('"');
+		}
+		return decl.toString();
 	}
 
 	/** "&name;" from the letters, digits and '_' of the name, unique among those already used. */
@@ -222,29 +254,30 @@ public class ICMImpl implements ICM {
 	/**
 	 * A structure's template is its element with one placeholder per child (a data element's inside
 	 * the child's tags); an array's template is its item's placeholder. An item that only holds a
-	 * data element of its own name (an array of simple values) is that element.
+	 * data element of its own name (an array of simple values, or a top level element of a simple
+	 * type) is that element.
 	 */
 	private void template(Repeat r) {
 		Set<String> used = new HashSet<String>();
 		StringBuilder content = new StringBuilder();
+		boolean simpleItem = (r == root || !r.parent.structural) && r.children.size() == 1
+				&& r.children.get(0) instanceof DataElement && r.structureName.equals(r.children.get(0).localName());
 		for (Entry child : r.children) {
 			child.placeholder = placeholder(child.localName(), used);
 			if (child instanceof Repeat) {
 				template((Repeat) child);
 				content.append(child.placeholder);
 			} else {
-				String tag = qualified(child.localName(), ((DataElement) child).nsRelevant);
-				content.append('<').append(tag).append('>').append(child.placeholder).append("</").append(tag).append('>');
+				String tag = qualified(child.localName(), child.nameSpace, ((DataElement) child).nsRelevant);
+				String decl = simpleItem && r == root ? declarations() : "";
+				content.append('<').append(tag).append(decl).append('>').append(child.placeholder).append("</").append(tag).append('>');
 			}
 		}
-		boolean simpleItem = r.parent != null && !r.parent.structural && r.children.size() == 1
-				&& r.children.get(0) instanceof DataElement && r.structureName.equals(r.children.get(0).localName());
 		if (!r.structural || simpleItem) {
 			r.template = content.toString();
 		} else {
-			String tag = qualified(r.structureName, r.nsRelevant);
-			String decl = r == root && targetNameSpace != null && targetNameSpace.length() > 0
-					? " xmlns:" + PREFIX + "=\"" + targetNameSpace + "\"" : "";
+			String tag = qualified(r.structureName, r.nameSpace, r.nsRelevant);
+			String decl = r == root ? declarations() : "";
 			r.template = "<" + tag + decl + ">" + content + "</" + tag + ">";
 		}
 	}
@@ -401,7 +434,7 @@ public class ICMImpl implements ICM {
 
 	private abstract class Entry implements ICMEntry {
 		long gap, offsetIntoStructure, offsetIntoICM;
-		String placeholder;
+		String placeholder, nameSpace;
 		Repeat parent;
 
 		abstract int recordLength();
@@ -512,7 +545,7 @@ public class ICMImpl implements ICM {
 		}
 
 		void write(ByteBuffer out, Strings strings) {
-			String ns = nsRelevant && targetNameSpace != null ? targetNameSpace : "";
+			String ns = nsRelevant && nameSpace != null ? nameSpace : "";
 			int start = out.position();
 			out.put((byte) DATA_ELEMENT_RECORD_TYPE).put((byte) dataType).putShort((short) getLAR())
 					.put((byte) getFractionDigits()).put((byte) whiteSpace).putShort((short) length(ns))
@@ -574,7 +607,7 @@ public class ICMImpl implements ICM {
 		}
 
 		public String getNameSpace() {
-			return nsRelevant ? targetNameSpace : null;
+			return nsRelevant ? nameSpace : null;
 		}
 
 		public int getWhiteSpace() {

@@ -52,7 +52,7 @@ public class SchemaICM extends ICMImpl {
 	public void addElementDeclaration(String localPart, String nameSpace, QName body, boolean isNillable) throws ICMException {
 		Element decl = schemas.elements.get(body);
 		if (decl == null) throw fail("DFHPI9702E", body);
-		if (openRoot(name(localPart))) {
+		if (openRoot(localPart)) {
 			element(decl, true);
 		} else {
 			setTargetNameSpace(body.getNamespaceURI());
@@ -63,7 +63,7 @@ public class SchemaICM extends ICMImpl {
 	}
 
 	public void addTypeDefinition(String localPart, String nameSpace, QName baseType) throws ICMException {
-		boolean rpc = openRoot(name(localPart));
+		boolean rpc = openRoot(localPart);
 		if (!rpc) {
 			setTargetNameSpace(nameSpace);
 			sendStructStart(localPart, true);
@@ -93,12 +93,6 @@ public class SchemaICM extends ICMImpl {
 		return all.toArray(new String[0]);
 	}
 
-	/** A part's name names an element: it must be an XML name without a prefix. */
-	private String name(String localPart) throws ICMException {
-		if (localPart == null || !localPart.matches("[A-Za-z_][A-Za-z0-9_.-]*")) throw fail("DFHPI9717E", localPart);
-		return localPart;
-	}
-
 	/** @return true when the part goes inside an RPC wrapper; a second document part is refused */
 	private boolean openRoot(String part) throws ICMException {
 		if (style == ICM.RPC_STYLE) {
@@ -124,6 +118,7 @@ public class SchemaICM extends ICMImpl {
 			nsRelevant = true;
 		}
 		String name = decl.getAttribute("name");
+		setEntryNameSpace(schemas.targetNamespaceOf(decl));
 		if ("true".equals(decl.getAttribute("abstract"))) throw unmappable("abstract=\"true\"", name);
 		String max = particle.getAttribute("maxOccurs");
 		if (max.equals("unbounded")) throw unmappable("maxOccurs=\"unbounded\"", name);

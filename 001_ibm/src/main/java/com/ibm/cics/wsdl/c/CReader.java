@@ -112,26 +112,31 @@ public class CReader {
         return t;
     }
 
-    /** A declaration at file level: typedefs and structs are kept, anything else is skipped. */
+    /**
+     * A declaration at file level: typedefs and struct bodies are kept, the rest of it up to its ';'
+     * (or its body) is skipped.
+     */
     private void declaration() throws CICSWSDLException {
         boolean typedef = peek().equals("typedef");
-        if (!typedef && !peek().equals("struct")) {
-            for (int depth = 0; pos < tokens.size();) {
-                String t = take(null);
-                if (t.equals("{")) depth++;
-                if (t.equals("}")) depth--;
-                if (depth <= 0 && (t.equals(";") || t.equals("}"))) return;
+        if (typedef || peek().equals("struct")) {
+            if (typedef) {
+                pos++;
             }
-            return;
+            String type = typeSpecifier();
+            while (typedef && peek().matches("\\*|[A-Za-z_]\\w*")) {
+                Member m = declarator(type);
+                typedefs.put(m.name, new AliasType(m.name, m.type, m.dims));
+                if (peek().equals(",")) {
+                    pos++;
+                }
+            }
         }
-        if (typedef) pos++;
-        String type = typeSpecifier();
-        while (!peek().equals(";")) {
-            Member m = declarator(type);
-            if (typedef) typedefs.put(m.name, new AliasType(m.name, m.type, m.dims));
-            if (peek().equals(",")) pos++;
+        for (int depth = 0; pos < tokens.size();) {
+            String t = take(null);
+            if (t.equals("{")) depth++;
+            if (t.equals("}")) depth--;
+            if (depth <= 0 && (t.equals(";") || t.equals("}"))) return;
         }
-        pos++;
     }
 
     /** Reads a type: basic type keywords, a typedef name or a struct (whose body it records). */
@@ -177,11 +182,14 @@ public class CReader {
         return type;
     }
 
-    /** Reads one declarator: a name and its array dimensions. */
+    /** Reads one declarator: a name and its array dimensions; a pointer's type ends in '*'. */
     private Member declarator(String type) throws CICSWSDLException {
         Member m = new Member();
         m.type = type;
         m.line = line();
+        while (peek().equals("*")) {
+            m.type += take(null);
+        }
         if (!peek().matches("[A-Za-z_]\\w*")) throw unmappable(peek(), m.line);
         m.name = take(null);
         m.dims = new ArrayList<Integer>();
@@ -207,9 +215,12 @@ public class CReader {
             type = alias.getTypeName();
         }
         LanguageItem item;
-        if (type.equals("char") && !dims.isEmpty()) {
+        if (type.endsWith("*")) {
+            throw unmappable(type + " " + m.name, m.line);
+        } else if (type.equals("char") && !dims.isEmpty()) {
             int length = dims.remove(dims.size() - 1);
-            item = StructureMapper.leaf(m.name, ICM.CHAR_ARRAY_TYPE, length, "string", "maxLength", "" + length);
+            // the last byte holds the terminating null
+            item = StructureMapper.leaf(m.name, ICM.CHAR_ARRAY_TYPE, length, "string", "maxLength", "" + (length - 1));
         } else if (structs.containsKey(type)) {
             item = new LanguageItem(m.name, true);
             for (Member member : structs.get(type)) item.children.add(item(member));

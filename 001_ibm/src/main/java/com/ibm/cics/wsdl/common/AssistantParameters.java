@@ -70,7 +70,7 @@ public class AssistantParameters implements IAssistantParameters {
 	public static AssistantParameters fromFile(String path) throws IOException {
 		Properties props = new Properties();
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(path))) {
-			props.load(new StringReader(TXls2ws.formatParamsFile(in)));
+			props.load(new StringReader(TXls2ws.formatParamsFile(in, false)));
 		}
 		AssistantParameters p = new AssistantParameters();
 		p.pLANG = value(props, TXls2ws.VAR_LANG);
@@ -86,7 +86,6 @@ public class AssistantParameters implements IAssistantParameters {
 		p.pWSBIND = value(props, TXls2ws.VAR_WSBIND);
 		p.pWSDL = value(props, TXls2ws.VAR_WSDL);
 		p.pWSDL_NAMESPACE = value(props, TXls2ws.VAR_WSDL_NAMESPACE);
-		p.pBINDING = value(props, "BINDING");
 		return p;
 	}
 

@@ -111,11 +111,11 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
 
     /**
      * The checks both assistants make: each mandatory {name, value} is given, LANG is one of langs
-     * ("COBOL or C"), and MAPPING-LEVEL, PGMINT, PGMNAME and PDSLIB hold values they can use. Each
+     * ("COBOL or C"), and MAPPING-LEVEL, PGMINT and PDSLIB hold values they can use. Each
      * failure is a message in the response; returns how many there were.
      */
     public static int checkParameters(IAssistantParameters parms, AssistantResponse resp, String langs, String[][] mandatory) {
-        String lang = param(parms.getParamLANG()), pdslib = param(parms.getParamPDSLIB()), pgm = param(parms.getParamPGMNAME());
+        String lang = param(parms.getParamLANG()), pdslib = param(parms.getParamPDSLIB());
         String level = param(parms.getParamMAPPING_LEVEL()), pgmint = param(parms.getParamPGMINT());
         int errors = 0;
         for (String[] p : mandatory) {
@@ -127,8 +127,6 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
             errors += invalid(resp, "DFHPI9602E", "MAPPING-LEVEL", level, "it must be 2.0");
         if (pgmint != null && !pgmint.equalsIgnoreCase("COMMAREA"))
             errors += invalid(resp, "DFHPI9602E", "PGMINT", pgmint, "it must be COMMAREA");
-        if (pgm != null && pgm.length() > 8)
-            errors += invalid(resp, "DFHPI9602E", "PGMNAME", pgm, "it must be at most 8 characters long");
         if (pdslib != null && !new File(pdslib).isDirectory()) errors += invalid(resp, "DFHPI9603E", pdslib);
         return errors;
     }

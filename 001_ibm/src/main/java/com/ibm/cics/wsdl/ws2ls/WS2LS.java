@@ -175,13 +175,16 @@ public class WS2LS {
 
 		for (Map.Entry<String, String[]> m : members.entrySet()) {
 			response.addOperation(m.getKey(), m.getValue()[0], m.getValue()[1]);
-			response.addMessage(IAssistantResponse.RC_SUCCESS, "DFHPI9714I", m.getKey(), m.getValue()[0],
-					m.getValue()[1]);
+			String id = "DFHPI9714I";
+			if (m.getValue()[1] == null) {
+				id = "DFHPI9716I";
+			}
+			response.addMessage(IAssistantResponse.RC_SUCCESS, id, m.getKey(), m.getValue()[0], m.getValue()[1]);
 		}
 		bind.setTargetProgramName(text(parms.getParamPGMNAME()));
 		bind.setTargetProgramInterface(IWSBindFile.PGMINT_COMMAREA);
 		bind.setURI(text(parms.getParamURI()));
-		bind.setWSDLFileName(wsdl);
+		bind.setWSDLFileName(new File(wsdl).getName());
 		bind.setWSDLBinding(binding.getQName().getLocalPart());
 		for (Object s : def.getAllServices().values()) {
 			for (Object p : ((Service) s).getPorts().values()) {

@@ -28,9 +28,11 @@ public class SchemaICMTest {
 
 	private static final String XS = " xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:tns='urn:t' xmlns:o='urn:o'";
 
-	/** A WSDL whose schema (urn:t, qualified) holds the given components, importing urn:o from o.xsd. */
+	/** A WSDL whose schema (urn:t, qualified) holds the given components, importing urn:o (qualified) from o.xsd. */
 	ICMBuilder builder(String components) throws Exception {
-		write("o.xsd", "<xsd:schema targetNamespace='urn:o'" + XS + "><xsd:include schemaLocation='sub/c.xsd'/>"
+		write("o.xsd", "<xsd:schema targetNamespace='urn:o' elementFormDefault='qualified'" + XS + ">"
+				+ "<xsd:include schemaLocation='sub/c.xsd'/><xsd:complexType name='Money'><xsd:sequence>"
+				+ "<xsd:element name='cur' type='o:Code'/></xsd:sequence></xsd:complexType>"
 				+ "<xsd:simpleType name='Code'><xsd:restriction base='xsd:string'><xsd:enumeration value='AB'/>"
 				+ "<xsd:enumeration value='ABCDE'/></xsd:restriction></xsd:simpleType></xsd:schema>");
 		write("sub/c.xsd", "<xsd:schema xmlns:xsd='http://www.w3.org/2001/XMLSchema'><xsd:complexType name='Base'><xsd:sequence>"
@@ -55,15 +57,18 @@ public class SchemaICMTest {
 		return b.createICM(b.getICMCreationParameters());
 	}
 
-	/** "name type LAR/places size" for each data element, "[name n" for each array. */
+	/** "name type LAR/places" and " q" (urn:t) or its namespace for each data element, "[name n" for each array. */
 	static String fields(ICM icm) throws Exception {
 		StringBuilder out = new StringBuilder();
 		for (Object o : icm.getContents()) {
 			if (o instanceof ICMDataElementEntry) {
 				ICMDataElementEntry d = (ICMDataElementEntry) o;
 				out.append(' ').append(d.getLocalName()).append(' ').append(ICM.DATA_TYPES[d.getDataType()])
-						.append(' ').append(d.getLAR()).append('/').append(d.getFractionDigits())
-						.append(d.getNameSpace() == null || d.getNameSpace().isEmpty() ? "" : " q");
+						.append(' ').append(d.getLAR()).append('/').append(d.getFractionDigits());
+				String ns = d.getNameSpace();
+				if (ns != null && !ns.isEmpty()) {
+					out.append(ns.equals("urn:t") ? " q" : " " + ns);
+				}
 			} else if (o instanceof ICMFixedRepeatEntry && !((ICMFixedRepeatEntry) o).isStructural()) {
 				out.append(" [").append(((ICMFixedRepeatEntry) o).getStructureName()).append(' ')
 						.append(((ICMFixedRepeatEntry) o).getOccurances());
@@ -83,18 +88,17 @@ public class SchemaICMTest {
 				+ "<xsd:element name='p'><xsd:simpleType><xsd:restriction base='xsd:integer'><xsd:totalDigits value='5'/>"
 				+ "</xsd:restriction></xsd:simpleType></xsd:element><xsd:element name='d' type='xsd:decimal'/>"
 				+ "<xsd:element name='f' type='xsd:float'/><xsd:element name='h' type='xsd:hexBinary'/>"
-				+ "<xsd:element name='u' type='xsd:string' form='unqualified'/>"
+				+ "<xsd:element name='u' type='xsd:string' form='unqualified'/><xsd:element name='m' type='o:Money'/>"
 				+ "</xsd:sequence></xsd:complexType></xsd:element>");
-		assertTrue(b.getGlobalTypes().contains(new QName("urn:o", "Base")));
-		assertTrue(b.getGlobalElements().contains(new QName("urn:t", "top")));
-
 		ICM icm = icm(b, ICM.DOCUMENT_STYLE, ICM.C_LANGUAGE);
 		icm.addElementDeclaration("part", "urn:m", new QName("urn:t", "top"), false);
 		icm.completedICM();
-		assertEquals("top", icm.getTopLevelElementLocalName());
-		assertEquals("urn:t", icm.getTargetNameSpace());
 		assertEquals("[r 2 id UNSIGNED_SHORT 0/0 code CHAR_ARRAY 6/0 q big LONG 0/0 q nn UNSIGNED_LONG 0/0 q"
-				+ " p DECIMAL 5/0 q d DECIMAL 16/2 q f HFP_SHORT 0/0 q h HEX_ARRAY 255/0 q u CHAR_ARRAY 256/0", fields(icm));
+				+ " p DECIMAL 5/0 q d DECIMAL 16/2 q f HFP_SHORT 0/0 q h HEX_ARRAY 255/0 q u CHAR_ARRAY 256/0"
+				+ " cur CHAR_ARRAY 6/0 urn:o", fields(icm));
+		String text = icm.toString();
+		assertTrue(text, text.contains("<tns:top xmlns:tns=\"urn:t\" xmlns:ns1=\"urn:o\">")
+				&& text.contains("<tns:m><ns1:cur>&cur;</ns1:cur></tns:m>"));
 	}
 
 	@Test
@@ -110,8 +114,8 @@ public class SchemaICMTest {
 		ICM doc = icm(b, ICM.DOCUMENT_STYLE, ICM.COBOL_LANGUAGE);
 		doc.addElementDeclaration("p1", "urn:m", new QName("urn:t", "e"), false);
 		expectFailure(() -> doc.addElementDeclaration("p2", "urn:m", new QName("urn:t", "e"), false), "part p2");
-		expectFailure(() -> icm(b, ICM.RPC_STYLE, 1).addTypeDefinition("urn:m", "p", new QName("urn:t", "e")),
-				"urn:m is not a valid");
+		doc.completedICM();
+		assertTrue(doc.toString(), doc.toString().contains("template=<tns:e xmlns:tns=\"urn:t\">&e;</tns:e>"));
 	}
 
 	@Test

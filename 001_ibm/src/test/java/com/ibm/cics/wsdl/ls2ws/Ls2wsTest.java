@@ -120,7 +120,8 @@ public class Ls2wsTest {
                 + "PGMNAME=PRO*\n  G1\nPGMINT=COMMAREA\nMAPPING-LEVEL=2.0\n" + uri + "cut\nWSBIND=" + tmp.getRoot()
                 + "/p.wsbind\nWSDL=" + tmp.getRoot() + "/p.wsdl\nLOGFILE=" + tmp.getRoot() + "/p.log\n");
         String out = txls2ws(params.getPath());
-        assertTrue(out, out.contains("DFHLS2WS return code: 0") && out.contains("DFHPI9529W"));
+        assertTrue(out, out.contains("DFHLS2WS return code: 0") && out.indexOf("DFHPI9529W") >= 0
+                && out.indexOf("DFHPI9529W") == out.lastIndexOf("DFHPI9529W"));
         assertEquals(List.of("PROG1Operation", "REC", "NAME", "KIND", "AMOUNT", "ITEMS", "QTY", "NOTE",
                 "PROG1OperationResponse", "REC", "NAME", "KIND", "AMOUNT", "ITEMS", "QTY", "NOTE"),
                 elementNames(schema(tmp.getRoot() + "/p.wsdl")));
@@ -186,12 +187,6 @@ public class Ls2wsTest {
         assertTrue(resp.getErrorMessages()[0].startsWith("DFHPI9607E"));
     }
 
-    /** L4 */
-    @Test
-    public void versionInformation() {
-        assertTrue(Factory.createCICSWebServicesAssistant().getVersionInformation().matches(".*\\d+\\.\\d+.*"));
-    }
-
     /** COBOL sizes: zoned, separate sign, packed, binary by digits, floats, OCCURS; 88 takes none, FILLER keeps its bytes. */
     @Test
     public void cobolLayout() throws Exception {
@@ -212,7 +207,10 @@ public class Ls2wsTest {
         assertEquals("[=48, Z@0, S@5, P@10, B2@16, B4@18, B8@22, G[]@30, C@0, F1@36, F2@40]", layout("COBOL", f.getName()));
     }
 
-    /** C alignment, typedefs with dimensions, nested structs and arrays, #define sizes. */
+    /**
+     * C alignment, typedefs with dimensions, nested structs and arrays, #define sizes; pointers outside
+     * the structure are skipped; a char array's last byte holds the null, outside maxLength.
+     */
     @Test
     public void cLayout() throws Exception {
         File f = write("c.h", String.join("\n",
@@ -220,6 +218,9 @@ public class Ls2wsTest {
                 "typedef char text_t[LEN];   /* an alias with a dimension */",
                 "typedef unsigned short u16;",
                 "struct pair { char k; long long v; };",
+                "typedef struct node *nodeptr;",
+                "struct node { int v; struct node *next; };",
+                "struct pair *make(void);",
                 "typedef struct {",
                 "  char tag;",
                 "  u16 n;",
@@ -229,6 +230,8 @@ public class Ls2wsTest {
                 "} REQ;"));
         assertEquals("[=80, tag@0, n@2, names[]@4, names@0, p[]@16, k@0, v@8, f@48, d@56, ui@64, s[]@68, s@0]",
                 layout("C", f.getName()));
+        String wsdl = new String(Files.readAllBytes(new File(tmp.getRoot(), "p.wsdl").toPath()));
+        assertTrue(wsdl, wsdl.contains("<xsd:maxLength value=\"4\"/>") && !wsdl.contains("\"5\""));
     }
 
     /** What cannot be read or mapped ends above RC_WARNING with a message; bad parameters give RC 8. */

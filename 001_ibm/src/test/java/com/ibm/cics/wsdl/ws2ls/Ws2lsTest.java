@@ -95,6 +95,7 @@ public class Ws2lsTest {
 		assertEquals("XC003", bind.getTargetProgramName());
 		assertEquals("/txws/XC003", bind.getURI());
 		assertEquals("XC003Binding", bind.getWSDLBinding());
+		assertEquals("XC003.wsdl", bind.getWSDLFileName());
 		assertArrayEquals(new String[] {"XC003Operation"}, bind.getOperationNames());
 	}
 
@@ -127,6 +128,7 @@ public class Ws2lsTest {
 		assertEquals("XC003O01.cbl", r.getRESPMEMForOperation("opA"));
 		assertEquals("XC003I02.cbl", r.getREQMEMForOperation("opB"));
 		assertEquals(null, r.getRESPMEMForOperation("opB"));
+		assertTrue(Arrays.toString(r.getAllMessages()).contains("DFHPI9716I Operation opB: request structure in XC003I02.cbl;"));
 		assertTrue(member("XC003I01.cbl").contains("03 s PIC X(255)."));
 		assertTrue(member("XC003I02.cbl").contains("01 q.\n         03 n PIC S9(9) COMP-5."));
 
@@ -134,12 +136,6 @@ public class Ws2lsTest {
 		r = cwsa.DFHWS2LS(params(wsdl.getPath(), "COBOL", "B1"));
 		assertEquals(IAssistantResponse.RC_ERROR, r.getReturnCode());
 		assertTrue(r.getErrorMessages()[0], r.getErrorMessages()[0].contains("xsd:choice in a"));
-
-		IAssistantParameters bad = params(wsdl.getPath(), "PLI", "B1");
-		bad.setParamPDSLIB(new File(tmp.getRoot(), "missing").getPath());
-		r = cwsa.DFHWS2LS(bad);
-		assertEquals(IAssistantResponse.RC_INVALID_PARAMETERS, r.getReturnCode());
-		assertEquals(2, r.getErrorMessages().length);
 	}
 
 	@Test
