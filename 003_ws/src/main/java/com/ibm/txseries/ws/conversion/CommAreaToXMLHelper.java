@@ -352,13 +352,21 @@ public class CommAreaToXMLHelper {
 		byte[] bytes = new byte[structSize];
 		structureBuffer.get(bytes);
 
+		// An embedded sign is the zone nibble of the first (leading) or last digit: 0x7 marks a
+		// negative value, and the byte then reads as its digit.
+		int signIndex = signLeading ? 0 : structSize - 1;
+		if (signed && !signSeparate && (bytes[signIndex] & 0xF0) == 0x70) {
+			bytes[signIndex] -= 0x40;
+			value = "-";
+		}
+
 		if (signed) {// for signed field sign bit on the left or the right
-			if (signLeading) {// leading sign: 'q' or '-' in the first byte
+			if (signLeading) {// leading sign: '-' in the first byte
 								// marks a negative value, '+' a positive one
 				// a separate sign byte comes before all LAR integer digits
 				int integerEnd = signSeparate ? LAR + 1 : LAR;
 
-				if (bytes[0] == 0x71 || bytes[0] == 0x2D) {
+				if (bytes[0] == 0x2D) {
 					value = "-" + value;
 					value = value + getValue(bytes, 1, integerEnd);
 
@@ -367,10 +375,10 @@ public class CommAreaToXMLHelper {
 				} else {
 					value = value + getValue(bytes, 0, LAR);
 				}
-			} else if (signTrailing) {// trailing sign: 't' or '-' in the
+			} else if (signTrailing) {// trailing sign: '-' in the
 										// last byte marks a negative value
 
-				if (bytes[structSize - 1] == 0x74 || bytes[structSize - 1] == 0x2D) {
+				if (bytes[structSize - 1] == 0x2D) {
 					value = "-" + value;
 					if (numberOfDecimalPlaces > 0) {
 						value = value + getValue(bytes, 0, LAR);
@@ -392,10 +400,10 @@ public class CommAreaToXMLHelper {
 
 		String tempValue = null;
 
-		// a trailing sign byte ('t', '-' or a separate '+') is not part of the decimal digits,
+		// a trailing sign byte ('-' or a separate '+') is not part of the decimal digits,
 		// and the decimal digits follow a leading separate sign and all LAR integer digits
 		if (signed && signTrailing
-				&& (signSeparate || bytes[structSize - 1] == 0x74 || bytes[structSize - 1] == 0x2D)) {
+				&& (signSeparate || bytes[structSize - 1] == 0x2D)) {
 			tempValue = getValue(bytes, LAR, structSize - 1);
 		} else {
 			tempValue = getValue(bytes, signed && signLeading && signSeparate ? LAR + 1 : LAR, structSize);
@@ -568,13 +576,12 @@ public class CommAreaToXMLHelper {
 		}
 
 		// drop the leading zeros of the integer part
-		while (value.startsWith("0")) {
+		while (value.length() > 1 && value.startsWith("0")) {
 			value = value.substring(1);
 		}
 
 		// Only the integer part is trimmed; fraction zeros stay. A zero integer part leaves a
-		// result such as ".50", and an all-zero value with no decimal places becomes an empty
-		// string.
+		// result such as ".50", and an all-zero value with no decimal places reads 0.
 		if (signed) {
 			byteValue = bytes[structSize - 1];
 			signNibble = (byte) (byteValue & 0xf);

@@ -19,7 +19,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.logging.Logger;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -37,7 +36,6 @@ import org.xml.sax.InputSource;
  */
 public class XMLToCommAreaHelper {
 
-	protected Logger logger = Logger.getLogger(getClass().getPackage().getName());
 	private InputSource inputSource; // SOAP Body to be converted
 	private ICMDataTree icmDataTree; // request ICM tree that lays out the COMMAREA
 	private byte[] commArea;
@@ -219,7 +217,7 @@ public class XMLToCommAreaHelper {
 							? ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(Integer.parseInt(value)).array()
 							: UnsignedInteger.parseUnsingedInt(value));
 				} else {
-					// character form: LAR digits, a negative sign taking the first or last one
+					// character form: LAR digits, a negative sign in the zone of the first or last one
 					put(buffer, p, zoned(new BigDecimal(value), lar, 0, type == 7, entry.isSignLeading(), false));
 				}
 				break;
@@ -308,8 +306,8 @@ public class XMLToCommAreaHelper {
 
 	/**
 	 * Zoned decimal: one ASCII digit a byte. A separate sign is '+' or '-' before or after the
-	 * digits; an embedded negative sign is 'q' in place of the first digit or 't' in place of the
-	 * last.
+	 * digits; an embedded negative sign turns the zone nibble of the first or last digit from 0x3 to
+	 * 0x7 ('p'..'y' for -0..-9).
 	 */
 	private static byte[] zoned(BigDecimal value, int lar, int places, boolean signed, boolean leading,
 			boolean separate) throws WSException {
@@ -322,14 +320,14 @@ public class XMLToCommAreaHelper {
 			String sign = negative ? "-" : "+";
 			String digits = digits(value, lar, places);
 			text = leading ? sign + digits : digits + sign;
-		} else if (!negative) {
-			text = digits(value, lar, places);
-		} else if (leading) {
-			text = "q" + digits(value, lar - 1, places);
 		} else {
-			text = (places > 0 ? digits(value, lar, places - 1) : digits(value, lar - 1, 0)) + "t";
+			text = digits(value, lar, places);
 		}
-		return text.getBytes(StandardCharsets.US_ASCII);
+		byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
+		if (negative && !separate) {
+			bytes[leading ? 0 : bytes.length - 1] += 0x40;
+		}
+		return bytes;
 	}
 
 	/**

@@ -23,8 +23,9 @@ import org.junit.Test;
 import org.xml.sax.InputSource;
 
 /**
- * The request side (XMLToCommAreaHelper) writes the encodings of CONTRACTS.md section 3 and the
- * response side (CommAreaToXMLHelper) reads them back.
+ * The request side (XMLToCommAreaHelper) writes the COMMAREA conventions (binary numbers in native
+ * byte order, packed and zoned decimals) and the response side (CommAreaToXMLHelper) reads them
+ * back.
  */
 public class ConversionTest {
 
@@ -50,6 +51,10 @@ public class ConversionTest {
         icm.addDataElementEntry("v", 2, ICM.SHORT_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
         icm.sendStructEnd(true);
         icm.addEndRepeatEntry(false);
+        icm.addDataElementEntry("pz", 5, 0, ICM.DECIMAL_TYPE, true, false, false, false);    // packed, 3 bytes
+        icm.addDataElementEntry("el", 7, 2, ICM.ZONED_TYPE, true, true, false, false);       // leading embedded sign, 7 bytes
+        icm.addDataElementEntry("et", 7, 2, ICM.ZONED_TYPE, true, false, false, false);      // trailing embedded sign, 7 bytes
+        icm.addDataElementEntry("ei", 4, 0, ICM.ZONED_TYPE, true, false, false, false);      // trailing embedded sign, 4 bytes
         icm.sendStructEnd(true);
         icm.completedICM();
         ICMParser parser = new ICMParser();
@@ -72,7 +77,8 @@ public class ConversionTest {
     public void encodingsRoundTrip() throws Exception {
         String xml = "<tns:op xmlns:tns=\"urn:t\"><tns:name>ab</tns:name><tns:pk>12345</tns:pk><tns:pn>-123.45</tns:pn>"
                 + "<tns:zl>123.45</tns:zl><tns:zt>-123.45</tns:zt><tns:zu>123.45</tns:zu><tns:n>-7</tns:n>"
-                + "<tns:addr><tns:code>XY</tns:code></tns:addr><tns:item><tns:v>5</tns:v></tns:item><tns:item><tns:v>6</tns:v></tns:item></tns:op>";
+                + "<tns:addr><tns:code>XY</tns:code></tns:addr><tns:item><tns:v>5</tns:v></tns:item><tns:item><tns:v>6</tns:v></tns:item>"
+                + "<tns:pz>0</tns:pz><tns:el>-1234.5</tns:el><tns:et>-1234.56</tns:et><tns:ei>-120</tns:ei></tns:op>";
         byte[] c = toCommArea(xml.replace("<tns:op xmlns:tns=\"urn:t\">", "<tns:op>"));
 
         assertArrayEquals(new byte[] { 'a', 'b', 0, 0, 0, 0 }, Arrays.copyOfRange(c, 0, 6));
@@ -86,6 +92,8 @@ public class ConversionTest {
         assertArrayEquals(new byte[] { 'X', 'Y', 0, 0 }, Arrays.copyOfRange(c, 33, 37));
         assertEquals(5, b.getShort(37));
         assertEquals(6, b.getShort(39));
+        assertArrayEquals(new byte[] { 0, 0, 0x0C }, Arrays.copyOfRange(c, 41, 44));
+        assertArrayEquals(ascii("p123450012345v012p"), Arrays.copyOfRange(c, 44, 62));
 
         CommAreaToXMLHelper back = new CommAreaToXMLHelper();
         back.setCommAreaBytes(c);
