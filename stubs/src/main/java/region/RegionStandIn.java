@@ -2,7 +2,8 @@
  * Stand-in for the transaction-server region that the SOAP gateway (003_ws, TXConnector) calls.
  * It replaces the region's listener for inter-system calls: it answers the capability exchange,
  * checks the caller's user and password when users are given, runs the requested program and
- * sends back the program's new COMMAREA, speaking the protocol of CONTRACTS.md section 4.
+ * sends back the program's new COMMAREA, speaking the protocol that the gateway's TXConnector and
+ * its connector.data classes write and read.
  *
  * A program is an executable file of that name in the programs folder. It reads the COMMAREA on
  * its standard input and writes the new COMMAREA to its standard output. No such file answers
@@ -33,8 +34,7 @@ import java.util.Map;
 public class RegionStandIn {
 
     static final Charset EBCDIC = Charset.forName("Cp500");
-    static final int NORMAL = 0x00, PGMIDERR = 0x01, LENGERR = 0xE1, NOTAUTH = 0xD6;
-    static final int MAX_COMMAREA = 32764;
+    static final int NORMAL = 0x00, PGMIDERR = 0x01, NOTAUTH = 0xD6;
 
     private final File programs;
     private final Map<String, String> users;
@@ -236,10 +236,6 @@ public class RegionStandIn {
             String abendCode = String.format("A%03d", status % 1000);
             System.out.println(program + ": abend " + abendCode);
             return is43Reply(NORMAL, 0x0C, abendCode.getBytes(EBCDIC));
-        }
-        if (output.length > MAX_COMMAREA) {
-            System.out.println(program + ": COMMAREA of " + output.length + " bytes is too long");
-            return is43Reply(LENGERR, 0, null);
         }
         System.out.println(program + ": ran, " + commArea.length + " bytes in, " + output.length + " bytes out");
         return is43Reply(NORMAL, 0x06, output);

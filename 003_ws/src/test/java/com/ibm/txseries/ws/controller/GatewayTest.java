@@ -33,7 +33,7 @@ import region.RegionStandIn;
 /**
  * The gateway in Jetty (src/main/webapp over target/classes) in front of two region stand-ins, one
  * without security and one asking for user and password, serving maps whose WSDL and .wsbind
- * DFHLS2WS wrote from one copybook.
+ * DFHLS2WS wrote from one copybook, and one whose .wsbind DFHWS2LS wrote from such a WSDL.
  */
 public class GatewayTest {
 
@@ -95,7 +95,22 @@ public class GatewayTest {
         String maps = "<maps xmlns=\"http://www.ibm.com/TXSeries/TXWSMappingSchema\">"
                 + map("ECHO", "UPPER", open.getLocalPort(), false) + map("ONEWAY", "KEEP", open.getLocalPort(), true)
                 + map("NOPGM", "MISSING", open.getLocalPort(), false) + map("ABEND", "FAIL", open.getLocalPort(), false)
-                + map("SECURE", "UPPER", secure.getLocalPort(), false) + "</maps>";
+                + map("SECURE", "UPPER", secure.getLocalPort(), false);
+        // DFHWS2LS writes the .wsbind of TOPDOWN from the WSDL that DFHLS2WS wrote for ECHO.
+        IAssistantParameters p = Factory.createAssistantParameters();
+        p.setParamWSDL(tmp.getRoot() + "/ws_conf/R1/UPPER/ECHO.wsdl");
+        p.setParamLANG("COBOL");
+        p.setParamPDSLIB(tmp.getRoot().getPath());
+        p.setParamREQMEM("TDI.cbl");
+        p.setParamRESPMEM("TDO.cbl");
+        p.setParamPGMNAME("UPPER");
+        p.setParamURI("/txws/TOPDOWN");
+        p.setParamWSBIND(tmp.getRoot() + "/ws_conf/R1/UPPER/TOPDOWN.wsbind");
+        p.setParamLOGFILE(tmp.getRoot() + "/TOPDOWN.log");
+        IAssistantResponse r = Factory.createCICSWebServicesAssistant().DFHWS2LS(p);
+        assertEquals(String.join("\n", r.getAllMessages()), 0, r.getReturnCode());
+        maps += "<uri-map><map-name>/txws/TOPDOWN</map-name><program-name>UPPER</program-name><region-name>R1</region-name><wsbind>"
+                + "TOPDOWN.wsbind</wsbind><wsdl>ECHO.wsdl</wsdl><ipic-port>" + open.getLocalPort() + "</ipic-port></uri-map></maps>";
         Files.write(new File(tmp.getRoot(), "ws_conf/TXWSMapping.xml").toPath(), maps.getBytes(StandardCharsets.UTF_8));
         // ws_conf is three folders above osgi.install.area
         System.setProperty("osgi.install.area", "file:" + tmp.getRoot() + "/a/b/c");
@@ -168,9 +183,11 @@ public class GatewayTest {
 
     @Test
     public void g2RequestRunsProgramAndMapsItsReply() throws Exception {
-        String r = post("/txws/ECHO", "");
-        assertTrue(r, r.startsWith("200 "));
-        assertTrue(r, r.contains("<SOAP-ENV:Body>" + ECHO_OK + "</SOAP-ENV:Body></SOAP-ENV:Envelope>"));
+        for (String path : new String[] { "/txws/ECHO", "/txws/TOPDOWN" }) {
+            String r = post(path, "");
+            assertTrue(r, r.startsWith("200 "));
+            assertTrue(r, r.contains("<SOAP-ENV:Body>" + ECHO_OK + "</SOAP-ENV:Body></SOAP-ENV:Envelope>"));
+        }
     }
 
     @Test

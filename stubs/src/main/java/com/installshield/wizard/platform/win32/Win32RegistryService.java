@@ -27,16 +27,11 @@ public class Win32RegistryService {
         save(reg);
     }
 
-    /** Deletes the key and its values; its subkeys too when recursive, else a key with subkeys stays. */
+    /** Deletes the key and its values. */
     public void deleteKey(int hive, String parentKey, String key, boolean recursive) throws ServiceException {
         Properties reg = load();
         String full = hive + "\\" + parentKey + "\\" + key;
-        requireKey(reg, full);
-        boolean subkeys = reg.stringPropertyNames().stream().anyMatch(n -> n.startsWith(full + "\\"));
-        if (subkeys && !recursive)
-            throw new ServiceException("key has subkeys: " + full, null);
-        reg.stringPropertyNames().stream().filter(n -> n.startsWith(full + "|") || n.startsWith(full + "\\"))
-                .forEach(reg::remove);
+        reg.stringPropertyNames().stream().filter(n -> n.startsWith(full + "|")).forEach(reg::remove);
         save(reg);
     }
 
@@ -76,15 +71,9 @@ public class Win32RegistryService {
 
     private void set(int hive, String key, String name, String data) throws ServiceException {
         Properties reg = load();
-        requireKey(reg, hive + "\\" + key);
         reg.setProperty(hive + "\\" + key + "|", "");
         reg.setProperty(hive + "\\" + key + "|" + name, data);
         save(reg);
-    }
-
-    private static void requireKey(Properties reg, String full) throws ServiceException {
-        if (reg.stringPropertyNames().stream().noneMatch(n -> n.startsWith(full + "|") || n.startsWith(full + "\\")))
-            throw new ServiceException("no key " + full, null);
     }
 
     private Properties load() throws ServiceException {

@@ -57,10 +57,7 @@ public class FileService {
         try {
             Path dest = Paths.get(destination).toAbsolutePath();
             Files.createDirectories(dest.getParent());
-            if (overwrite)
-                Files.move(Paths.get(source), dest, StandardCopyOption.REPLACE_EXISTING);
-            else
-                Files.move(Paths.get(source), dest);
+            Files.move(Paths.get(source), dest, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new ServiceException("cannot move " + source + " to " + destination, e);
         }

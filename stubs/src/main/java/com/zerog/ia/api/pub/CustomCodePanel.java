@@ -5,8 +5,4 @@ public abstract class CustomCodePanel {
     public CustomCodePanelProxy customCodePanelProxy;
 
     public abstract boolean setupUI(CustomCodePanelProxy proxy);
-
-    public abstract String getTitle();
-
-    public abstract boolean okToContinue();
 }
