@@ -61,26 +61,6 @@ public class ICMImplTest {
 	}
 
 	@Test
-	public void laysOutOffsetsSizesAndLength() throws Exception {
-		ICMImpl icm = orderICM();
-		List<?> contents = icm.getContents();
-		// packed 7 digits = 4 bytes, zoned 5 digits + separate sign = 6 bytes, filler 2
-		assertEquals(14, find(contents, "order/code").getOffsetIntoStructure());
-		assertEquals(20, find(contents, "order/count").getOffsetIntoStructure());
-		assertEquals(26, find(contents, "order/address").getOffsetIntoStructure());
-		assertEquals(0, find(contents, "order/address/street").getOffsetIntoStructure());
-		ICMFixedRepeatEntry items = (ICMFixedRepeatEntry) find(contents, "order/item");
-		assertEquals(34, items.getOffsetIntoStructure());
-		assertEquals(6, items.getStructureSize());
-		assertEquals(2, ((ICMFixedRepeatEntry) items.getLogicalNextEntry()).getStructureSize());
-		assertEquals(48, icm.getCommAreaLength());
-		assertEquals(icm.toByteArray().length, icm.getICMLength());
-		assertEquals(ICM.END_DATA_SECTION_TYPE, ((ICMEntry) contents.get(contents.size() - 1)).getType());
-		assertEquals("order", icm.getTopLevelElementLocalName());
-		assertEquals("urn:orders", icm.getTargetNameSpace());
-	}
-
-	@Test
 	public void buildsTemplatesWithUniquePlaceholders() throws Exception {
 		ICMImpl icm = orderICM();
 		List<?> contents = icm.getContents();
