@@ -95,7 +95,9 @@ public class ICMImpl implements ICM {
 	// ---------------------------------------------------------------- build calls
 
 	private void add(Entry entry) throws ICMException {
-		if (bytes != null) throw new ICMException("The ICM is complete; no entry can be added");
+		if (bytes != null) {
+			throw new ICMException("The ICM is complete; no entry can be added");
+		}
 		entry.gap = pendingFiller;
 		pendingFiller = 0;
 		entry.nameSpace = entryNameSpace != null ? entryNameSpace : targetNameSpace;
@@ -103,13 +105,17 @@ public class ICMImpl implements ICM {
 	}
 
 	private Repeat parent(String what) throws ICMException {
-		if (open.isEmpty()) throw new ICMException(what + " outside a structure");
+		if (open.isEmpty()) {
+			throw new ICMException(what + " outside a structure");
+		}
 		return open.peek();
 	}
 
 	private void addData(DataElement d) throws ICMException {
 		Repeat parent = parent("Data element " + d.localName);
-		if (!parent.structural) throw new ICMException("Array " + parent.structureName + " must hold one item structure, not " + d.localName);
+		if (!parent.structural) {
+			throw new ICMException("Array " + parent.structureName + " must hold one item structure, not " + d.localName);
+		}
 		add(d);
 		d.parent = parent;
 		parent.children.add(d);
@@ -142,14 +148,24 @@ public class ICMImpl implements ICM {
 
 	private void start(Repeat r) throws ICMException {
 		if (open.isEmpty()) {
-			if (root != null) throw new ICMException("A second top level structure " + r.structureName);
-			if (!r.structural) throw new ICMException("The top level entry " + r.structureName + " must be a structure");
+			if (root != null) {
+				throw new ICMException("A second top level structure " + r.structureName);
+			}
+			if (!r.structural) {
+				throw new ICMException("The top level entry " + r.structureName + " must be a structure");
+			}
 			root = r;
-			if (topLevelElementLocalName == null) topLevelElementLocalName = r.structureName;
+			if (topLevelElementLocalName == null) {
+				topLevelElementLocalName = r.structureName;
+			}
 		} else {
 			Repeat parent = open.peek();
-			if (!parent.structural && !parent.children.isEmpty()) throw new ICMException("Array " + parent.structureName + " holds one item structure only");
-			if (!parent.structural && !r.structural) throw new ICMException("Array " + parent.structureName + " holds an array");
+			if (!parent.structural && !parent.children.isEmpty()) {
+				throw new ICMException("Array " + parent.structureName + " holds one item structure only");
+			}
+			if (!parent.structural && !r.structural) {
+				throw new ICMException("Array " + parent.structureName + " holds an array");
+			}
 			r.parent = parent;
 			parent.children.add(r);
 		}
@@ -159,8 +175,12 @@ public class ICMImpl implements ICM {
 
 	private void end(boolean structural) throws ICMException {
 		Repeat r = parent("End of a structure");
-		if (r.structural != structural) throw new ICMException((structural ? "Structure end" : "Array end") + " does not match " + r.structureName);
-		if (!structural && r.children.isEmpty()) throw new ICMException("Array " + r.structureName + " has no item structure");
+		if (r.structural != structural) {
+			throw new ICMException((structural ? "Structure end" : "Array end") + " does not match " + r.structureName);
+		}
+		if (!structural && r.children.isEmpty()) {
+			throw new ICMException("Array " + r.structureName + " has no item structure");
+		}
 		r.end = new EndRepeat();
 		add(r.end);
 		open.pop();
@@ -192,12 +212,20 @@ public class ICMImpl implements ICM {
 	// ---------------------------------------------------------------- completion
 
 	public void completedICM() throws ICMException, IOException {
-		if (bytes != null) return;
-		if (root == null) throw new ICMException("The ICM has no top level structure");
-		if (!open.isEmpty()) throw new ICMException("Structure " + open.peek().structureName + " is not ended");
+		if (bytes != null) {
+			return;
+		}
+		if (root == null) {
+			throw new ICMException("The ICM has no top level structure");
+		}
+		if (!open.isEmpty()) {
+			throw new ICMException("Structure " + open.peek().structureName + " is not ended");
+		}
 		entries.add(new EndDataSection());
 		layout(root);
-		if (root.size > 32767) messages.add("The COMMAREA of " + name + " is " + root.size + " bytes; at most 32767 can be passed");
+		if (root.size > 32767) {
+			messages.add("The COMMAREA of " + name + " is " + root.size + " bytes; at most 32767 can be passed");
+		}
 		root.placeholder = placeholder(root.structureName, new HashSet<String>());
 		headerTemplate = "<SOAP-ENV:Body>" + root.placeholder + "</SOAP-ENV:Body>";
 		template(root);
@@ -210,7 +238,9 @@ public class ICMImpl implements ICM {
 		for (Entry child : r.children) {
 			offset += child.gap;
 			child.offsetIntoStructure = offset;
-			if (child instanceof Repeat) layout((Repeat) child);
+			if (child instanceof Repeat) {
+				layout((Repeat) child);
+			}
 			offset += child.size();
 		}
 		offset += r.end.gap;
@@ -245,9 +275,13 @@ public class ICMImpl implements ICM {
 	/** "&name;" from the letters, digits and '_' of the name, unique among those already used. */
 	private static String placeholder(String name, Set<String> used) {
 		String base = name == null ? "" : name.replaceAll("[^A-Za-z0-9_]", "_");
-		if (base.isEmpty()) base = "v";
+		if (base.isEmpty()) {
+			base = "v";
+		}
 		String candidate = base;
-		for (int i = 1; !used.add(candidate); i++) candidate = base + "_" + i;
+		for (int i = 1; !used.add(candidate); i++) {
+			candidate = base + "_" + i;
+		}
 		return "&" + candidate + ";";
 	}
 
@@ -285,7 +319,9 @@ public class ICMImpl implements ICM {
 	/** The binary ICM: header, data section, then the strings, all offsets from the ICM's start. */
 	private byte[] write() throws ICMException {
 		int recordsLength = 0;
-		for (Entry e : entries) recordsLength += e.recordLength();
+		for (Entry e : entries) {
+			recordsLength += e.recordLength();
+		}
 		Strings strings = new Strings(HEADER_LENGTH + recordsLength);
 		ByteBuffer data = ByteBuffer.allocate(recordsLength);
 		for (Entry e : entries) {
@@ -312,7 +348,9 @@ public class ICMImpl implements ICM {
 	private static byte[] text(String s, int length) {
 		byte[] out = new byte[length];
 		byte[] in = s == null ? new byte[0] : s.getBytes(EBCDIC);
-		for (int i = 0; i < length; i++) out[i] = i < in.length ? in[i] : 0x40;
+		for (int i = 0; i < length; i++) {
+			out[i] = i < in.length ? in[i] : 0x40;
+		}
 		return out;
 	}
 
@@ -327,7 +365,9 @@ public class ICMImpl implements ICM {
 
 		long add(String s) {
 			long offset = base + out.size();
-			if (s != null) out.writeBytes(s.getBytes(EBCDIC));
+			if (s != null) {
+				out.writeBytes(s.getBytes(EBCDIC));
+			}
 			return offset;
 		}
 	}
@@ -343,7 +383,9 @@ public class ICMImpl implements ICM {
 	// ---------------------------------------------------------------- answers
 
 	public byte[] toByteArray() throws IOException, ICMException {
-		if (bytes == null) throw notCompleted();
+		if (bytes == null) {
+			throw notCompleted();
+		}
 		return bytes.clone();
 	}
 
@@ -359,9 +401,13 @@ public class ICMImpl implements ICM {
 		out.append("\n  template: ").append(headerTemplate);
 		String indent = "\n  ";
 		for (Entry e : entries) {
-			if (e instanceof EndRepeat) indent = indent.substring(0, indent.length() - 2);
+			if (e instanceof EndRepeat) {
+				indent = indent.substring(0, indent.length() - 2);
+			}
 			out.append(indent).append(label(RECORD_TYPES, e.getType())).append(' ').append(e.describe());
-			if (e instanceof Repeat) indent += "  ";
+			if (e instanceof Repeat) {
+				indent += "  ";
+			}
 		}
 		return out.append('\n').toString();
 	}
@@ -383,8 +429,12 @@ public class ICMImpl implements ICM {
 		icm.setAttribute("style", label(STYLE_TYPES, style));
 		icm.setAttribute("messageType", label(MESSAGE_TYPES, messageType));
 		icm.setAttribute("language", label(LANGUAGE_TYPES, lang));
-		if (targetNameSpace != null) icm.setAttribute("targetNamespace", targetNameSpace);
-		if (topLevelElementLocalName != null) icm.setAttribute("topLevelElement", topLevelElementLocalName);
+		if (targetNameSpace != null) {
+			icm.setAttribute("targetNamespace", targetNameSpace);
+		}
+		if (topLevelElementLocalName != null) {
+			icm.setAttribute("topLevelElement", topLevelElementLocalName);
+		}
 		if (bytes != null) {
 			icm.setAttribute("commAreaLength", String.valueOf(root.size));
 			icm.setAttribute("icmLength", String.valueOf(bytes.length));
@@ -399,7 +449,9 @@ public class ICMImpl implements ICM {
 				Element child = doc.createElement(label(RECORD_TYPES, e.getType()));
 				e.attributes(child);
 				parent.appendChild(child);
-				if (e instanceof Repeat) parent = child;
+				if (e instanceof Repeat) {
+					parent = child;
+				}
 			}
 		}
 		return icm;
@@ -414,7 +466,9 @@ public class ICMImpl implements ICM {
 	}
 
 	public long getCommAreaLength() throws ICMException {
-		if (bytes == null) throw notCompleted();
+		if (bytes == null) {
+			throw notCompleted();
+		}
 		return root.size;
 	}
 
@@ -456,7 +510,9 @@ public class ICMImpl implements ICM {
 		void attributes(Element e) {
 			e.setAttribute("name", localName());
 			e.setAttribute("offset", String.valueOf(offsetIntoStructure));
-			if (placeholder != null) e.setAttribute("placeholder", placeholder);
+			if (placeholder != null) {
+				e.setAttribute("placeholder", placeholder);
+			}
 		}
 
 		public long getOffsetIntoStructure() {
@@ -482,9 +538,13 @@ public class ICMImpl implements ICM {
 
 		public String getSimplifiedXPath() {
 			String path = localName();
-			if (path == null) return null;
+			if (path == null) {
+				return null;
+			}
 			for (Repeat r = parent; r != null; r = r.parent) {
-				if (r.structural) path = r.structureName + "/" + path;
+				if (r.structural) {
+					path = r.structureName + "/" + path;
+				}
 			}
 			return path;
 		}
@@ -530,10 +590,20 @@ public class ICMImpl implements ICM {
 		}
 
 		long size() {
-			if (decimal()) return length / 2 + 1;
-			if (zoned()) return length + (separateChar ? 1 : 0);
+			if (decimal()) {
+				return length / 2 + 1;
+			}
+			if (zoned()) {
+				return length + (separateChar ? 1 : 0);
+			}
 			int binary = binarySize();
-			return binary == 0 ? length : length > 0 ? length : binary;
+			if (binary == 0) {
+				return length;
+			} else if (length > 0) {
+				return length;
+			} else {
+				return binary;
+			}
 		}
 
 		String localName() {
@@ -586,7 +656,9 @@ public class ICMImpl implements ICM {
 		}
 
 		public int getLAR() {
-			if (decimal() || zoned()) return length - decDigits;
+			if (decimal() || zoned()) {
+				return length - decDigits;
+			}
 			return binarySize() == 0 ? length : 0;
 		}
 
@@ -686,7 +758,9 @@ public class ICMImpl implements ICM {
 			e.setAttribute("structural", String.valueOf(structural));
 			e.setAttribute("occurs", String.valueOf(occurs));
 			e.setAttribute("size", String.valueOf(size));
-			if (template != null) e.setAttribute("template", template);
+			if (template != null) {
+				e.setAttribute("template", template);
+			}
 		}
 
 		public int getType() {

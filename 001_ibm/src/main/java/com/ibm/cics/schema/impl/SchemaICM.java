@@ -51,7 +51,9 @@ public class SchemaICM extends ICMImpl {
 
 	public void addElementDeclaration(String localPart, String nameSpace, QName body, boolean isNillable) throws ICMException {
 		Element decl = schemas.elements.get(body);
-		if (decl == null) throw fail("DFHPI9702E", body);
+		if (decl == null) {
+			throw fail("DFHPI9702E", body);
+		}
 		if (openRoot(localPart)) {
 			element(decl, true);
 		} else {
@@ -69,13 +71,19 @@ public class SchemaICM extends ICMImpl {
 			sendStructStart(localPart, true);
 		}
 		typed(baseType, localPart, !rpc, rpc);
-		if (!rpc) sendStructEnd(true);
+		if (!rpc) {
+			sendStructEnd(true);
+		}
 	}
 
 	public void addGlobalTypeDefinition(QName myType, boolean isAbstract) throws ICMException {
 		Element def = schemas.types.get(myType);
-		if (def == null || !WSDLICMBuilder.isXsd(def, "complexType")) throw fail("DFHPI9703E", myType);
-		if (!openRoot(myType.getLocalPart())) setTargetNameSpace(myType.getNamespaceURI());
+		if (def == null || !WSDLICMBuilder.isXsd(def, "complexType")) {
+			throw fail("DFHPI9703E", myType);
+		}
+		if (!openRoot(myType.getLocalPart())) {
+			setTargetNameSpace(myType.getNamespaceURI());
+		}
 		structure(def, myType.getLocalPart(), true);
 	}
 
@@ -102,7 +110,9 @@ public class SchemaICM extends ICMImpl {
 			}
 			return true;
 		}
-		if (rootAdded) throw fail("DFHPI9706E", part);
+		if (rootAdded) {
+			throw fail("DFHPI9706E", part);
+		}
 		rootAdded = true;
 		return false;
 	}
@@ -114,17 +124,25 @@ public class SchemaICM extends ICMImpl {
 		if (particle.hasAttribute("ref")) {
 			QName ref = schemas.qname(particle, particle.getAttribute("ref"));
 			decl = schemas.elements.get(ref);
-			if (decl == null) throw fail("DFHPI9702E", ref);
+			if (decl == null) {
+				throw fail("DFHPI9702E", ref);
+			}
 			nsRelevant = true;
 		}
 		String name = decl.getAttribute("name");
 		setEntryNameSpace(schemas.targetNamespaceOf(decl));
-		if ("true".equals(decl.getAttribute("abstract"))) throw unmappable("abstract=\"true\"", name);
+		if ("true".equals(decl.getAttribute("abstract"))) {
+			throw unmappable("abstract=\"true\"", name);
+		}
 		String max = particle.getAttribute("maxOccurs");
-		if (max.equals("unbounded")) throw unmappable("maxOccurs=\"unbounded\"", name);
+		if (max.equals("unbounded")) {
+			throw unmappable("maxOccurs=\"unbounded\"", name);
+		}
 		int occurs = max.isEmpty() ? 1 : Integer.parseInt(max.trim());
 		if (occurs <= 1) {
-			if (occurs == 1) value(decl, name, nsRelevant, true);
+			if (occurs == 1) {
+				value(decl, name, nsRelevant, true);
+			}
 			return;
 		}
 		if (inlineMaxOccursLimit > 0 && occurs > inlineMaxOccursLimit) {
@@ -148,8 +166,11 @@ public class SchemaICM extends ICMImpl {
 		}
 		for (Element c : WSDLICMBuilder.children(decl)) {
 			if (WSDLICMBuilder.isXsd(c, "complexType")) {
-				if (own) structure(c, name, nsRelevant);
-				else complex(c, name);
+				if (own) {
+					structure(c, name, nsRelevant);
+				} else {
+					complex(c, name);
+				}
 				return;
 			}
 			if (WSDLICMBuilder.isXsd(c, "simpleType")) {
@@ -166,7 +187,9 @@ public class SchemaICM extends ICMImpl {
 			return;
 		}
 		Element def = schemas.types.get(type);
-		if (def == null) throw fail("DFHPI9703E", type);
+		if (def == null) {
+			throw fail("DFHPI9703E", type);
+		}
 		if (!WSDLICMBuilder.isXsd(def, "complexType")) {
 			simple(def, null, name, nsRelevant);
 		} else if (own) {
@@ -183,15 +206,21 @@ public class SchemaICM extends ICMImpl {
 	}
 
 	private void complex(Element complexType, String owner) throws ICMException {
-		if (expanding.contains(complexType)) throw unmappable("a recursive type", owner);
-		if ("true".equals(complexType.getAttribute("mixed"))) throw unmappable("mixed=\"true\"", owner);
+		if (expanding.contains(complexType)) {
+			throw unmappable("a recursive type", owner);
+		}
+		if ("true".equals(complexType.getAttribute("mixed"))) {
+			throw unmappable("mixed=\"true\"", owner);
+		}
 		expanding.push(complexType);
 		for (Element c : WSDLICMBuilder.children(complexType)) {
 			if (WSDLICMBuilder.isXsd(c, "sequence")) {
 				sequence(c, owner);
 			} else if (WSDLICMBuilder.isXsd(c, "complexContent")) {
 				Element ext = first(c, "extension");
-				if (ext == null) throw unmappable("xsd:complexContent/xsd:restriction", owner);
+				if (ext == null) {
+					throw unmappable("xsd:complexContent/xsd:restriction", owner);
+				}
 				QName base = schemas.qname(ext, ext.getAttribute("base"));
 				Element def = schemas.types.get(base);
 				if (def != null && WSDLICMBuilder.isXsd(def, "complexType")) {
@@ -200,8 +229,11 @@ public class SchemaICM extends ICMImpl {
 					throw fail("DFHPI9703E", base);
 				}
 				for (Element e : WSDLICMBuilder.children(ext)) {
-					if (WSDLICMBuilder.isXsd(e, "sequence")) sequence(e, owner);
-					else if (!WSDLICMBuilder.isXsd(e, "annotation")) throw unmappable("xsd:" + e.getLocalName(), owner);
+					if (WSDLICMBuilder.isXsd(e, "sequence")) {
+						sequence(e, owner);
+					} else if (!WSDLICMBuilder.isXsd(e, "annotation")) {
+						throw unmappable("xsd:" + e.getLocalName(), owner);
+					}
 				}
 			} else if (!WSDLICMBuilder.isXsd(c, "annotation")) {
 				throw unmappable("xsd:" + c.getLocalName(), owner);
@@ -212,11 +244,17 @@ public class SchemaICM extends ICMImpl {
 
 	private void sequence(Element sequence, String owner) throws ICMException {
 		String max = sequence.getAttribute("maxOccurs");
-		if (!max.isEmpty() && !max.equals("1")) throw unmappable("xsd:sequence maxOccurs=\"" + max + "\"", owner);
+		if (!max.isEmpty() && !max.equals("1")) {
+			throw unmappable("xsd:sequence maxOccurs=\"" + max + "\"", owner);
+		}
 		for (Element c : WSDLICMBuilder.children(sequence)) {
-			if (WSDLICMBuilder.isXsd(c, "element")) element(c, false);
-			else if (WSDLICMBuilder.isXsd(c, "sequence")) sequence(c, owner);
-			else if (!WSDLICMBuilder.isXsd(c, "annotation")) throw unmappable("xsd:" + c.getLocalName(), owner);
+			if (WSDLICMBuilder.isXsd(c, "element")) {
+				element(c, false);
+			} else if (WSDLICMBuilder.isXsd(c, "sequence")) {
+				sequence(c, owner);
+			} else if (!WSDLICMBuilder.isXsd(c, "annotation")) {
+				throw unmappable("xsd:" + c.getLocalName(), owner);
+			}
 		}
 	}
 
@@ -229,18 +267,26 @@ public class SchemaICM extends ICMImpl {
 		Element st = simpleType;
 		while (builtIn == null) {
 			Element r = first(st, "restriction");
-			if (r == null) throw unmappable("xsd:" + WSDLICMBuilder.children(st).get(0).getLocalName(), name);
+			if (r == null) {
+				throw unmappable("xsd:" + WSDLICMBuilder.children(st).get(0).getLocalName(), name);
+			}
 			for (Element f : WSDLICMBuilder.children(r)) {
 				String v = f.getAttribute("value").trim();
 				switch (f.getLocalName()) {
 				case "length": case "maxLength":
-					if (length < 0) length = Integer.parseInt(v);
+					if (length < 0) {
+						length = Integer.parseInt(v);
+					}
 					break;
 				case "totalDigits":
-					if (totalDigits < 0) totalDigits = Integer.parseInt(v);
+					if (totalDigits < 0) {
+						totalDigits = Integer.parseInt(v);
+					}
 					break;
 				case "fractionDigits":
-					if (fractionDigits < 0) fractionDigits = Integer.parseInt(v);
+					if (fractionDigits < 0) {
+						fractionDigits = Integer.parseInt(v);
+					}
 					break;
 				case "enumeration":
 					longestEnumeration = Math.max(longestEnumeration, v.length());
@@ -258,11 +304,20 @@ public class SchemaICM extends ICMImpl {
 				builtIn = base.getLocalPart();
 			} else {
 				st = schemas.types.get(base);
-				if (st == null || !WSDLICMBuilder.isXsd(st, "simpleType")) throw fail("DFHPI9703E", base);
+				if (st == null || !WSDLICMBuilder.isXsd(st, "simpleType")) {
+					throw fail("DFHPI9703E", base);
+				}
 			}
 		}
 		if (STRINGS.contains(builtIn) || builtIn.equals("hexBinary")) {
-			int n = length >= 0 ? length : longestEnumeration >= 0 ? longestEnumeration : defaultCharMaxLen;
+			int n;
+			if (length >= 0) {
+				n = length;
+			} else if (longestEnumeration >= 0) {
+				n = longestEnumeration;
+			} else {
+				n = defaultCharMaxLen;
+			}
 			if (builtIn.equals("hexBinary")) {
 				addDataElementEntry(name, n, HEX_ARRAY_TYPE, nsRelevant, FIXED_LENGTH_BINARY, false, false, false);
 			} else if (lang == C_LANGUAGE || lang == C_PLUS_PLUS_LANGUAGE) {
@@ -285,14 +340,28 @@ public class SchemaICM extends ICMImpl {
 			}
 		} else if (builtIn.equals("decimal")) {
 			int digits = totalDigits > 0 ? totalDigits : 18;
-			int fraction = fractionDigits >= 0 ? fractionDigits : totalDigits > 0 ? 0 : 2;
-			if (fraction > digits) throw unmappable("xsd:fractionDigits=\"" + fraction + "\"", name);
+			int fraction;
+			if (fractionDigits >= 0) {
+				fraction = fractionDigits;
+			} else if (totalDigits > 0) {
+				fraction = 0;
+			} else {
+				fraction = 2;
+			}
+			if (fraction > digits) {
+				throw unmappable("xsd:fractionDigits=\"" + fraction + "\"", name);
+			}
 			addDataElementEntry(name, digits, fraction, DECIMAL_TYPE, nsRelevant, false, false, false);
 		} else if (builtIn.equals("boolean")) {
 			addDataElementEntry(name, 1, BOOLEAN_TYPE, nsRelevant, NO_VARYING_STRATEGY, false, false, false);
 		} else if (builtIn.equals("float") || builtIn.equals("double")) {
 			boolean d = builtIn.equals("double");
-			int type = useHexFloat ? (d ? HFP_LONG : HFP_SHORT) : (d ? BFP_DOUBLE : BFP_FLOAT);
+			int type;
+			if (useHexFloat) {
+				type = d ? HFP_LONG : HFP_SHORT;
+			} else {
+				type = d ? BFP_DOUBLE : BFP_FLOAT;
+			}
 			addDataElementEntry(name, d ? 8 : 4, type, nsRelevant, NO_VARYING_STRATEGY, false, false, false);
 		} else {
 			throw fail("DFHPI9705E", "xsd:" + builtIn, name);
@@ -301,7 +370,9 @@ public class SchemaICM extends ICMImpl {
 
 	private static Element first(Element parent, String localName) {
 		for (Element c : WSDLICMBuilder.children(parent)) {
-			if (WSDLICMBuilder.isXsd(c, localName)) return c;
+			if (WSDLICMBuilder.isXsd(c, localName)) {
+				return c;
+			}
 		}
 		return null;
 	}

@@ -94,7 +94,9 @@ public class WSDLICMBuilder implements ICMBuilder {
 	public Set getNillableAbstractSubTypes() {
 		Set<QName> subs = new LinkedHashSet<QName>();
 		for (Object q : getAbstractSubTypes()) {
-			if ("true".equals(elements.get(q).getAttribute("nillable"))) subs.add((QName) q);
+			if ("true".equals(elements.get(q).getAttribute("nillable"))) {
+				subs.add((QName) q);
+			}
 		}
 		return subs;
 	}
@@ -112,8 +114,12 @@ public class WSDLICMBuilder implements ICMBuilder {
 	}
 
 	private void load(String uri, String includerNs) {
-		if (!loaded.add(uri + ' ' + includerNs)) return;
-		if (traceLevel > 0 && trace != null) trace.println("Loading schemas from " + uri);
+		if (!loaded.add(uri + ' ' + includerNs)) {
+			return;
+		}
+		if (traceLevel > 0 && trace != null) {
+			trace.println("Loading schemas from " + uri);
+		}
 		Element root;
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -127,19 +133,27 @@ public class WSDLICMBuilder implements ICMBuilder {
 			loadSchema(root, uri, includerNs);
 		} else if (WSDL.equals(root.getNamespaceURI())) {
 			for (Element types : children(root)) {
-				if (!"types".equals(types.getLocalName())) continue;
+				if (!"types".equals(types.getLocalName())) {
+					continue;
+				}
 				for (Element schema : children(types)) {
-					if (isXsd(schema, "schema")) loadSchema(schema, uri, null);
+					if (isXsd(schema, "schema")) {
+						loadSchema(schema, uri, null);
+					}
 				}
 			}
 		}
 	}
 
 	private void loadSchema(Element schema, String base, String includerNs) {
-		if (includerNs != null && !schema.hasAttribute("targetNamespace")) chameleon.put(schema, includerNs);
+		if (includerNs != null && !schema.hasAttribute("targetNamespace")) {
+			chameleon.put(schema, includerNs);
+		}
 		String tns = targetNamespace(schema);
 		for (Element c : children(schema)) {
-			if (!XSD.equals(c.getNamespaceURI())) continue;
+			if (!XSD.equals(c.getNamespaceURI())) {
+				continue;
+			}
 			String kind = c.getLocalName();
 			if (kind.equals("import") || kind.equals("include") || kind.equals("redefine")) {
 				if (c.hasAttribute("schemaLocation")) {
@@ -161,7 +175,9 @@ public class WSDLICMBuilder implements ICMBuilder {
 
 	static Element schemaOf(Element e) {
 		Node n = e;
-		while (n instanceof Element && !isXsd((Element) n, "schema")) n = n.getParentNode();
+		while (n instanceof Element && !isXsd((Element) n, "schema")) {
+			n = n.getParentNode();
+		}
 		return (Element) n;
 	}
 
@@ -172,7 +188,9 @@ public class WSDLICMBuilder implements ICMBuilder {
 	/** @return whether a local element declaration is namespace qualified */
 	boolean qualified(Element decl) {
 		String form = decl.getAttribute("form");
-		if (form.isEmpty()) form = schemaOf(decl).getAttribute("elementFormDefault");
+		if (form.isEmpty()) {
+			form = schemaOf(decl).getAttribute("elementFormDefault");
+		}
 		return "qualified".equals(form);
 	}
 
@@ -194,7 +212,9 @@ public class WSDLICMBuilder implements ICMBuilder {
 	static List<Element> children(Element parent) {
 		List<Element> list = new ArrayList<Element>();
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element) list.add((Element) n);
+			if (n instanceof Element) {
+				list.add((Element) n);
+			}
 		}
 		return list;
 	}

@@ -61,17 +61,25 @@ public class CReader {
         } catch (IOException e) {
             throw StructureMapper.fail(resp, "DFHPI9604E", header.getPath(), e);
         }
-        while (reader.pos < reader.tokens.size()) reader.declaration();
+        while (reader.pos < reader.tokens.size()) {
+            reader.declaration();
+        }
         String type = reader.typedefs.containsKey(structure) ? structure : "struct " + structure;
         String resolved = type;
-        while (reader.typedefs.containsKey(resolved)) resolved = reader.typedefs.get(resolved).getTypeName();
-        if (!reader.structs.containsKey(resolved)) throw StructureMapper.fail(resp, "DFHPI9606E", structure, header.getPath());
+        while (reader.typedefs.containsKey(resolved)) {
+            resolved = reader.typedefs.get(resolved).getTypeName();
+        }
+        if (!reader.structs.containsKey(resolved)) {
+            throw StructureMapper.fail(resp, "DFHPI9606E", structure, header.getPath());
+        }
         Member whole = new Member();
         whole.type = type;
         whole.name = rootName;
         whole.dims = new ArrayList<Integer>();
         LanguageItem root = reader.item(whole);
-        if (root.isArray()) throw reader.unmappable(structure, 0);
+        if (root.isArray()) {
+            throw reader.unmappable(structure, 0);
+        }
         root.alignC();
         return root;
     }
@@ -83,7 +91,9 @@ public class CReader {
             String line = source[n].replaceAll("//.*", "").trim();
             if (line.startsWith("#")) {
                 Matcher m = Pattern.compile("#\\s*define\\s+(\\w+)\\s+(\\d+)\\s*").matcher(line);
-                if (m.matches()) defines.put(m.group(1), Integer.valueOf(m.group(2)));
+                if (m.matches()) {
+                    defines.put(m.group(1), Integer.valueOf(m.group(2)));
+                }
                 continue;
             }
             for (Matcher m = TOKEN.matcher(line); m.find();) {
@@ -102,12 +112,20 @@ public class CReader {
     }
 
     private int line() {
-        return pos < lines.size() ? lines.get(pos) : lines.isEmpty() ? 0 : lines.get(lines.size() - 1);
+        if (pos < lines.size()) {
+            return lines.get(pos);
+        } else if (lines.isEmpty()) {
+            return 0;
+        } else {
+            return lines.get(lines.size() - 1);
+        }
     }
 
     private String take(String expected) throws CICSWSDLException {
         String t = peek();
-        if (expected != null && !t.equals(expected)) throw unmappable(t.isEmpty() ? "end of file" : t, line());
+        if (expected != null && !t.equals(expected)) {
+            throw unmappable(t.isEmpty() ? "end of file" : t, line());
+        }
         pos++;
         return t;
     }
@@ -133,9 +151,15 @@ public class CReader {
         }
         for (int depth = 0; pos < tokens.size();) {
             String t = take(null);
-            if (t.equals("{")) depth++;
-            if (t.equals("}")) depth--;
-            if (depth <= 0 && (t.equals(";") || t.equals("}"))) return;
+            if (t.equals("{")) {
+                depth++;
+            }
+            if (t.equals("}")) {
+                depth--;
+            }
+            if (depth <= 0 && (t.equals(";") || t.equals("}"))) {
+                return;
+            }
         }
     }
 
@@ -149,10 +173,14 @@ public class CReader {
                 pos++;
                 List<Member> members = new ArrayList<Member>();
                 while (!peek().equals("}")) {
-                    if (pos >= tokens.size()) throw unmappable("end of file", line);
+                    if (pos >= tokens.size()) {
+                        throw unmappable("end of file", line);
+                    }
                     String type = typeSpecifier();
                     do {
-                        if (peek().equals(",")) pos++;
+                        if (peek().equals(",")) {
+                            pos++;
+                        }
                         members.add(declarator(type));
                     } while (peek().equals(","));
                     take(";");
@@ -165,19 +193,26 @@ public class CReader {
         List<String> words = new ArrayList<String>();
         while (BASIC.contains(peek())) {
             String t = take(null);
-            if (!t.equals("const") && !t.equals("volatile")) words.add(t);
+            if (!t.equals("const") && !t.equals("volatile")) {
+                words.add(t);
+            }
         }
         if (words.isEmpty()) {
             String t = take(null);
-            if (!typedefs.containsKey(t)) throw unmappable(t, line);
+            if (!typedefs.containsKey(t)) {
+                throw unmappable(t, line);
+            }
             return t;
         }
         boolean unsigned = words.remove("unsigned");
         boolean signed = words.remove("signed");
-        if (words.size() > 1) words.remove("int");
+        if (words.size() > 1) {
+            words.remove("int");
+        }
         String type = words.isEmpty() ? "int" : String.join(" ", words);
-        if (!type.matches("char|short|int|long|long long") && (unsigned || signed || !type.matches("float|double")))
+        if (!type.matches("char|short|int|long|long long") && (unsigned || signed || !type.matches("float|double"))) {
             throw unmappable(type, line);
+        }
         type = (unsigned ? "u" : "") + type;
         return type;
     }
@@ -190,18 +225,31 @@ public class CReader {
         while (peek().equals("*")) {
             m.type += take(null);
         }
-        if (!peek().matches("[A-Za-z_]\\w*")) throw unmappable(peek(), m.line);
+        if (!peek().matches("[A-Za-z_]\\w*")) {
+            throw unmappable(peek(), m.line);
+        }
         m.name = take(null);
         m.dims = new ArrayList<Integer>();
         while (peek().equals("[")) {
             pos++;
             String n = take(null);
-            Integer value = defines.containsKey(n) ? defines.get(n) : n.matches("\\d+|0[xX].+") ? Integer.decode(n) : null;
-            if (value == null || value < 1) throw unmappable(m.name + "[" + n + "]", m.line);
+            Integer value;
+            if (defines.containsKey(n)) {
+                value = defines.get(n);
+            } else if (n.matches("\\d+|0[xX].+")) {
+                value = Integer.decode(n);
+            } else {
+                value = null;
+            }
+            if (value == null || value < 1) {
+                throw unmappable(m.name + "[" + n + "]", m.line);
+            }
             m.dims.add(value);
             take("]");
         }
-        if (!peek().equals(";") && !peek().equals(",")) throw unmappable(m.name + " " + peek(), m.line);
+        if (!peek().equals(";") && !peek().equals(",")) {
+            throw unmappable(m.name + " " + peek(), m.line);
+        }
         return m;
     }
 
@@ -223,27 +271,56 @@ public class CReader {
             item = StructureMapper.leaf(m.name, ICM.CHAR_ARRAY_TYPE, length, "string", "maxLength", "" + (length - 1));
         } else if (structs.containsKey(type)) {
             item = new LanguageItem(m.name, true);
-            for (Member member : structs.get(type)) item.children.add(item(member));
+            for (Member member : structs.get(type)) {
+                item.children.add(item(member));
+            }
         } else if (type.startsWith("struct ")) {
             throw unmappable(type, m.line);
         } else {
             item = basic(m.name, type);
         }
-        for (int i = dims.size() - 1; i >= 0; i--) item = StructureMapper.array(item, dims.get(i));
+        for (int i = dims.size() - 1; i >= 0; i--) {
+            item = StructureMapper.array(item, dims.get(i));
+        }
         return item;
     }
 
     private static LanguageItem basic(String name, String type) {
         boolean unsigned = type.startsWith("u");
         String base = unsigned ? type.substring(1) : type;
-        int size = base.equals("char") ? 1 : base.equals("short") ? 2 : base.equals("int") || base.equals("float") ? 4
-                : base.equals("long") ? LONG_SIZE : 8;
+        int size;
+        if (base.equals("char")) {
+            size = 1;
+        } else if (base.equals("short")) {
+            size = 2;
+        } else if (base.equals("int") || base.equals("float")) {
+            size = 4;
+        } else if (base.equals("long")) {
+            size = LONG_SIZE;
+        } else {
+            size = 8;
+        }
         LanguageItem item;
-        if (base.equals("float")) item = StructureMapper.leaf(name, ICM.BFP_FLOAT, 4, "float");
-        else if (base.equals("double")) item = StructureMapper.leaf(name, ICM.BFP_DOUBLE, 8, "double");
-        else {
-            int dataType = size == 1 ? ICM.BYTE_TYPE : size == 2 ? ICM.SHORT_TYPE : size == 4 ? ICM.INT_TYPE : ICM.LONG_TYPE;
-            String xsd = size == 1 ? "byte" : size == 2 ? "short" : size == 4 ? "int" : "long";
+        if (base.equals("float")) {
+            item = StructureMapper.leaf(name, ICM.BFP_FLOAT, 4, "float");
+        } else if (base.equals("double")) {
+            item = StructureMapper.leaf(name, ICM.BFP_DOUBLE, 8, "double");
+        } else {
+            int dataType;
+            String xsd;
+            if (size == 1) {
+                dataType = ICM.BYTE_TYPE;
+                xsd = "byte";
+            } else if (size == 2) {
+                dataType = ICM.SHORT_TYPE;
+                xsd = "short";
+            } else if (size == 4) {
+                dataType = ICM.INT_TYPE;
+                xsd = "int";
+            } else {
+                dataType = ICM.LONG_TYPE;
+                xsd = "long";
+            }
             item = StructureMapper.leaf(name, dataType + (unsigned ? 1 : 0), size,
                     unsigned ? "unsigned" + Character.toUpperCase(xsd.charAt(0)) + xsd.substring(1) : xsd);
         }

@@ -164,7 +164,13 @@ public class AssistantParameters implements IAssistantParameters {
 	}
 
 	public void setParamMINIMUM_RUNTIME_LEVEL(int runtimeLevel) {
-		pMINIMUM_RUNTIME_LEVEL = runtimeLevel == MINIMUM_RUNTIME_LEVEL_CURRENT ? "CURRENT" : runtimeLevel == MINIMUM_RUNTIME_LEVEL_MINIMUM ? "MINIMUM" : String.valueOf(runtimeLevel);
+		if (runtimeLevel == MINIMUM_RUNTIME_LEVEL_CURRENT) {
+			pMINIMUM_RUNTIME_LEVEL = "CURRENT";
+		} else if (runtimeLevel == MINIMUM_RUNTIME_LEVEL_MINIMUM) {
+			pMINIMUM_RUNTIME_LEVEL = "MINIMUM";
+		} else {
+			pMINIMUM_RUNTIME_LEVEL = String.valueOf(runtimeLevel);
+		}
 	}
 
 	public String getParamPDSLIB() {

@@ -67,8 +67,9 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
         String reqmem = param(parms.getParamREQMEM()), respmem = param(parms.getParamRESPMEM());
         String wsbind = param(parms.getParamWSBIND()), wsdl = param(parms.getParamWSDL());
         String[][] mandatory = {{"LANG", lang}, {"PDSLIB", pdslib}, {"PGMNAME", pgm}, {"REQMEM", reqmem}, {"WSBIND", wsbind}, {"WSDL", wsdl}};
-        if (checkParameters(parms, resp, "COBOL or C", mandatory) > 0)
+        if (checkParameters(parms, resp, "COBOL or C", mandatory) > 0) {
             throw new WSDLInvalidParamsException(resp.getErrorMessages()[0]);
+        }
 
         boolean cobol = lang.equalsIgnoreCase("COBOL");
         resp.addMessage(AssistantResponse.RC_SUCCESS, "DFHPI9600I", pgm, lang.toUpperCase(), reqmem, respmem == null ? "(none)" : respmem);
@@ -76,7 +77,11 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
         String structure = param(parms.getParamSTRUCTURE());
         if (!cobol && structure != null) {
             String[] names = structure.replaceAll("^\\(|\\)$", "").split(",", -1);
-            for (int i = 0; i < Math.min(2, names.length); i++) if (names[i].trim().length() > 0) structures[i] = names[i].trim();
+            for (int i = 0; i < Math.min(2, names.length); i++) {
+                if (names[i].trim().length() > 0) {
+                    structures[i] = names[i].trim();
+                }
+            }
         }
         String ns = param(parms.getParamWSDL_NAMESPACE());
         WSDLGenerator generator = new WSDLGenerator(ns == null ? "http://www.example.org/" + pgm : ns, pgm);
@@ -119,15 +124,22 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
         String level = param(parms.getParamMAPPING_LEVEL()), pgmint = param(parms.getParamPGMINT());
         int errors = 0;
         for (String[] p : mandatory) {
-            if (param(p[1]) == null) errors += invalid(resp, "DFHPI9601E", p[0]);
+            if (param(p[1]) == null) {
+                errors += invalid(resp, "DFHPI9601E", p[0]);
+            }
         }
-        if (lang != null && !Arrays.asList(langs.split(" or |, ")).contains(lang.toUpperCase()))
+        if (lang != null && !Arrays.asList(langs.split(" or |, ")).contains(lang.toUpperCase())) {
             errors += invalid(resp, "DFHPI9602E", "LANG", lang, "it must be " + langs);
-        if (level != null && !level.equals("2") && !level.equals("2.0"))
+        }
+        if (level != null && !level.equals("2") && !level.equals("2.0")) {
             errors += invalid(resp, "DFHPI9602E", "MAPPING-LEVEL", level, "it must be 2.0");
-        if (pgmint != null && !pgmint.equalsIgnoreCase("COMMAREA"))
+        }
+        if (pgmint != null && !pgmint.equalsIgnoreCase("COMMAREA")) {
             errors += invalid(resp, "DFHPI9602E", "PGMINT", pgmint, "it must be COMMAREA");
-        if (pdslib != null && !new File(pdslib).isDirectory()) errors += invalid(resp, "DFHPI9603E", pdslib);
+        }
+        if (pdslib != null && !new File(pdslib).isDirectory()) {
+            errors += invalid(resp, "DFHPI9603E", pdslib);
+        }
         return errors;
     }
 
@@ -140,7 +152,9 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
     private static LanguageItem read(boolean cobol, File member, String structure, String rootName, AssistantResponse resp)
             throws CICSWSDLException {
         Logging.log("Reading " + member);
-        if (!cobol) return CReader.read(member, structure, rootName, resp);
+        if (!cobol) {
+            return CReader.read(member, structure, rootName, resp);
+        }
         LanguageItem root = new LanguageItem(rootName, true);
         root.children.addAll(CobolReader.read(member, resp));
         return root;
@@ -152,8 +166,12 @@ public class CICSAssistant implements ICICSWebServicesAssistant {
         List<MappingData> items = StructureMapper.mappingItems(root);
         for (MappingData item : items) {
             String name = item.getName();
-            if (helper != null) helper.processField(item);
-            if (item.isChanged()) throw StructureMapper.fail(resp, "DFHPI9607E", name, item.getName());
+            if (helper != null) {
+                helper.processField(item);
+            }
+            if (item.isChanged()) {
+                throw StructureMapper.fail(resp, "DFHPI9607E", name, item.getName());
+            }
             Logging.log("Mapping item: " + item);
         }
         ICMCreationParametersImpl params = new ICMCreationParametersImpl();

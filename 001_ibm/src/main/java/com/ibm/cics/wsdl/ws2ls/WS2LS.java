@@ -62,8 +62,12 @@ public class WS2LS {
 	public static IAssistantResponse run(IAssistantParameters parms) {
 		WS2LS run = new WS2LS(parms);
 		try {
-			if (parms.getParamLOGFILE() != null) Logging.openLogFile(parms.getParamLOGFILE());
-			if (run.checkParameters()) run.generate();
+			if (parms.getParamLOGFILE() != null) {
+				Logging.openLogFile(parms.getParamLOGFILE());
+			}
+			if (run.checkParameters()) {
+				run.generate();
+			}
 		} catch (Exception e) {
 			run.response.addMessage(IAssistantResponse.RC_ERROR, "DFHPI9713E", e);
 		} finally {
@@ -77,8 +81,15 @@ public class WS2LS {
 				{"REQMEM", parms.getParamREQMEM()}, {"RESPMEM", parms.getParamRESPMEM()},
 				{"LANG", parms.getParamLANG()}, {"WSBIND", parms.getParamWSBIND()}};
 		String langText = text(parms.getParamLANG()).toUpperCase();
-		lang = langText.equals("COBOL") ? ICM.COBOL_LANGUAGE : langText.equals("C") ? ICM.C_LANGUAGE
-				: langText.equals("CPP") ? ICM.C_PLUS_PLUS_LANGUAGE : 0;
+		if (langText.equals("COBOL")) {
+			lang = ICM.COBOL_LANGUAGE;
+		} else if (langText.equals("C")) {
+			lang = ICM.C_LANGUAGE;
+		} else if (langText.equals("CPP")) {
+			lang = ICM.C_PLUS_PLUS_LANGUAGE;
+		} else {
+			lang = 0;
+		}
 		return CICSAssistant.checkParameters(parms, response, "COBOL, C or CPP", mandatory) == 0;
 	}
 
@@ -94,7 +105,9 @@ public class WS2LS {
 			return;
 		}
 		Binding binding = binding(def);
-		if (binding == null) return;
+		if (binding == null) {
+			return;
+		}
 
 		WSDLICMBuilder builder = (WSDLICMBuilder) Factory.createICMBuilderFromWSDL(wsdl, 0, null);
 		List<String> locations = new ArrayList<String>();
@@ -104,10 +117,14 @@ public class WS2LS {
 		String style = "document";
 		boolean soap11 = true;
 		for (Object x : binding.getExtensibilityElements()) {
-			if (x instanceof SOAPBinding && ((SOAPBinding) x).getStyle() != null) style = ((SOAPBinding) x).getStyle();
+			if (x instanceof SOAPBinding && ((SOAPBinding) x).getStyle() != null) {
+				style = ((SOAPBinding) x).getStyle();
+			}
 			if (x instanceof SOAP12Binding) {
 				soap11 = false;
-				if (((SOAP12Binding) x).getStyle() != null) style = ((SOAP12Binding) x).getStyle();
+				if (((SOAP12Binding) x).getStyle() != null) {
+					style = ((SOAP12Binding) x).getStyle();
+				}
 			}
 		}
 
@@ -120,18 +137,36 @@ public class WS2LS {
 			BindingOperation bop = (BindingOperation) o;
 			Operation op = bop.getOperation();
 			n++;
-			if (op.getInput() == null) continue;
+			if (op.getInput() == null) {
+				continue;
+			}
 			String opStyle = style, ns = def.getTargetNamespace();
 			for (Object x : bop.getExtensibilityElements()) {
-				String s = x instanceof SOAPOperation ? ((SOAPOperation) x).getStyle()
-						: x instanceof SOAP12Operation ? ((SOAP12Operation) x).getStyle() : null;
-				if (s != null) opStyle = s;
+				String s;
+				if (x instanceof SOAPOperation) {
+					s = ((SOAPOperation) x).getStyle();
+				} else if (x instanceof SOAP12Operation) {
+					s = ((SOAP12Operation) x).getStyle();
+				} else {
+					s = null;
+				}
+				if (s != null) {
+					opStyle = s;
+				}
 			}
 			if (bop.getBindingInput() != null) {
 				for (Object x : bop.getBindingInput().getExtensibilityElements()) {
-					String s = x instanceof SOAPBody ? ((SOAPBody) x).getNamespaceURI()
-							: x instanceof SOAP12Body ? ((SOAP12Body) x).getNamespaceURI() : null;
-					if (s != null) ns = s;
+					String s;
+					if (x instanceof SOAPBody) {
+						s = ((SOAPBody) x).getNamespaceURI();
+					} else if (x instanceof SOAP12Body) {
+						s = ((SOAP12Body) x).getNamespaceURI();
+					} else {
+						s = null;
+					}
+					if (s != null) {
+						ns = s;
+					}
 				}
 			}
 			int icmStyle = "rpc".equals(opStyle) ? ICM.RPC_STYLE : ICM.DOCUMENT_STYLE;
@@ -139,7 +174,9 @@ public class WS2LS {
 			ICM req = icm(builder, op.getInput().getMessage(), icmStyle, opName, ICM.REQUEST_MESSAGE, soap11);
 			ICM resp = icm(builder, op.getOutput() == null ? null : op.getOutput().getMessage(), icmStyle, opName,
 					ICM.RESPONSE_MESSAGE, soap11);
-			if (req == null || (resp == null && op.getOutput() != null)) return;
+			if (req == null || (resp == null && op.getOutput() != null)) {
+				return;
+			}
 			String reqMem = member(parms.getParamREQMEM(), n, ops.size(), "");
 			write(pdslib, reqMem, req, wsdl, op.getName());
 			String respMem = null;
@@ -189,11 +226,17 @@ public class WS2LS {
 		for (Object s : def.getAllServices().values()) {
 			for (Object p : ((Service) s).getPorts().values()) {
 				Port port = (Port) p;
-				if (port.getBinding() == null || !binding.getQName().equals(port.getBinding().getQName())) continue;
+				if (port.getBinding() == null || !binding.getQName().equals(port.getBinding().getQName())) {
+					continue;
+				}
 				bind.setServiceName(((Service) s).getQName().getLocalPart());
 				for (Object x : port.getExtensibilityElements()) {
-					if (x instanceof SOAPAddress) bind.setEndpointURI(((SOAPAddress) x).getLocationURI());
-					if (x instanceof SOAP12Address) bind.setEndpointURI(((SOAP12Address) x).getLocationURI());
+					if (x instanceof SOAPAddress) {
+						bind.setEndpointURI(((SOAPAddress) x).getLocationURI());
+					}
+					if (x instanceof SOAP12Address) {
+						bind.setEndpointURI(((SOAP12Address) x).getLocationURI());
+					}
 				}
 			}
 		}
@@ -225,8 +268,12 @@ public class WS2LS {
 
 	/** The locations of every document, the imported ones too, that has a types section. */
 	private static void typeSections(Definition def, List<String> locations, Set<String> seen) {
-		if (def == null || !seen.add(def.getDocumentBaseURI())) return;
-		if (def.getTypes() != null) locations.add(def.getDocumentBaseURI());
+		if (def == null || !seen.add(def.getDocumentBaseURI())) {
+			return;
+		}
+		if (def.getTypes() != null) {
+			locations.add(def.getDocumentBaseURI());
+		}
 		for (Object list : def.getImports().values()) {
 			for (Object i : (List) list) {
 				typeSections(((Import) i).getDefinition(), locations, seen);
@@ -237,7 +284,9 @@ public class WS2LS {
 	/** @return the completed ICM of a message, or null (after a message) when it can't be mapped */
 	private ICM icm(WSDLICMBuilder builder, Message msg, int style, QName op, int messageType, boolean soap11)
 			throws IOException {
-		if (msg == null) return null;
+		if (msg == null) {
+			return null;
+		}
 		ICM icm = create(builder, msg.getQName().getLocalPart(), style, op, messageType, soap11);
 		try {
 			for (Object o : msg.getOrderedParts(null)) {
@@ -275,7 +324,9 @@ public class WS2LS {
 	/** "XC003I.cbl", 2 of 3 -> "XC003I02.cbl"; a single member keeps its name. */
 	static String member(String name, int n, int count, String tag) {
 		name = name.trim();
-		if (count == 1 && tag.isEmpty()) return name;
+		if (count == 1 && tag.isEmpty()) {
+			return name;
+		}
 		int dot = name.lastIndexOf('.');
 		String stem = dot > 0 ? name.substring(0, dot) : name, ext = dot > 0 ? name.substring(dot) : "";
 		return stem + tag + String.format("%02d", n) + ext;
