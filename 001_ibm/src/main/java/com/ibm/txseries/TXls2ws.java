@@ -93,8 +93,7 @@ public class TXls2ws {
 		else {
 			Properties properties = new Properties();
 			File file = new File(args[0]);
-			try {				
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				String formattedFile = formatParamsFile(new InputStreamReader(fis), true); 
 				// The normalized text is parsed by Properties, so the usual key=value, key:value
 				// and '#' comment syntax applies on top of the joining done above.

@@ -43,6 +43,6 @@ public class ErrorConsole extends CustomCodeConsoleAction
 
 	public String getTitle()
 	{
-		return consoleProxy.getValue("InstallComplete");
+		return consoleProxy.getValue("InstallAbort");
 	}
 }

@@ -1,7 +1,10 @@
 package com.ibm.txseries;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.FutureTask;
 
 /**
  * Handle JProcess Command to run under a thread in the background
@@ -40,7 +43,8 @@ public class OurJProcessCommand implements Runnable {
 	
 	
 	public static boolean isAlive() {
-		return runner.isAlive();
+		Thread thread = runner;
+		return thread != null && thread.isAlive();
 	}
 	
 	/**
@@ -84,10 +88,19 @@ public class OurJProcessCommand implements Runnable {
 			    proc = Runtime.getRuntime().exec(args, envParams);
 			}
 			
-			// Without waiting, exitValue is read at once. If the process has not exited, it throws
-			// IllegalThreadStateException, and the outer catch turns that into rc 20.
+			InputStream errorStream = proc.getErrorStream();
+			InputStream inputStream = proc.getInputStream();
+			
+			// When waiting, both pipes are read while the command runs, so output larger than a
+			// pipe holds cannot block it. Without waiting, exitValue is read at once. If the
+			// process has not exited, it throws IllegalThreadStateException, and the outer catch
+			// turns that into rc 20.
 			if ( waiting ) {
+				FutureTask<byte[]> errorBytes = new FutureTask<byte[]>(errorStream::readAllBytes);
+				new Thread(errorBytes).start();
+				inputStream = new ByteArrayInputStream(inputStream.readAllBytes());
 				rc = proc.waitFor();
+				errorStream = new ByteArrayInputStream(errorBytes.get());
 			} else {
 				rc = proc.exitValue();
 			}
@@ -103,9 +116,9 @@ public class OurJProcessCommand implements Runnable {
 			// A non-zero exit code reads stderr instead of stdout, so dataString holds either
 			// error text or normal output.
 			if ( rc != 0 ) {
-				br = new BufferedReader(new InputStreamReader((proc.getErrorStream())));
+				br = new BufferedReader(new InputStreamReader((errorStream)));
 			} else {
-				br = new BufferedReader(new InputStreamReader((proc.getInputStream())));
+				br = new BufferedReader(new InputStreamReader((inputStream)));
 			}
 			
 			try {
@@ -120,7 +133,7 @@ public class OurJProcessCommand implements Runnable {
 						StringBuffer    bufNew = new StringBuffer();
 						BufferedReader  brNew  = null;
 						
-						brNew = new BufferedReader(new InputStreamReader((proc.getInputStream())));
+						brNew = new BufferedReader(new InputStreamReader((inputStream)));
 						
 						while ((text = brNew.readLine()) != null) {
 							bufNew.append(text + System.getProperty("line.separator"));
@@ -138,6 +151,10 @@ public class OurJProcessCommand implements Runnable {
 					}
 					
 				}
+			
+			proc.getOutputStream().close();
+			proc.getInputStream().close();
+			proc.getErrorStream().close();
 			
 			//Needed only if told to wait. Otherwise just keep program running
 			if ( waiting ) {

@@ -6,6 +6,7 @@ import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Removes the backup copy of the install directory during install; uninstall does nothing.
@@ -38,10 +39,10 @@ public class RemoveOldCicsDirAction extends CustomCodeAction
     // If a deletion fails, the method stops attempting to delete and returns false.
     public static boolean deleteDir(File dir)
     {
-        if (dir.isDirectory())
+        if (dir.isDirectory() && !Files.isSymbolicLink(dir.toPath()))
         {
             // Each child is removed first, depth-first, so this directory is empty before its own
-            // delete.
+            // delete. A link to a directory is not followed: only the link itself is deleted.
             String[] children = dir.list();
             for (int i=0; i<children.length; i++)
             {

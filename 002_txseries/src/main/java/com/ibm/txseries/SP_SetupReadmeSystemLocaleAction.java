@@ -60,9 +60,9 @@ public class SP_SetupReadmeSystemLocaleAction extends CustomCodeAction
 
 		String installDir = installerProxy.substitute("$USER_INSTALL_DIR$");
 
-		// Locale en gives <install>/docs/README_en_US.htm; a locale with no entry looks up null,
-		// and concatenation makes the path end in "null".
-		String systemReadmeFile = installDir + File.separator + "docs" + File.separator +(String)readmeTable.get(systemLocale);
+		// Locale en gives <install>/docs/README_en_US.htm; a locale with no entry takes the
+		// English README.
+		String systemReadmeFile = installDir + File.separator + "docs" + File.separator +(String)readmeTable.getOrDefault(systemLocale, readmeTable.get("en"));
 		installerProxy.setVariable("SYSTEM_README_LOCALE_FILE",systemReadmeFile);
 		
 	}

@@ -96,7 +96,12 @@ public class SupportPackCleanupAction extends CustomCodeAction
 		else
 			{
                        		// A fresh thread each time, because adding the same Thread twice
-                       		// throws IllegalArgumentException.
+                       		// throws IllegalArgumentException; one registered by an earlier run
+                       		// is removed first, so only the latest hook is left to unregister.
+                       		if (cleanupThread != null)
+                       		{
+                       			Runtime.getRuntime().removeShutdownHook(cleanupThread);
+                       		}
                        		cleanupThread	= new RemoveFileThread(arrNames);
                 
                        		System.out.println("## Calling addShutdownHook ...." + installerProxy.substitute("$REMOVE_HOOK$") );

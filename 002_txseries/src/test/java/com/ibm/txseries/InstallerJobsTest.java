@@ -29,6 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,6 +108,10 @@ public class InstallerJobsTest {
         String out = run("", "CUSTOM_LOG_FILE=" + log, "LogResetAction", "UserIsRootOrAdminRule");
         assertTrue(out, out.contains("UserIsRootOrAdminRule.evaluateRule: " + root));
         assertTrue(read(log).contains("STATUS:        " + (root ? "SUCCESSFUL" : "FAILED")));
+        // Once the command's thread has finished, it is reported as not alive.
+        while (OurJProcessCommand.isAlive()) {
+            Thread.yield();
+        }
 
         // The Windows branch asks the security service about the current user.
         Properties saved = (Properties) System.getProperties().clone();
@@ -163,6 +168,16 @@ public class InstallerJobsTest {
         out = run("", "CUSTOM_LOG_FILE=" + log, "BASE_INSTALL_DIR=" + home, "LogInitAction", "SP_ProcessCheckAction");
         assertFalse(out, out.contains("PROCESS_FOUND"));
         assertTrue(read(log).contains("Cancelling process check"));
+
+        // A status script with more output than a pipe holds is read, not left waiting.
+        Files.write(status.toPath(), "#!/bin/sh\nyes ACTIVE | head -n 20000\n".getBytes());
+        p = start(Map.of("CICSPATH", home.getPath()), "CUSTOM_LOG_FILE=" + log, "BASE_INSTALL_DIR=" + base,
+                "LogResetAction", "SP_ProcessCheckAction");
+        p.getOutputStream().close();
+        boolean done = p.waitFor(60, TimeUnit.SECONDS);
+        p.destroyForcibly();
+        assertTrue(done);
+        assertTrue(read(log).contains("running on the system:\nlwiservice\n"));
     }
 
     @Test
@@ -306,6 +321,18 @@ public class InstallerJobsTest {
         assertTrue(text.contains("ERROR:         Install was interruped"));
         assertTrue(text.contains("Cancel the installation and cleanup"));
 
+        // Run twice before the remove step, as when the user goes back: no hook is left to delete
+        // the installed files at exit.
+        File inst2 = new File(tmp.getRoot(), "inst2"), made = new File(inst2, "_uninst_supportpack/.com.zerog.registry.xml");
+        p = start(Map.of(), "CUSTOM_LOG_FILE=" + log, "USER_INSTALL_DIR=" + inst2, "LogInitAction", "SupportPackCleanupAction",
+                "SupportPackCleanupAction", "IntroductionConsole", "REMOVE_HOOK=true", "SupportPackCleanupAction");
+        r = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        readUntil(r, "===");
+        made.getParentFile().mkdirs();
+        made.createNewFile();
+        assertTrue(finish(p, r, "1\n").endsWith("exit 0"));
+        assertTrue(made.exists());
+
         File ulog = new File(tmp.getRoot(), "u.log");
         p = start(Map.of(), "-uninstall", "CUSTOM_LOG_FILE=" + ulog, "LogInitAction", "PreUninstallCancelLogAction",
                 "UninstallCancelLogAction", "AbortUninstallAction");
@@ -318,10 +345,15 @@ public class InstallerJobsTest {
         File inst = new File(tmp.getRoot(), "inst"), old = new File(tmp.getRoot(), "inst-bkup-old/a/b");
         old.getParentFile().mkdirs();
         old.createNewFile();
+        // A link in the backup to a folder elsewhere is removed, not followed.
+        File elsewhere = tmp.newFolder(), kept = new File(elsewhere, "kept");
+        kept.createNewFile();
+        Files.createSymbolicLink(new File(old.getParentFile(), "link").toPath(), elsewhere.toPath());
         File log = new File(tmp.getRoot(), "i.log");
         run("", "CUSTOM_LOG_FILE=" + log, "USER_INSTALL_DIR=" + inst, "LogInitAction", "RemoveOldCicsDirAction",
                 "ParallelSupportPackCleanupAction", "REMOVE_HOOK=true", "ParallelSupportPackCleanupAction");
         assertFalse(old.getParentFile().getParentFile().exists());
+        assertTrue(kept.exists());
         assertTrue(read(log).contains("INFO:          Successfully deleted"));
         // The registered hook deletes the file before its folder.
         String[] names = ((ParallelRemoveFileThread) ParallelSupportPackCleanupAction.th).all_file_names;
