@@ -113,8 +113,7 @@ public class TXConnector {
 
     /**
      * Returns the reply comm area, or null when the reply is neither an IS7 nor an IS43 response.
-     * The connection is closed only on the success path, because every failure throws before
-     * closeConnection is reached.
+     * Once the IS43 request is sent, the connection is closed whether the reply succeeds or fails.
      */
     public byte[] invokeProgram() throws CommunicationException,
             CapabilityExchangeException, ProgramExecutionException {
@@ -193,6 +192,7 @@ public class TXConnector {
         // ignored. Identify needs only a user name, while verify also needs a password.
         if (!is2.isVerifySecurityEnabled() && !is2.isIdentifySecurityEnabled()) {
             logger.info("Security is not enabled.");
+            is8 = null;
             if(userName!=null || password!=null)
                 logger.info("The user name and password will not be used.");
         }
@@ -260,6 +260,8 @@ public class TXConnector {
             parser1.parse();        	
             byte[] payLoadBytes1 = parser1.getPayLoad();
             logIS43Response(payLoadBytes1);
+            is7 = null;
+            responseCommArea = null;
             // Byte 5 of the payload tells an IS7 error reply from an IS43 reply
             switch (payLoadBytes1[5]) {
             case 7:
@@ -274,8 +276,7 @@ public class TXConnector {
                 handleIS43ResponseError();
                 responseCommArea = result.getCommArea();
                 break;
-            // Neither reply type: no exception is thrown, and the previous responseCommArea (null
-            // on a fresh connector) is returned.
+            // Neither reply type: no exception is thrown, and null is returned.
             default:
                 break;
             }
@@ -286,8 +287,9 @@ public class TXConnector {
             ce.setExceptionId("DATA_MALFORMED");
             logger.log(Level.WARNING, "Parsing IS43 response ", ce);
             throw ce;
-        }        
-        closeConnection();
+        } finally {
+            closeConnection();
+        }
         return responseCommArea;
     }
 
@@ -356,7 +358,11 @@ public class TXConnector {
             // getBytes uses the platform default charset.
             toSocket.write(closeConnectionHeader.toString().getBytes());
             // Leaves 50 ms between sending the close message and closing the socket.
-            Thread.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             toSocket.close();
             outgoing.close();
         } catch(Exception eIgnore) {

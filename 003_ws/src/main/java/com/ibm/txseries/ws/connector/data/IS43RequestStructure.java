@@ -323,6 +323,7 @@ public class IS43RequestStructure extends ISDataStructure {
 
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Conversion from IS43RequestStructure to byte array failed", e);
+            throw new IllegalStateException("Conversion from IS43RequestStructure to byte array failed", e);
         }
         return is43Bytes;
     }

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.Arrays;
 import java.util.logging.Level;
 
 /**
@@ -239,7 +240,7 @@ public class IS43ResponseStructure extends ISDataStructure {
         PrintWriter pw = new PrintWriter(sw);
         pw.println("chunk Length ="+structLength);
         pw.println(" is DPL ? ="+isDpl);
-        pw.println("Error Code="+errorCode);
+        pw.println("Error Code="+Arrays.toString(errorCode));
         pw.println("WLM Status="+wlmStatus);
         pw.println("CommArea Length="+commAreaLength);
         return sw.toString();

@@ -100,16 +100,18 @@ public class IS7Structure extends ISDataStructure {
 
     public String getSenseCodeMessage() {
         String message = "Error";
-        if (senseCodeMessage == null) {
-            senseCodeMessage = new HashMap<Integer, String>();
-            senseCodeMessage.put(new Integer(SENSE_CODE_ACCESS_DENIED), "Security Error : Access Denied");
-            senseCodeMessage.put(new Integer(SENSE_CODE_SECURITY_NOT_VALID), "Security Error : User name or password invalid");
-            senseCodeMessage.put(new Integer(SENSE_CODE_TASK_BACKED_OUT), "Conversation id no longer valid; task was backed out");
-            senseCodeMessage.put(new Integer(SENSE_CODE_IPCONN_QUIESCING), "Transaction attach rejected; the partner system is quiescing");
-            senseCodeMessage.put(new Integer(SENSE_CODE_NOT_AVAIL_NO_RETRY), "Transaction attach rejected; trans id known but disabled");
-            senseCodeMessage.put(new Integer(SENSE_CODE_DEALLOCATE_ABEND_SVC), "Mirror has abended.");
-            senseCodeMessage.put(new Integer(SENSE_CODE_RESOURCE_FAILURE), "System error. Resource Failure");
-            senseCodeMessage.put(new Integer(SENSE_CODE_TPN_NOT_RECOGNIZED), "Transaction attach rejected; unknown transid");
+        synchronized (IS7Structure.class) {
+            if (senseCodeMessage == null) {
+                senseCodeMessage = new HashMap<Integer, String>();
+                senseCodeMessage.put(new Integer(SENSE_CODE_ACCESS_DENIED), "Security Error : Access Denied");
+                senseCodeMessage.put(new Integer(SENSE_CODE_SECURITY_NOT_VALID), "Security Error : User name or password invalid");
+                senseCodeMessage.put(new Integer(SENSE_CODE_TASK_BACKED_OUT), "Conversation id no longer valid; task was backed out");
+                senseCodeMessage.put(new Integer(SENSE_CODE_IPCONN_QUIESCING), "Transaction attach rejected; the partner system is quiescing");
+                senseCodeMessage.put(new Integer(SENSE_CODE_NOT_AVAIL_NO_RETRY), "Transaction attach rejected; trans id known but disabled");
+                senseCodeMessage.put(new Integer(SENSE_CODE_DEALLOCATE_ABEND_SVC), "Mirror has abended.");
+                senseCodeMessage.put(new Integer(SENSE_CODE_RESOURCE_FAILURE), "System error. Resource Failure");
+                senseCodeMessage.put(new Integer(SENSE_CODE_TPN_NOT_RECOGNIZED), "Transaction attach rejected; unknown transid");
+            }
         }
         String knownMessage = senseCodeMessage.get(new Integer(senseCode));
         if (knownMessage != null)

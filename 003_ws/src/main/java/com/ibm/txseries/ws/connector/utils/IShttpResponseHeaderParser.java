@@ -90,12 +90,13 @@ public class IShttpResponseHeaderParser {
 
 				// get the status line
 				// HTTP/1.1 200 OK
-				String[] statusLineSplit = headerLines[0].split(" ");
+				String[] statusLineSplit = headerLines[0].split(" ", 3);
 				this.httpHeader.setHttpVersion(statusLineSplit[0]);
 				this.httpHeader.setResponseCode(Integer.parseInt(statusLineSplit[1]));
-				// The status line is split on every space, so only the first word of the reason
-				// phrase is stored, e.g. "Not" from "404 Not Found".
-				this.httpHeader.setResponsePhrase(statusLineSplit[2]);
+				// The reason phrase is the rest of the line, and may be missing.
+				if (statusLineSplit.length > 2) {
+					this.httpHeader.setResponsePhrase(statusLineSplit[2]);
+				}
 
 				HashMap headerNameValuePair = new HashMap();
 				// we need to find name value pairs
