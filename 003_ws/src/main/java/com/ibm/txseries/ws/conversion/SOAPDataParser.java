@@ -1,8 +1,7 @@
 package com.ibm.txseries.ws.conversion;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Properties;
@@ -14,6 +13,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderFactory;
+
+import com.ibm.txseries.ws.exception.ParseException;
 
 /**
  * Flattens XML into a list of one-entry Properties, each mapping a slash path to element text. For
@@ -41,7 +42,7 @@ public class SOAPDataParser {
 		
 	}
 	//Transform function to convert xml string to list of properties
-	public ArrayList <Properties> transform(String soapXMLData){
+	public ArrayList <Properties> transform(String soapXMLData) throws ParseException{
 		XMLReader parser=null;
 		SOAPDataParserHandler handler = new SOAPDataParserHandler();
 		
@@ -58,17 +59,15 @@ public class SOAPDataParser {
 				// the parser does not support these features
 			}
 			parser.setContentHandler(handler);
-			// Encodes with the platform default charset before the parser decodes the bytes.
-			InputStream inputstream = new ByteArrayInputStream(soapXMLData.getBytes());
+			StringReader reader = new StringReader(soapXMLData);
 			try {
-				// Parse errors are only printed, so a partial list is returned.
-				parser.parse(new InputSource(inputstream));
+				parser.parse(new InputSource(reader));
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new ParseException(e);
 			}			
 			
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new ParseException(e);
 		} 
 		
 		pathValue = handler.getList();
@@ -87,6 +86,7 @@ public class SOAPDataParser {
 		String name = new String();		
 		String value = new String();		
 		boolean valueFlag = false;
+		boolean childFlag = false;
 		
 		public SOAPDataParserHandler() {
 		}
@@ -100,6 +100,9 @@ public class SOAPDataParser {
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {					
 			
+			value = new String();
+			valueFlag = false;
+			childFlag = false;
 			// The first element, or the first one after the main tag closes, becomes the main tag
 			// and starts the path.
 			if(!mainTagFlag){      //one to check the first element i.e. the tag which specifies the one which contains name and value elements
@@ -125,10 +128,9 @@ public class SOAPDataParser {
 				mainTagFlag = false;
 			}
 			else{
-				// valueFlag is set by any characters callback, including whitespace between tags.
-				// So a parent closing after indentation is also recorded, with that whitespace as
-				// its value.
-				if(valueFlag){
+				// Only an element without child elements is recorded; text after a child's end tag
+				// (such as indentation) is not its value.
+				if(valueFlag && !childFlag){
 					properties.put(name,value);
 					list.add(properties);
 					// Drops the last path segment so the path points at the parent again.
@@ -138,6 +140,7 @@ public class SOAPDataParser {
 				else{                                 //updating the name i.e. the full path to the parent tag 
 					name = name.substring(0,name.lastIndexOf('/'));
 				}				
+				childFlag = true;
 			}			
 		}
 
@@ -146,8 +149,8 @@ public class SOAPDataParser {
 		public void characters(char[] ch, int start, int length) {			
 			
 			valueFlag = true;
-			// SAX may split one text node across several calls; only the last chunk is kept.
-			value= new String(ch,start,length);
+			// SAX may split one text node across several calls, so the pieces are appended.
+			value= value + new String(ch,start,length);
 			
 			
 		}

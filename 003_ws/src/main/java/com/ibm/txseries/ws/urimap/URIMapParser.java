@@ -45,8 +45,8 @@ public class URIMapParser {
 	        parser.setContentHandler(handler);
 	        file = new File(mapFileName);
 
-	        try {
-				 parser.parse(new InputSource(new FileReader(file)));
+	        try (FileReader reader = new FileReader(file)) {
+				 parser.parse(new InputSource(reader));
 			} catch (IOException e) {
 				logger.log(Level.SEVERE,"SAX parser failed to parse URI Maps", e);
 			}
@@ -80,9 +80,15 @@ public class URIMapParser {
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 		    String fullyQName = uri + ":" + localName;
 		    
+		    // A child element outside any uri-map is ignored.
+		    if (uriMap == null) {
+		    	value = new StringBuffer("");
+		    	return;
+		    }
+		    
 		    if(fullyQName.equals("http://www.ibm.com/TXSeries/TXWSMappingSchema:map-name")){
 		    	// value holds all text since the previous end tag, so trim drops the surrounding
-		    	// whitespace. A child element before any uri-map leaves uriMap null.
+		    	// whitespace.
 		    	uriMap.setMapName(value.toString().trim());
 		    }
 		    
@@ -111,6 +117,7 @@ public class URIMapParser {
 		    	// Invalid maps are only logged at WARNING and never added.
 		    	if (uriMap.isValid()) uriMaps.addMap(uriMap);
 		    	else  logger.log(Level.WARNING,uriMap.toString());
+		    	uriMap = null;
 		    }
 		    //Reset the string buffer
 		    value = new StringBuffer("");

@@ -1,8 +1,8 @@
 package com.ibm.txseries.ws.validations;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.logging.Level;
 
@@ -90,7 +90,7 @@ public class TXWSMappingValidation {
 		Validator validator = schema.newValidator();
 		SAXSource source = null;
 		try {
-			source = new SAXSource(new InputSource(new FileReader(xmlFileName)));
+			source = new SAXSource(new InputSource(new FileInputStream(xmlFileName)));
 		} catch (FileNotFoundException e) {
 			logger.log(Level.WARNING,
 					WS_VALIDATION_PREFIX + "Could not find " + xmlFileName
