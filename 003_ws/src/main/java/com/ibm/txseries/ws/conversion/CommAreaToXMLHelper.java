@@ -575,13 +575,13 @@ public class CommAreaToXMLHelper {
 			}
 		}
 
-		// drop the leading zeros of the integer part
-		while (value.length() > 1 && value.startsWith("0")) {
+		// drop the leading zeros of the integer part, keeping one before the point
+		while (value.length() > 1 && value.startsWith("0") && !value.startsWith("0.")) {
 			value = value.substring(1);
 		}
 
 		// Only the integer part is trimmed; fraction zeros stay. A zero integer part leaves a
-		// result such as ".50", and an all-zero value with no decimal places reads 0.
+		// result such as "0.50", and an all-zero value with no decimal places reads 0.
 		if (signed) {
 			byteValue = bytes[structSize - 1];
 			signNibble = (byte) (byteValue & 0xf);
@@ -617,6 +617,7 @@ public class CommAreaToXMLHelper {
 		} else {
 
 			byte[] dest = new byte[LAR];
+			structureBuffer.position((int) offset);
 			structureBuffer.get(dest);
 
 			value = "";
@@ -708,6 +709,7 @@ public class CommAreaToXMLHelper {
 		} else {
 
 			byte[] dest = new byte[LAR];
+			structureBuffer.position((int) offset);
 			structureBuffer.get(dest);
 
 			boolean flag = false;
@@ -838,6 +840,7 @@ public class CommAreaToXMLHelper {
 		} else {
 
 			byte[] dest = new byte[LAR];
+			structureBuffer.position((int) offset);
 			structureBuffer.get(dest);
 
 			value = "";

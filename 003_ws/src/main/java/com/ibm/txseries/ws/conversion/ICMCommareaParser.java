@@ -48,7 +48,7 @@ public class ICMCommareaParser{
 		switch(dataType){
 		case 3:
 		case 4:
-			value = new String (""+(char)returnbBuffer.get(entryOffset));
+			value = new String (""+(char)(returnbBuffer.get(entryOffset) & 0xFF));
 		break;
 
 		case 5:

@@ -2,6 +2,7 @@ package com.ibm.txseries.ws.conversion;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.cics.schema.ICM;
@@ -118,5 +119,50 @@ public class ConversionTest {
             } catch (WSException expected) {
             }
         }
+    }
+
+    @Test
+    public void packedValueWithAZeroIntegerPartReadsItsZero() throws Exception {
+        CommAreaToXMLHelper back = new CommAreaToXMLHelper();
+        back.setCommAreaBytes(toCommArea("<tns:op><tns:pn>0.45</tns:pn></tns:op>"));
+        back.setIcmDataTree(tree());
+        String xml = back.createXML();
+        assertTrue(xml, xml.contains("<tns:pn>0.45</tns:pn>"));
+    }
+
+    /** Binary types given a LAR, which the assistant library writes none of, each after a field read without moving the position. */
+    @Test
+    public void binaryFieldsWithALarAreReadAtTheirOwnOffset() throws Exception {
+        ICMCreationParametersImpl params = new ICMCreationParametersImpl();
+        params.populateParametersObject("OP", ICM.DOCUMENT_STYLE, new QName("urn:t", "op"), ICM.RESPONSE_MESSAGE,
+                ICM.COBOL_LANGUAGE, true, 32767, 0, 255, 1, false, 0, ICMBuilder.GENERATED_FOR_WSDL, ICM.MAPPING_LEVEL_2);
+        ICMImpl icm = new ICMImpl(params);
+        icm.sendStructStart("op", true);
+        icm.addDataElementEntry("a", 0, ICM.SHORT_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
+        icm.addDataElementEntry("i", 3, ICM.INT_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
+        icm.addDataElementEntry("b", 0, ICM.SHORT_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
+        icm.addDataElementEntry("s", 2, ICM.SHORT_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
+        icm.addDataElementEntry("c", 0, ICM.SHORT_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
+        icm.addDataElementEntry("l", 2, ICM.LONG_TYPE, true, ICM.NO_VARYING_STRATEGY, false, false, false);
+        icm.sendStructEnd(true);
+        icm.completedICM();
+        ByteBuffer bytes = ByteBuffer.wrap(icm.toByteArray());
+        // the root record (56 bytes), then the data elements (64 bytes each, LAR at +2)
+        int elements = (int) bytes.getLong(80) + 56;
+        bytes.putShort(elements + 64 + 2, (short) 3).putShort(elements + 3 * 64 + 2, (short) 2)
+                .putShort(elements + 5 * 64 + 2, (short) 2);
+        ICMParser parser = new ICMParser();
+        parser.setIcmBuffer(bytes);
+
+        CommAreaToXMLHelper back = new CommAreaToXMLHelper();
+        back.setCommAreaBytes(new byte[] { 9, 9, '1', '2', '3', 9, 9, 4, 5, 9, 9, 6, 7 });
+        back.setIcmDataTree(parser.parse());
+        assertEquals("<tns:op xmlns:tns=\"urn:t\"><tns:a>2313</tns:a><tns:i>123</tns:i><tns:b>2313</tns:b><tns:s>45</tns:s>"
+                + "<tns:c>2313</tns:c><tns:l>67</tns:l></tns:op>", back.createXML());
+    }
+
+    @Test
+    public void byteOfTheUpperHalfReadsAsItsOwnCharacter() throws Exception {
+        assertEquals("\u00e9", ICMCommareaParser.findValueAtOffset(1, 4, ByteBuffer.wrap(new byte[] { 0, (byte) 0xE9 })));
     }
 }
