@@ -100,9 +100,7 @@ public class SOAPRequestParser
       // seen sets the name.
       if (localName.equals("Envelope")) {
         soapEnvelopeQName = qName;
-        // The namespace comes only from an attribute literally named "xmlns:soap"; any other
-        // prefix leaves it null.
-        soapEnvelopeNamespaceName = attributes.getValue("xmlns:soap");
+        soapEnvelopeNamespaceName = uri;
       }
       if (localName.equals("Header")) {
         soapHeaderQName = qName;

@@ -65,8 +65,10 @@ public class MessageFinder {
 		ResourceBundle messageBundle = null;
 		// loaded is static, so the first instance that needs a bundle loads them for all
 		// instances.
-		if (loaded == false) {
-			loadBundles();
+		synchronized (MessageFinder.class) {
+			if (loaded == false) {
+				loadBundles();
+			}
 		}
 
 		// Lookup uses Locale equality, so only the entries in supportedLocales hit. A plain "fr"

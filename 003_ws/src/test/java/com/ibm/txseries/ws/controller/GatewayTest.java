@@ -10,6 +10,7 @@ import com.ibm.cics.gen.api.IAssistantResponse;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -27,6 +28,11 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLReaderFactory;
+
+import com.ibm.txseries.ws.soap.SOAPRequestParser;
 
 import region.RegionStandIn;
 
@@ -223,5 +229,36 @@ public class GatewayTest {
     @Test
     public void badLocaleTagStopsTheRequest() throws Exception {
         assertEquals(fault("Client", INTERNAL), post("/txws/ECHO", "<LOCALE>fr_FR</LOCALE >"));
+    }
+
+    @Test
+    public void authHeaderWithoutUserNameOrPassword() throws Exception {
+        assertEquals(fault("Client", INTERNAL), post("/txws/ECHO", "<AUTHHEADER><PASSWORD>s3cret</PASSWORD></AUTHHEADER>"));
+        String r = post("/txws/ECHO", "<AUTHHEADER><USERNAME>tester</USERNAME></AUTHHEADER>");
+        assertTrue(r, r.startsWith("200 ") && r.contains(ECHO_OK));
+    }
+
+    @Test
+    public void chunkedRequestRunsProgram() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/txws/ECHO").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setChunkedStreamingMode(64);
+        c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(soap("", "hello$1").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        String text = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains(ECHO_OK));
+    }
+
+    @Test
+    public void envelopeNamespaceIsRead() throws Exception {
+        SOAPRequestParser.SOAPRequestParserHandler handler = new SOAPRequestParser().new SOAPRequestParserHandler();
+        XMLReader reader = XMLReaderFactory.createXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(new StringReader(soap("", "x"))));
+        assertEquals("http://schemas.xmlsoap.org/soap/envelope/", handler.getSoapEnvelopeNamespaceName());
     }
 }

@@ -103,6 +103,9 @@ public class AuthHeader {
 						&& authHeaderContent.contains(userNameEndTag)) {
 					throw new WSException("Invalid start tag for USERNAME");
 				}
+				if (!authHeaderContent.contains(userNameStartTag)) {
+					throw new WSException("Missing USERNAME in AUTHHEADER");
+				}
 				// index position starts at the end of start tag (<USERNAME>).
 				// So use the length of tag - <USERNAME>.
 				startIndex = authHeaderContent.indexOf(userNameStartTag)
@@ -127,15 +130,19 @@ public class AuthHeader {
 						&& authHeaderContent.contains(passwordEndTag)) {
 					throw new WSException("Invalid start tag for PASSWORD");
 				}
-				// index position starts at the end of start tag (<PASSWORD>).
-				// So use the length of tag - <PASSWORD>.
-				startIndex = authHeaderContent.indexOf(passwordStartTag)
-						+ passwordStartTag.length();
-				// index position of the end tag (</PASSWORD>) from beginning.
-				endIndex = authHeaderContent.indexOf(passwordEndTag);
-				// the password is set to the value between start and end tag
-				// (i.e. '<PASSWORD>' and '</PASSWORD>') without trimming
-				password = authHeaderContent.substring(startIndex, endIndex);
+				// Identify security needs only the user name, so the PASSWORD tags may be absent.
+				if (authHeaderContent.contains(passwordStartTag)
+						&& authHeaderContent.contains(passwordEndTag)) {
+					// index position starts at the end of start tag (<PASSWORD>).
+					// So use the length of tag - <PASSWORD>.
+					startIndex = authHeaderContent.indexOf(passwordStartTag)
+							+ passwordStartTag.length();
+					// index position of the end tag (</PASSWORD>) from beginning.
+					endIndex = authHeaderContent.indexOf(passwordEndTag);
+					// the password is set to the value between start and end tag
+					// (i.e. '<PASSWORD>' and '</PASSWORD>') without trimming
+					password = authHeaderContent.substring(startIndex, endIndex);
+				}
 			}
 		}
 

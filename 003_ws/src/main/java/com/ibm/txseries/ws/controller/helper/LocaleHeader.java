@@ -35,8 +35,7 @@ public class LocaleHeader {
 			int startIndex = 0;
 			int endIndex = 0;
 
-			// Only the presence of each tag is checked, not their order. The first occurrence is
-			// used.
+			// The first occurrence of each tag is used.
 			if (header.contains(startTag) && !header.contains(endTag)) 
 			{
 				throw new WSException("Invalid end tag for LOCALE");
@@ -50,6 +49,10 @@ public class LocaleHeader {
 			{
 				startIndex = header.indexOf(startTag) + startTag.length();
 				endIndex = header.indexOf(endTag);						
+				if (endIndex < startIndex)
+				{
+					throw new WSException("Invalid order of tags for LOCALE");
+				}
 			}					
 			// Without LOCALE tags both indexes stay 0, so clientLocale becomes the empty string.
 			// The value is taken verbatim, with no trim or split; main prints "en,en_US".

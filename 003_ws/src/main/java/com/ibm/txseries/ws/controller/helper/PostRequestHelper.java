@@ -32,12 +32,12 @@ public class PostRequestHelper extends BaseHelper{
    byte[] reqCommarea = null;
    byte[] respCommarea = null;
    SOAPRequestParser parser = new SOAPRequestParser();
-   StringBuffer buf = new StringBuffer(request.getContentLength());
+   StringBuffer buf = new StringBuffer(Math.max(request.getContentLength(), 0));
    try {
            String oneLine = null;
            BufferedReader bReader = request.getReader();
            while ((oneLine = bReader.readLine()) != null) {
-               buf.append(oneLine);
+               buf.append(oneLine).append('\n');
            }
            String soapMessage = buf.toString();
            logger.log(Level.FINE, "TXWS:SOAP Request Message: " + soapMessage);

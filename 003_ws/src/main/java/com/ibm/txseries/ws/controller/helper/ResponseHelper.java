@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 
 import javax.servlet.ServletException;
@@ -30,8 +31,14 @@ public class ResponseHelper extends BaseHelper{
         BufferedReader inReader=new BufferedReader(inStreamReader);
         PrintWriter out=response.getWriter();
         String text="";
-        while((text = inReader.readLine()) != null)
-           out.println(text);
+        try{
+            while((text = inReader.readLine()) != null){
+               out.println(text);
+            }
+        }
+        finally{
+            inReader.close();
+        }
     
         out.close();
     }
@@ -42,7 +49,7 @@ public class ResponseHelper extends BaseHelper{
 
         try{        
         outStream=response.getOutputStream();
-            outStream.write(data.getBytes());
+            outStream.write(data.getBytes(StandardCharsets.UTF_8));
             outStream.flush();
         }catch(IOException e1){
             logger.log(Level.SEVERE, "TXWS:Could not send SOAP response", e1);
@@ -51,7 +58,9 @@ public class ResponseHelper extends BaseHelper{
             return;
         }    
         finally{
-            outStream.close();
+            if(outStream!=null){
+                outStream.close();
+            }
         }    
     }
 }
