@@ -9,9 +9,11 @@ import com.ibm.txseries.ws.conversion.data.ICMFixedRepeatEntry;
 import com.ibm.txseries.ws.conversion.data.ICMHeader;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
+import java.util.List;
 
 /**
  * State is static, so it is shared by every caller and thread. parse needs xPathToICMMap populated
@@ -41,9 +43,13 @@ public class ICMXMLTemplateParser {
 		String expandedSOAPXMLTemplate = replaceVariables(returnbBuffer);
 		
 		// Only the first "&...;" found in the template is used, and String.replace substitutes
-		// every occurrence of it. If there is none, the target is null and replace throws
-		// NullPointerException.
-		expandedSOAPXMLTemplate = xmlTemplate.replace(findVariableFromXMLTemplate(xmlTemplate), expandedSOAPXMLTemplate);
+		// every occurrence of it. A template without one, or with nothing to put in it, is
+		// returned as it is.
+		String variable = findVariableFromXMLTemplate(xmlTemplate);
+		if(variable == null || expandedSOAPXMLTemplate == null){
+			return xmlTemplate;
+		}
+		expandedSOAPXMLTemplate = xmlTemplate.replace(variable, expandedSOAPXMLTemplate);
 		return expandedSOAPXMLTemplate;
 		
 	}
@@ -51,13 +57,14 @@ public class ICMXMLTemplateParser {
 	
 
 	/**
-	 * Visits entries in HashMap iteration order and writes each child's text into its parent's
-	 * stored template, overwriting it. Returns the last template produced this way, or null if no
-	 * entry had a parent.
+	 * Visits entries longest path first, so every child is written into its parent's stored
+	 * template before that parent is written into its own. Returns the template of the entry with
+	 * no parent, the root, which is visited last.
 	 */
 	private static String replaceVariables(ByteBuffer bBuffer) throws Exception {
 		String completeXMLTemplate = null;
-		Set<String> xPathSet = xPathToICMMap.keySet();
+		List<String> xPathSet = new ArrayList<String>(xPathToICMMap.keySet());
+		Collections.sort(xPathSet, (first, second) -> second.length() - first.length());
 
 		for (Iterator<String> iterator = xPathSet.iterator(); iterator.hasNext();) {
 			String xPath = iterator.next();
@@ -71,10 +78,12 @@ public class ICMXMLTemplateParser {
 			CharSequence sequence2 = null;
 
 			
-			// A path with no '/' has no parent, so that entry changes nothing.
+			// A path with no '/' has no parent: it is the root, whose template is the result.
 			if(parentString != null){
 				parentXMLTemplate = getParentXMLTemplate(parentString);
 				parentEntry = xPathToICMMap.get(parentString);
+			}else{
+				completeXMLTemplate = getParentXMLTemplate(xPath);
 			}
 
 			// Record types: 1 data element, 2 fixed repeat, 6 extended data element, 7 extended fixed repeat
@@ -101,7 +110,7 @@ public class ICMXMLTemplateParser {
 				
 				if(parentXMLTemplate != null){
 					completeXMLTemplate = parentXMLTemplate.replace(sequence1, sequence2);
-					fixedRepeatEntry.setXmlTemplate(completeXMLTemplate);
+					((ICMFixedRepeatEntry) parentEntry).setXmlTemplate(completeXMLTemplate);
 				}
 				break;
 				
@@ -128,7 +137,7 @@ public class ICMXMLTemplateParser {
 				
 				if(parentXMLTemplate != null){
 					completeXMLTemplate = parentXMLTemplate.replace(sequence1, sequence2);
-					fixedRepeatEntry.setXmlTemplate(completeXMLTemplate);
+					((ICMExtendedFixedRepeatEntry) parentEntry).getFixedRepeatEntry().setXmlTemplate(completeXMLTemplate);
 				}
 
 				break;

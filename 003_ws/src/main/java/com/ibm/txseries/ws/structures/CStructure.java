@@ -60,10 +60,11 @@ public class CStructure {
 	}
 	
 	/**
-	 * setSize() must have run first, since byteBuffer is null until then. The bytes are read by
-	 * absolute index, so the buffer position does not matter.
+	 * setSize() must have run first, since byteBuffer is null until then. Each call writes the
+	 * values again from the first byte.
 	 */
 	public byte[] toByteArray() {
+		byteBuffer.position(0);
 		createBuffer(this);
 		byte[] byteArray = new byte[this.size()];
 		for (int i = 0; i < byteArray.length; i++){
@@ -77,21 +78,32 @@ public class CStructure {
 		Field nextField;
 		ArrayList fieldList = cst.getFieldList();
 		
-		// Only the first element is tested. If it is a CStructure, just that one is written and
-		// the rest is skipped. An empty list throws IndexOutOfBoundsException.
-		if (fieldList.get(0) instanceof Field)
+		// Only the first element is tested. An empty list throws IndexOutOfBoundsException.
+		if (fieldList.get(0) instanceof Field || fieldList.get(0) instanceof CStructure)
 		{
+			// A structure starts and ends on a 4-byte word boundary, as calcSize counts it.
+			byteBuffer.position((byteBuffer.position() + 3) / 4 * 4);
 			for(int i = 0; i < fieldList.size(); i++)
 			{
 				if (fieldList.get(i) instanceof Field)
 				{
 					nextField = (Field)fieldList.get(i);
+					// As in calcSize, a field that does not fit in the current word starts the next
+					// one, and a short after a single char moves to offset 2.
+					if (byteBuffer.position() % 4 + DataTypes.getLength(nextField.getDataType()) > 4)
+					{
+						byteBuffer.position((byteBuffer.position() + 3) / 4 * 4);
+					}
+					else if (nextField.getDataType() == 2 && byteBuffer.position() % 2 == 1)
+					{
+						byteBuffer.position(byteBuffer.position() + 1);
+					}
 					// Types 1 to 6 are char, short, int, long, float and double, parsed from the
 					// field's text. Bad text throws NumberFormatException, and other types write
 					// nothing.
 					switch(nextField.getDataType())
 					{
-					case 1: byteBuffer.putChar(nextField.data.charAt(0));
+					case 1: byteBuffer.put((byte)nextField.data.charAt(0));
 					break;
 					case 2: byteBuffer.putShort(Short.parseShort(nextField.data));
 					break;
@@ -108,9 +120,8 @@ public class CStructure {
 				else if (fieldList.get(i) instanceof CStructure)
 					createBuffer((CStructure)fieldList.get(i));
 			}
+			byteBuffer.position((byteBuffer.position() + 3) / 4 * 4);
 		}
-		else if (fieldList.get(0) instanceof CStructure)
-			createBuffer((CStructure)fieldList.get(0));
 	}
 	
 	public int size()
@@ -230,6 +241,14 @@ public class CStructure {
 			}
 			totalSize += wordSize;
 			totalSize += calcSize((CStructure)fieldList.get(0));
+			// The members after it start on the word boundary where it ends, so counted as a
+			// structure of their own they take the same padded size.
+			if (fieldList.size() > 1)
+			{
+				CStructure rest = new CStructure();
+				rest.setFieldList(new ArrayList(fieldList.subList(1, fieldList.size())));
+				totalSize += calcSize(rest);
+			}
 		}
 		return totalSize;
 		

@@ -369,11 +369,11 @@ public class Utils {
 	 * @return
 	 */
 	public static synchronized String findVariableFromXMLTemplate(String xmlTemplate) {
-		// Takes the first '&' and the first ';' independently. "<a>&name;</a>" gives "&name;", and
+		// Takes the first '&' and the first ';' after it. "<a>&name;</a>" gives "&name;", and
 		// null is returned if either is absent.
 		logger.info("Enter");
 		int startIndex = xmlTemplate.indexOf("&");
-		int endIndex = xmlTemplate.indexOf(";");
+		int endIndex = xmlTemplate.indexOf(";", startIndex);
 		String variable = null;
 		if (startIndex != -1 && endIndex != -1) {
 			variable = xmlTemplate.substring(startIndex, endIndex + 1);

@@ -231,6 +231,7 @@ public class TXWSBindFile {
 				wsdlSoapVersion = bindFileBuffer.get();
 				bindFileBuffer.get(wsdlName2_0);
 				bindFileBuffer.get(wsdlNameSpace);
+				bindFileBuffer.get(wsdlPortName);
 				bindFileBuffer.get(endPointLength);
 				bindFileBuffer.get(endPointOffset);
 				break;
