@@ -38,10 +38,13 @@ public class ParallelSupportPackCleanupAction extends CustomCodeAction {
 			all_file_names[1] = path2;
 
 		// A REMOVE_HOOK of "true" removes the hook that an earlier call stored in the static
-		// field.
+		// field; a hook from an earlier call is also removed before a new one is added.
 		if (ip.substitute("$REMOVE_HOOK$").equals("true"))
 			Runtime.getRuntime().removeShutdownHook(th);
 		else {
+			if (th != null) {
+				Runtime.getRuntime().removeShutdownHook(th);
+			}
 			th = new ParallelRemoveFileThread(all_file_names);
 			Runtime.getRuntime().addShutdownHook(th);
 		}

@@ -106,8 +106,7 @@ public class WSBindFile implements IWSBindFile {
 	private static int headerLength(byte major) {
 		switch (major) {
 		case 0: case 1: return 1376;
-		case 2: case 3: case 4: case 5: return 2208;
-		case 6: return 1953;
+		case 2: case 3: case 4: case 5: case 6: return 2208;
 		default: throw new IllegalArgumentException("bad major version " + major);
 		}
 	}
@@ -116,8 +115,6 @@ public class WSBindFile implements IWSBindFile {
 	private int trailer() {
 		if (header == null || header.length == 2208) {
 			return 2152;
-		} else if (header.length == 1953) {
-			return 1897;
 		} else {
 			return -1;
 		}

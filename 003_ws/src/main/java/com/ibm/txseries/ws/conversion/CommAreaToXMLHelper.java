@@ -653,6 +653,7 @@ public class CommAreaToXMLHelper {
 		} else {
 
 			byte[] dest = new byte[LAR];
+			structureBuffer.position((int) offset);
 			structureBuffer.get(dest);
 
 			value = "";
@@ -880,6 +881,7 @@ public class CommAreaToXMLHelper {
 		} else {
 
 			byte[] dest = new byte[LAR];
+			structureBuffer.position((int) offset);
 			structureBuffer.get(dest);
 
 			value = "";
@@ -917,6 +919,7 @@ public class CommAreaToXMLHelper {
 		} else {
 
 			byte[] dest = new byte[LAR];
+			structureBuffer.position((int) offset);
 			structureBuffer.get(dest);
 
 			value = "";
@@ -950,6 +953,7 @@ public class CommAreaToXMLHelper {
 		} else {
 
 			byte[] dest = new byte[LAR];
+			structureBuffer.position((int) offset);
 			structureBuffer.get(dest);
 
 			value = "";

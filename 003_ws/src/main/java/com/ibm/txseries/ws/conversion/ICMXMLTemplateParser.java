@@ -210,7 +210,7 @@ public class ICMXMLTemplateParser {
 	 */
 	private static String findVariableFromXMLTemplate(String xmlTemplate) {
 		int startIndex = xmlTemplate.indexOf("&");
-		int endIndex = xmlTemplate.indexOf(";");
+		int endIndex = xmlTemplate.indexOf(";", startIndex);
 		String variable = null;
 		
 		if(startIndex != -1 && endIndex != -1){
