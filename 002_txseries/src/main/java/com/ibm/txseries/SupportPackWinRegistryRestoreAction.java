@@ -142,7 +142,7 @@ public class SupportPackWinRegistryRestoreAction extends CustomCodeAction
 	{
 		final Calendar currentDate = Calendar.getInstance();
 		Integer integerObj = new Integer(0);
-		String hour = integerObj.toString(currentDate.get(Calendar.HOUR));
+		String hour = integerObj.toString(currentDate.get(Calendar.HOUR_OF_DAY));
 		String minute = integerObj.toString(currentDate.get(Calendar.MINUTE));
 		String second = integerObj.toString(currentDate.get(Calendar.SECOND));
 		String month = integerObj.toString(currentDate.get(Calendar.MONTH)+1);
