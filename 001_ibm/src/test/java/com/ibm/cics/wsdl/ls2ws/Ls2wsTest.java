@@ -110,7 +110,7 @@ public class Ls2wsTest {
         return out.toString();
     }
 
-    /** L1: TXls2ws on a parameters file writes a WSDL wsdl4j reads, the .wsbind and the log. */
+    /** TXls2ws on a parameters file writes a WSDL wsdl4j reads, the .wsbind and the log. */
     @Test
     public void commandLineWritesWsdlWsbindAndLog() throws Exception {
         write("REC.cbl", COPYBOOK);
@@ -134,7 +134,7 @@ public class Ls2wsTest {
         assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "p.log").toPath())).contains("DFHPI9610I"));
     }
 
-    /** L1: each of TXls2ws's checks prints its message and stops. */
+    /** Each of TXls2ws's checks prints its message and stops. */
     @Test
     public void commandLineChecksItsParametersFile() throws Exception {
         assertTrue(txls2ws().contains("DFHLS2WS Usage"));
@@ -157,7 +157,7 @@ public class Ls2wsTest {
         }
     }
 
-    /** L2: the helper sees every item; suppression changes are honoured, a rename stops the run. */
+    /** The helper sees every item; suppression changes are honoured, a rename stops the run. */
     @Test
     public void helperSeesEveryItemAndOnlySuppressionMayChange() throws Exception {
         write("REC.cbl", COPYBOOK);
