@@ -1,5 +1,6 @@
 package com.ibm.txseries;
 
+import com.ibm.cics.gen.api.IAssistantResponse;
 import com.ibm.cics.wsdl.common.Logging;
 import com.ibm.cics.wsdl.ls2ws.ls2ws;
 
@@ -165,7 +166,7 @@ public class TXls2ws {
 		   // 80-character line keeps only its first 72 characters.
 		   if(thisLine.length()>MAX_LINE_LENGTH) {
 			   if(warn) {
-				   Logging.writeMessage(4, "DFHPI9529W", new Object[] {new Integer(MAX_LINE_LENGTH), thisLine});
+				   Logging.writeMessage(IAssistantResponse.RC_WARNING, "DFHPI9529W", new Object[] {new Integer(MAX_LINE_LENGTH), thisLine});
 			   }
 			   // Text after column 72 is dropped, not carried over. Only the kept part is joined
 			   // to a pending continuation.

@@ -7,6 +7,8 @@ import java.io.PrintWriter;
 import java.text.MessageFormat;
 import java.util.Properties;
 
+import com.ibm.cics.gen.api.IAssistantResponse;
+
 /**
  * Writes the assistants' messages, taken from the Messages.properties catalogue, to the console
  * until a LOGFILE is opened and to the LOGFILE afterwards.
@@ -33,7 +35,7 @@ public class Logging {
 		if (logFile != null) {
 			logFile.println(text);
 			logFile.flush();
-		} else if (severity >= 8) {
+		} else if (severity >= IAssistantResponse.RC_INVALID_PARAMETERS) {
 			System.err.println(text);
 		} else {
 			System.out.println(text);
