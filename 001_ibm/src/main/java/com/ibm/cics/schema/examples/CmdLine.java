@@ -164,13 +164,13 @@ public static void processWSDL(String wsdlSource) {
 	    				// 0 marks an input message and 1 an output message, matching
 	    				// processMessage's messageType.
 	    				processMessage(thisOperation.getInput().getMessage(), 
-	    						0, qname.getNamespaceURI(), thisOperation.getName());
+	    						ICM.REQUEST_MESSAGE, qname.getNamespaceURI(), thisOperation.getName());
 	    			} else {
 	    				System.out.println(" No input message found.");
 	    			}
 	    			if (out != null) {
 	    				processMessage(thisOperation.getOutput().getMessage(), 
-	    						1, qname.getNamespaceURI(), thisOperation.getName());
+	    						ICM.RESPONSE_MESSAGE, qname.getNamespaceURI(), thisOperation.getName());
 	    			} else {
 	    				System.out.println(" No output message found.");
 	    			}
@@ -227,10 +227,10 @@ public static void processWSDL(String wsdlSource) {
 	  ICMCreationParameters inputParms = builder.getICMCreationParameters();
 	  // messageType is passed through so input and output messages get distinct parameters; the
 	  // other arguments are the same for every message.
-	  inputParms.populateParametersObject(message.getQName().getLocalPart(), 0, 
-		  new QName(operationNameSpace, operationName), messageType, 1, true, 32767,		  
+	  inputParms.populateParametersObject(message.getQName().getLocalPart(), ICM.RPC_STYLE, 
+		  new QName(operationNameSpace, operationName), messageType, ICM.COBOL_LANGUAGE, true, 32767,		  
 		  0, 255,
-		  1, true, 0, true, 1);
+		  1, true, 0, true, ICM.MAPPING_LEVEL_2);
 	  currentICM = builder.createICM(inputParms);
 
 	  /*

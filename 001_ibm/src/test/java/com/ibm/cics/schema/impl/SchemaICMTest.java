@@ -133,7 +133,7 @@ public class SchemaICMTest {
 		for (String[] c : cases) {
 			ICMBuilder b = builder("<xsd:complexType name='X'><xsd:sequence>" + c[0]
 					+ "</xsd:sequence></xsd:complexType><xsd:element name='x' type='tns:X'/>");
-			expectFailure(() -> icm(b, ICM.DOCUMENT_STYLE, 1).addElementDeclaration("p", "urn:m", new QName("urn:t", "x"), false), c[1]);
+			expectFailure(() -> icm(b, ICM.DOCUMENT_STYLE, ICM.COBOL_LANGUAGE).addElementDeclaration("p", "urn:m", new QName("urn:t", "x"), false), c[1]);
 			assertTrue(Arrays.toString(b.getMessages()), b.getMessages()[0].contains(c[1]));
 		}
 	}
