@@ -85,7 +85,7 @@ public class StructureMapper {
         for (LanguageItem child : root.children) {
             addItems(child, out);
         }
-        out.add(new MappingData(root.name, false, false, false, false, true, -1, false));
+        out.add(new MappingData(root.name, false, false, false, false, true, MappingData.NOT_AN_ARRAY, false));
         return out;
     }
 
@@ -94,16 +94,16 @@ public class StructureMapper {
             item.arrayStart = new MappingData(item.name, false, false, true, false, false, item.occurs, item.filler);
             out.add(item.arrayStart);
         }
-        item.start = new MappingData(item.name, item.isGroup(), false, false, false, false, -1, item.filler);
+        item.start = new MappingData(item.name, item.isGroup(), false, false, false, false, MappingData.NOT_AN_ARRAY, item.filler);
         out.add(item.start);
         if (item.isGroup()) {
             for (LanguageItem child : item.children) {
                 addItems(child, out);
             }
-            out.add(new MappingData(item.name, false, true, false, false, false, -1, item.filler));
+            out.add(new MappingData(item.name, false, true, false, false, false, MappingData.NOT_AN_ARRAY, item.filler));
         }
         if (item.isArray()) {
-            out.add(new MappingData(item.name, false, false, false, true, false, -1, item.filler));
+            out.add(new MappingData(item.name, false, false, false, true, false, MappingData.NOT_AN_ARRAY, item.filler));
         }
     }
 
