@@ -89,7 +89,7 @@ public class Ls2wsTest {
     private String layout(String lang, String member) throws Exception {
         IAssistantParameters p = params(lang, member, null);
         p.setParamSTRUCTURE("(REQ)");
-        assertEquals(0, Factory.createCICSWebServicesAssistant().DFHLS2WS(p).getReturnCode());
+        assertEquals(IAssistantResponse.RC_SUCCESS, Factory.createCICSWebServicesAssistant().DFHLS2WS(p).getReturnCode());
         Matcher m = Pattern.compile("COMMAREA length: (\\d+)|DATA_ELEMENT (\\S+) .*offset=(\\d+)|FIXED_REPEAT (\\S+) occurs=\\d+ size=\\d+ offset=(\\d+)")
                 .matcher(new String(Files.readAllBytes(new File(tmp.getRoot(), "p.log").toPath())));
         List<String> out = new ArrayList<String>();
@@ -170,7 +170,7 @@ public class Ls2wsTest {
                         if (item.getName().equals("NOTE")) item.setSuppressed(true);
                     }
                 });
-        assertEquals(0, resp.getReturnCode());
+        assertEquals(IAssistantResponse.RC_SUCCESS, resp.getReturnCode());
         assertEquals(List.of("structure REC", "field NAME", "field KIND", "filler FILLER (suppressed)", "field AMOUNT",
                 "array(2) ITEMS", "structure ITEMS", "field QTY", "end of structure ITEMS", "end of array ITEMS",
                 "field NOTE", "end of structure REC", "end of the language structure PROG1Operation"), seen);

@@ -74,7 +74,7 @@ public class Ws2lsTest {
 	public void topDownSampleWritesCobolAndWsbind() throws Exception {
 		ICICSWebServicesAssistant cwsa = Factory.createCICSWebServicesAssistant();
 		IAssistantResponse r = cwsa.DFHWS2LS(params("test/topdown/XC003.wsdl", "COBOL", "XC003Binding"));
-		assertEquals(Arrays.toString(r.getAllMessages()), 0, r.getReturnCode());
+		assertEquals(Arrays.toString(r.getAllMessages()), IAssistantResponse.RC_SUCCESS, r.getReturnCode());
 		assertEquals(Arrays.asList("XC003Operation"), r.getOperationNames());
 		assertEquals("XC003O.cbl", r.getRESPMEMForOperation("XC003Operation"));
 		String req = member("XC003I.cbl");
@@ -103,7 +103,7 @@ public class Ws2lsTest {
 	public void cStructuresAreNullTerminatedAndPacked() throws Exception {
 		IAssistantResponse r = Factory.createCICSWebServicesAssistant().DFHWS2LS(
 				params("test/topdown/XC003.wsdl", "C", null));
-		assertEquals(Arrays.toString(r.getAllMessages()), 0, r.getReturnCode());
+		assertEquals(Arrays.toString(r.getAllMessages()), IAssistantResponse.RC_SUCCESS, r.getReturnCode());
 		String resp = member("XC003O.cbl");
 		assertTrue(resp, resp.startsWith("/* Generated") && resp.contains("#pragma pack(push, 1)\nstruct XC003Response {\n"));
 		assertTrue(resp, resp.contains("    char status[21];\n    char approved;\n"));
@@ -123,7 +123,7 @@ public class Ws2lsTest {
 		assertTrue(r.getErrorMessages()[0], r.getErrorMessages()[0].startsWith("DFHPI9709E"));
 
 		r = cwsa.DFHWS2LS(params(wsdl.getPath(), "COBOL", "B2"));
-		assertEquals(Arrays.toString(r.getAllMessages()), 0, r.getReturnCode());
+		assertEquals(Arrays.toString(r.getAllMessages()), IAssistantResponse.RC_SUCCESS, r.getReturnCode());
 		assertEquals("XC003I01.cbl", r.getREQMEMForOperation("opA"));
 		assertEquals("XC003O01.cbl", r.getRESPMEMForOperation("opA"));
 		assertEquals("XC003I02.cbl", r.getREQMEMForOperation("opB"));
@@ -149,7 +149,7 @@ public class Ws2lsTest {
 						+ "</xsd:schema>");
 		Files.write(wsdl.toPath(), w.getBytes());
 		IAssistantResponse r = Factory.createCICSWebServicesAssistant().DFHWS2LS(params(wsdl.getPath(), "COBOL", "B1"));
-		assertEquals(Arrays.toString(r.getAllMessages()), 0, r.getReturnCode());
+		assertEquals(Arrays.toString(r.getAllMessages()), IAssistantResponse.RC_SUCCESS, r.getReturnCode());
 		assertEquals("XC003IT01.cbl", r.getPDSMEMForType(new QName("urn:t", "T")));
 		assertEquals("XC003IT02.cbl", r.getPDSMEMForType(new QName("urn:t", "Bus")));
 		assertTrue(member("XC003IT02.cbl").contains("01 Bus.\n         03 seats PIC S9(4) COMP-5."));
