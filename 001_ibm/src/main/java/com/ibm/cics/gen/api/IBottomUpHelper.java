@@ -67,5 +67,5 @@ public interface IBottomUpHelper {
      * name or occurrence then the DFHLS2WS assistant will stop and give an error.
      * </p>
     */
-    void processField(IMappingData helper);
+    void processField(IMappingData mapping);
 }
