@@ -35,8 +35,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs I1..I14: the custom code classes run in order by the stand-in installer's runner. */
-public class InstallerJobsTest {
+/** The custom code classes, run in order by the stand-in installer's runner. */
+public class CustomCodeTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -102,7 +102,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i01_rootRuleAndNotAdminConsole() throws Exception {
+    public void rootRuleAndNotAdminConsole() throws Exception {
         File log = new File(tmp.getRoot(), "i.log");
         boolean root = "root".equals(System.getProperty("user.name"));
         String out = run("", "CUSTOM_LOG_FILE=" + log, "LogResetAction", "UserIsRootOrAdminRule");
@@ -132,7 +132,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i02_secondInstallerFindsTheLock() throws Exception {
+    public void secondInstallerFindsTheLock() throws Exception {
         File dir = tmp.newFolder();
         Process first = start(Map.of(), "TX_TEMP_DIR=" + dir, "InstallerCheckAction", "IntroductionConsole");
         BufferedReader r = new BufferedReader(new InputStreamReader(first.getInputStream()));
@@ -148,7 +148,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i03_runningProcessesAreReported() throws Exception {
+    public void runningProcessesAreReported() throws Exception {
         File home = tmp.newFolder(), base = tmp.newFolder(), log = new File(tmp.getRoot(), "i.log");
         File status = new File(home, "wui/bin/lwistatus.sh");
         status.getParentFile().mkdirs();
@@ -181,7 +181,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i04_spaceShortfallIsShown() throws Exception {
+    public void spaceShortfallIsShown() throws Exception {
         assumeFalse(System.getProperty("os.name").startsWith("Windows"));
         File log = new File(tmp.getRoot(), "i.log");
         // /proc has no free space.
@@ -198,7 +198,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i05_installedLevel() throws Exception {
+    public void installedLevelNamesTheFixPack() throws Exception {
         String out = run("", "REG_COMPONENT_VERSIONS=7.1.0.3", "SupportPackGetExistingSPInstallation",
                 "SupportPackErrorAlreadyExistsConsole");
         assertTrue(out, out.contains("AVAILABLE_SUPPORTPACK_VERSION_MINOR=3"));
@@ -211,7 +211,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i06_localePicksTheReadme() throws Exception {
+    public void localePicksTheReadme() throws Exception {
         Locale saved = Locale.getDefault();
         String de, tw;
         try {
@@ -228,7 +228,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i07_consolesGoOnBackAndCancel() throws Exception {
+    public void consolesGoOnBackAndCancel() throws Exception {
         String out = run("x\n1\n2\n9\n2\n1\n1\n3\n2\n1\n1\n", "USER_INSTALL_DIR=" + tmp.getRoot(),
                 "IntroductionConsole", "PreInstallSummaryConsole", "FinishConsole");
         StringBuilder titles = new StringBuilder();
@@ -248,7 +248,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i08_uninstallLeftovers() throws Exception {
+    public void uninstallLeftoversAreListed() throws Exception {
         File inst = tmp.newFolder();
         for (String f : new String[] {"a.txt", "bin/x", "_uninst_sp/y", "docs/z"}) {
             new File(inst, f).getParentFile().mkdirs();
@@ -267,7 +267,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i09_abortInstallLogsTheError() throws Exception {
+    public void abortInstallLogsTheError() throws Exception {
         String out = run("", "ERROR_EXIT_MESSAGE=copy failed", "ERROR_EXIT_SOURCE=step 4", "AbortInstallAction",
                 "ErrorConsole");
         assertEquals("ERROR step 4: copy failed (96)\nabortInstallation(0)\n", out);
@@ -277,7 +277,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i10_stepLogIsWrittenAndMoved() throws Exception {
+    public void stepLogIsWrittenAndMoved() throws Exception {
         File log = new File(tmp.getRoot(), "steps.log"), inst = new File(tmp.getRoot(), "inst");
         run("", "CUSTOM_LOG_FILE=" + log, "USER_INSTALL_DIR=" + inst, "LOG_MESSAGE_STRING=Copy files",
                 "LOG_MESSAGE_STRING_2=42 files", "LOG_STATUS=SUCCESSFUL", "LogInitAction", "LogAction", "MoveLogFileAction");
@@ -299,7 +299,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i11_i12_hooksActAtExit() throws Exception {
+    public void cancelAndCleanupHooksActAtExit() throws Exception {
         File log = new File(tmp.getRoot(), "i.log"), inst = new File(tmp.getRoot(), "inst");
         Process p = start(Map.of(), "CUSTOM_LOG_FILE=" + log, "USER_INSTALL_DIR=" + inst, "LogInitAction",
                 "PostInstallCancelLogAction", "POST_INSTALL_REMOVE_HOOK=true", "PostInstallCancelLogAction",
@@ -341,7 +341,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i12_cleanupOrderAndOldBackup() throws Exception {
+    public void cleanupOrderAndOldBackup() throws Exception {
         File inst = new File(tmp.getRoot(), "inst"), old = new File(tmp.getRoot(), "inst-bkup-old/a/b");
         old.getParentFile().mkdirs();
         old.createNewFile();
@@ -362,7 +362,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i13_registryUpdateThenRestore() throws Exception {
+    public void registryUpdateThenRestore() throws Exception {
         File reg = new File(tmp.getRoot(), "registry.properties");
         String saved = System.getProperty("registry.file");
         TimeZone tz = TimeZone.getDefault();
@@ -414,7 +414,7 @@ public class InstallerJobsTest {
     }
 
     @Test
-    public void i14_disableCancelReachesTheStoredGui() throws Exception {
+    public void disableCancelReachesTheStoredGui() throws Exception {
         String out = run("", "StoreGuiPanel", "DisableCancelAction");
         assertEquals("StoreGuiPanel.setupUI: false\nexit button disabled\n", out);
     }
