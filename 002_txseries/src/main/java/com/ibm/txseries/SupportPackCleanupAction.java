@@ -48,37 +48,37 @@ public class SupportPackCleanupAction extends CustomCodeAction
 		
 		System.out.println("## Calling MyIAThread");
 		String storeInfoHome = installerProxy.substitute("$USER_INSTALL_DIR$");  
-		String storeInfoHome_ = storeInfoHome + File.separator +"_uninst_supportpack";
-		String storeInfoHome__ = storeInfoHome_ + File.separator + ".com.zerog.registry.xml";
+		String uninstallerPath = storeInfoHome + File.separator +"_uninst_supportpack";
+		String registryPath = uninstallerPath + File.separator + ".com.zerog.registry.xml";
 
 		String uninstaller_path1 = File.separator + "_uninst_supportpack" + File.separator + ".com.zerog.registry.xml";
 		String uninstaller_path2 = File.separator + "_uninst_supportpack";
 		// These two paths start at the filesystem root, not at the install directory.
-		File storeInfoHome___ = new File(uninstaller_path1);
-		File storeInfoHome____ = new File(uninstaller_path2);
-		File f4 = new File(storeInfoHome);
-                File f5 = new File(storeInfoHome_);
-                File f6 = new File(storeInfoHome__);
+		File rootRegistryFile = new File(uninstaller_path1);
+		File rootUninstallerDir = new File(uninstaller_path2);
+		File installDir = new File(storeInfoHome);
+                File uninstallerDir = new File(uninstallerPath);
+                File registryFile = new File(registryPath);
 		// Slots: 0 registry file, 1 its directory, 2 install dir, 3 and 4 the root-based pair;
 		// this order empties each directory before it is deleted.
 		String[] arrNames = new String[5];
                 // A slot is filled only for a path that does not exist yet, so files present
                 // before installing are never removed.
-                if (!storeInfoHome___.exists()) {  
+                if (!rootRegistryFile.exists()) {  
                    arrNames[3] = new String( uninstaller_path1);
                 }
-		if (!storeInfoHome____.exists()) {
+		if (!rootUninstallerDir.exists()) {
                    arrNames[4] = new String( uninstaller_path2);
                 }
 	
-		if (!f4.exists()) {
+		if (!installDir.exists()) {
    		   arrNames[2] = new String( storeInfoHome);
 		}
-		if (!f5.exists()) {  // f5 =  "<BASEDIR>/_uninst_supportpack"
-   		   arrNames[1] = new String( storeInfoHome_);
+		if (!uninstallerDir.exists()) {  // uninstallerDir =  "<BASEDIR>/_uninst_supportpack"
+   		   arrNames[1] = new String( uninstallerPath);
 		}
-		if (!f6.exists()) { // f6 = "<BASEDIR>/_uninst_supportpack/.com.zerog.registry.xml"
-   		   arrNames[0] = new String( storeInfoHome__);
+		if (!registryFile.exists()) { // registryFile = "<BASEDIR>/_uninst_supportpack/.com.zerog.registry.xml"
+   		   arrNames[0] = new String( registryPath);
 		}
 		for (int i=0; i<arrNames.length; i++) {
 		   // Also prints the null slots, that is, paths that already existed.
