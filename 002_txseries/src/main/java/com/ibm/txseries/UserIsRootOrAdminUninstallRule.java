@@ -50,12 +50,12 @@ public class UserIsRootOrAdminUninstallRule extends CustomCodeRule {
 			String[] cmd = getCommandArray("LIBPATH=/usr/lib:/lib ; "+ uidCmd);
 			new OurJProcessCommand(commandListener, cmd, null, true);
 					
-			String ghu = commandListener.getOutput();
-			System.out.println("STRING is"+ghu);
+			String uidOutput = commandListener.getOutput();
+			System.out.println("STRING is"+uidOutput);
 			// trim drops the trailing newline; unparsable output lands in the catch and returns
 			// false.
-			int value = Integer.parseInt(ghu.trim());
-			System.out.println("VALUE IS"+value+"STRING is"+ghu);
+			int value = Integer.parseInt(uidOutput.trim());
+			System.out.println("VALUE IS"+value+"STRING is"+uidOutput);
 			if (value == 0){
 				logger.addMessage("INFO", "User is logged in as an Administrator or root");
 				logger.endLog("SUCCESSFUL");
@@ -76,12 +76,12 @@ public class UserIsRootOrAdminUninstallRule extends CustomCodeRule {
 	}
 	
 	protected static String[] getCommandArray(String command){
-		String[] temp = new String[3];
+		String[] commandArray = new String[3];
 		
-		temp[0] = sh;
-		temp[1] = c;
-		temp[2] = command;
-		return temp;
+		commandArray[0] = sh;
+		commandArray[1] = c;
+		commandArray[2] = command;
+		return commandArray;
 	}
 	
 	protected static String sh = "sh";
