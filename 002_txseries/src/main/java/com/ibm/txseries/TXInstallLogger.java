@@ -36,13 +36,13 @@ public class TXInstallLogger {
      * 
      * @param fromLauncher
      *            the from launcher
-     * @param up
-     *            the up
+     * @param ip
+     *            the installer proxy
      */
-    TXInstallLogger(boolean fromLauncher, InstallerProxy up) {
+    TXInstallLogger(boolean fromLauncher, InstallerProxy ip) {
 	// Assigned before the fromLauncher check, so even a launcher call redirects later loggers
 	// without writing anything.
-	fileName = up.substitute("$CUSTOM_LOG_FILE$");
+	fileName = ip.substitute("$CUSTOM_LOG_FILE$");
 	
 	if(fromLauncher == true)
 	    return;
@@ -63,7 +63,7 @@ public class TXInstallLogger {
 	    logPrintWriter.println("");
 	    logPrintWriter.println("--------------------------------------------------");
 		logPrintWriter.close();
-	} catch (IOException classNotFound) {
+	} catch (IOException e) {
 	    // On an open failure the writer stays null, and addMessage and endLog then do nothing.
 	    System.out.println("Exception while opening creating/log file "
 		    + fileName);
@@ -88,7 +88,7 @@ public class TXInstallLogger {
 	    // Labels are left-aligned in 15 columns, e.g. "ACTION:" plus 8 spaces, so the messages
 	    // line up.
 	    logPrintWriter.printf("%-15s%s\n", "ACTION:", action);
-	} catch (IOException classNotFound) {
+	} catch (IOException e) {
 	    System.out.println("Exception while opening creating/log file "
 		    + fileName);
 	}
@@ -98,20 +98,20 @@ public class TXInstallLogger {
     /**
      * Instantiates a new tX install logger.
      * 
-     * @param clas
-     *            the clas
+     * @param className
+     *            the class name
      * @param action
      *            the action
      */
-    TXInstallLogger(String clas, String action) {
+    TXInstallLogger(String className, String action) {
 	try {
 	    txInstallLogFile = new FileWriter(fileName, true);
 	    logPrintWriter = new PrintWriter(txInstallLogFile, true);
 	    logPrintWriter.println("");
-	    logPrintWriter.printf("%-15s%s\n", "CLASS:", clas);
+	    logPrintWriter.printf("%-15s%s\n", "CLASS:", className);
 	    logPrintWriter.printf("%-15s%s\n", "ACTION:", action);
 
-	} catch (IOException classNotFound) {
+	} catch (IOException e) {
 	    System.out.println("Exception while opening creating/log file "
 		    + fileName);
 	}

@@ -15,17 +15,17 @@ public class TXUninstallLogger {
 	 * entry loggers append to that file.
 	 */
 	static String fileName = System.getProperty("java.io.tmpdir")+File.separator+ "TXSeries_for_Multiplatforms_V71_UninstallSteps.log";
-	FileWriter txInstallLogFile;
+	FileWriter txUninstallLogFile;
 	PrintWriter logPrintWriter;
 
-	TXUninstallLogger(boolean createLog, UninstallerProxy up) {
+	TXUninstallLogger(boolean fromLauncher, UninstallerProxy up) {
 		fileName = up.substitute("$CUSTOM_LOG_FILE$");
 			
-		// Only when createLog is false is the file truncated and the header written.
-		if (!createLog){
+		// Only when fromLauncher is false is the file truncated and the header written.
+		if (!fromLauncher){
 			try {
-				txInstallLogFile = new FileWriter(fileName);
-				logPrintWriter = new PrintWriter(txInstallLogFile, true);
+				txUninstallLogFile = new FileWriter(fileName);
+				logPrintWriter = new PrintWriter(txUninstallLogFile, true);
 				File f = new File(fileName);
 				logPrintWriter.println("   "+f.getName());
 				logPrintWriter.println("--------------------------------------------------");
@@ -49,8 +49,8 @@ public class TXUninstallLogger {
 
 	TXUninstallLogger(String action) {
 		try {
-			txInstallLogFile = new FileWriter(fileName,true);
-			logPrintWriter = new PrintWriter(txInstallLogFile, true);
+			txUninstallLogFile = new FileWriter(fileName,true);
+			logPrintWriter = new PrintWriter(txUninstallLogFile, true);
 			logPrintWriter.println("");
 			// "%-15s" pads the label to 15 columns: "ACTION:" gets 8 trailing spaces.
 			logPrintWriter.printf("%-15s%s\n", "ACTION:", action);
@@ -63,8 +63,8 @@ public class TXUninstallLogger {
 	
 	TXUninstallLogger(String className, String action) {
 		try {
-			txInstallLogFile = new FileWriter(fileName,true);
-			logPrintWriter = new PrintWriter(txInstallLogFile, true);
+			txUninstallLogFile = new FileWriter(fileName,true);
+			logPrintWriter = new PrintWriter(txUninstallLogFile, true);
 			logPrintWriter.println("");
 			logPrintWriter.printf("%-15s%s\n", "CLASS:", className);
 			logPrintWriter.printf("%-15s%s\n", "ACTION:", action);
