@@ -23,19 +23,19 @@ public class IntroductionConsole extends CustomCodeConsoleAction {
 		while(true) {
 			// Input is trimmed at both ends, so an empty or blank entry takes the default "1" and
 			// continues.
-			String v= cu.promptAndGetValue("\n"+consoleProxy.getValue("Introconsole.press")+" \"1\" "+consoleProxy.getValue("Introconsole.next")+" "+consoleProxy.getValue("Introconsole.or")+" \"9\" "+consoleProxy.getValue("Introconsole.cancel")+" [1] ", false).replaceAll("^\\s+","").replaceAll("\\s+$",""); 
-			if( v.equals("1") || v.equals("")){  
+			String selection= cu.promptAndGetValue("\n"+consoleProxy.getValue("Introconsole.press")+" \"1\" "+consoleProxy.getValue("Introconsole.next")+" "+consoleProxy.getValue("Introconsole.or")+" \"9\" "+consoleProxy.getValue("Introconsole.cancel")+" [1] ", false).replaceAll("^\\s+","").replaceAll("\\s+$",""); 
+			if( selection.equals("1") || selection.equals("")){  
 		        break;
-		    } else if (v.equals("9")) {
+		    } else if (selection.equals("9")) {
 		    	cu.wprint("\n\n\t");
 				cu.wprintln("1. "+consoleProxy.getValue("Introconsole.Yes")+"\n\t2. "+consoleProxy.getValue("Introconsole.No"));
 		    	// The cancel confirmation defaults to "2" and returns to the main prompt. "1"
 		    	// aborts the installation with status 0, and any other input prompts again.
 		    	while(true) {
-		    		String str = cu.promptAndGetValue("\n\n"+consoleProxy.getValue("Introconsole.exit")+" [2] ", false).replaceAll("^\\s+","").replaceAll("\\s+$","");
-		    		if( str.equals("1") ) {
+		    		String confirmation = cu.promptAndGetValue("\n\n"+consoleProxy.getValue("Introconsole.exit")+" [2] ", false).replaceAll("^\\s+","").replaceAll("\\s+$","");
+		    		if( confirmation.equals("1") ) {
 		    			consoleProxy.abortInstallation(0);
-		    		} else if (str.equals("2") || str.equals("")) {        
+		    		} else if (confirmation.equals("2") || confirmation.equals("")) {        
 		            	break;
 		    		} else {
 		    			cu.wprintln("\n"+consoleProxy.getValue("Introconsole.wronginputfor12"));

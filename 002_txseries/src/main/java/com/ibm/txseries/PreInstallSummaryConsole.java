@@ -26,37 +26,37 @@ public class PreInstallSummaryConsole extends CustomCodeConsoleAction {
 		cu.wprintln("\t" + consoleProxy.substitute(consoleProxy.getValue("preinstall_installloc")));
 		cu.wprintln("\t" + consoleProxy.substitute(consoleProxy.getValue("preinstall_totalspace")));
 
-		File af = new File(consoleProxy.substitute("$USER_INSTALL_DIR$"));
+		File installDir = new File(consoleProxy.substitute("$USER_INSTALL_DIR$"));
 		// The backup message appears only when USER_INSTALL_DIR already exists.
-		if (af.exists()) {
+		if (installDir.exists()) {
 			cu.wprintln(consoleProxy.substitute("\n" + consoleProxy.getValue("BACKUP_LOC_MSG")));
 		}
 
 		while (true) {
 			// Input is trimmed, and a blank entry takes the default "1". "2" throws
 			// PreviousRequestException so the installer goes back to the previous panel.
-			String v = cu.promptAndGetValue("\n" + consoleProxy.getValue("Introconsole.press") + " \"1\" "
+			String selection = cu.promptAndGetValue("\n" + consoleProxy.getValue("Introconsole.press") + " \"1\" "
 					+ consoleProxy.getValue("Introconsole.next") + " \"2\" "
 					+ consoleProxy.getValue("Introconsole.previous") + "  " + consoleProxy.getValue("Introconsole.or")
 					+ " \"9\" " + consoleProxy.getValue("Introconsole.cancel") + " [1] ", false)
 					.replaceAll("^\\s+", "").replaceAll("\\s+$", "");
-			if (v.equals("1") || v.equals("")) {
+			if (selection.equals("1") || selection.equals("")) {
 				break;
-			} else if (v.equals("2")) {
+			} else if (selection.equals("2")) {
 				throw new PreviousRequestException();
-			} else if (v.equals("9")) {
+			} else if (selection.equals("9")) {
 				cu.wprint("\n\n\t");
 				cu.wprintln("1. " + consoleProxy.getValue("Introconsole.Yes") + "\n\t2. "
 						+ consoleProxy.getValue("Introconsole.No"));
 				// The cancel confirmation defaults to "2" and returns to the main prompt. "1"
 				// aborts with status 0, and other input prompts again.
 				while (true) {
-					String str = cu
+					String confirmation = cu
 							.promptAndGetValue("\n\n" + consoleProxy.getValue("Introconsole.exit") + " [2] ", false)
 							.replaceAll("^\\s+", "").replaceAll("\\s+$", "");
-					if (str.equals("1")) {
+					if (confirmation.equals("1")) {
 						consoleProxy.abortInstallation(0);
-					} else if (str.equals("2") || str.equals("")) {
+					} else if (confirmation.equals("2") || confirmation.equals("")) {
 						break;
 					} else {
 						cu.wprintln("\n" + consoleProxy.getValue("Introconsole.wronginputfor12"));
