@@ -134,9 +134,7 @@ public class SupportPackUninstallCompleteConsole extends
 	 * @see com.zerog.ia.api.pub.CustomCodeConsoleAction#getTitle()
 	 */
 	public String getTitle() {
-		String msg;
-		msg = consoleProxy.getValue("UninstallComplete");
-		return msg;
+		return consoleProxy.getValue("UninstallComplete");
 	}
 
 }

@@ -78,8 +78,6 @@ public class SupportPackUninstallerIntroductionConsole extends
 	}
 	public String getTitle()
 	{
-		String msg;
-		msg = consoleProxy.getValue("Introconsole.title");
-		return msg;
+		return consoleProxy.getValue("Introconsole.title");
 	}
 }
