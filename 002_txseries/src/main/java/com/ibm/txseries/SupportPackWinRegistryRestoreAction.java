@@ -61,10 +61,10 @@ public class SupportPackWinRegistryRestoreAction extends CustomCodeAction
 			
 			Win32RegistryService win = (Win32RegistryService)uip.getService(Win32RegistryService.class);		
 			String enableBackup = uip.substitute("$ENABLE_BACKUP$");
-			String bT = "No";
+			String backupTaken = "No";
 			if(enableBackup.equalsIgnoreCase("true"))
 			{
-				bT = "Yes";
+				backupTaken = "Yes";
 			}
 			
 			String versionString = "VersionString";	
@@ -76,7 +76,7 @@ public class SupportPackWinRegistryRestoreAction extends CustomCodeAction
 			
 			String pathName = uip.substitute("$USER_INSTALL_DIR$");
 			
-			win.setStringValue(4, prefix + this.version, "BackupTaken", true, bT);
+			win.setStringValue(4, prefix + this.version, "BackupTaken", true, backupTaken);
 
 			//Adding new value for PatchLevel
 			win.set32BitValue(4, prefix + this.version, "PatchLevel (Current)", getPatchLevel(uip));
@@ -114,9 +114,9 @@ public class SupportPackWinRegistryRestoreAction extends CustomCodeAction
 			{
 				// The previous level becomes both CurrentVersion's PatchLevel and this key's
 				// current level, and is then deleted so a second run finds nothing to restore.
-				int pre_path = win.get32BitValue(4, prefix + this.version, "PatchLevel (Previous)");					
-				win.set32BitValue(4, prefix + "CurrentVersion", "PatchLevel", pre_path);
-				win.set32BitValue(4, prefix + this.version, "PatchLevel (Current)", pre_path);					
+				int previousPatchLevel = win.get32BitValue(4, prefix + this.version, "PatchLevel (Previous)");					
+				win.set32BitValue(4, prefix + "CurrentVersion", "PatchLevel", previousPatchLevel);
+				win.set32BitValue(4, prefix + this.version, "PatchLevel (Current)", previousPatchLevel);					
 				win.deleteValue(4, prefix + this.version, "PatchLevel (Previous)", false);					
 			}
 			//If old version is present.
@@ -141,13 +141,12 @@ public class SupportPackWinRegistryRestoreAction extends CustomCodeAction
 	private String getCurrentDate()
 	{
 		final Calendar currentDate = Calendar.getInstance();
-		Integer integerObj = new Integer(0);
-		String hour = integerObj.toString(currentDate.get(Calendar.HOUR_OF_DAY));
-		String minute = integerObj.toString(currentDate.get(Calendar.MINUTE));
-		String second = integerObj.toString(currentDate.get(Calendar.SECOND));
-		String month = integerObj.toString(currentDate.get(Calendar.MONTH)+1);
-		String day = integerObj.toString(currentDate.get(Calendar.DAY_OF_MONTH));
-		String year = integerObj.toString(currentDate.get(Calendar.YEAR));
+		String hour = Integer.toString(currentDate.get(Calendar.HOUR_OF_DAY));
+		String minute = Integer.toString(currentDate.get(Calendar.MINUTE));
+		String second = Integer.toString(currentDate.get(Calendar.SECOND));
+		String month = Integer.toString(currentDate.get(Calendar.MONTH)+1);
+		String day = Integer.toString(currentDate.get(Calendar.DAY_OF_MONTH));
+		String year = Integer.toString(currentDate.get(Calendar.YEAR));
 		return month + '-' + day + '-' + year + ' ' + hour + ':' + minute + ':' + second;
 	}
 

@@ -63,10 +63,10 @@ public class SupportPackWinRegistryUpdateAction extends CustomCodeAction
 			
 			Win32RegistryService win = (Win32RegistryService)ip.getService(Win32RegistryService.class);		
 			String enableBackup = ip.substitute("$ENABLE_BACKUP$");
-			String bT = "No";
+			String backupTaken = "No";
 			if(enableBackup.equalsIgnoreCase("true"))
 			{
-				bT = "Yes";
+				backupTaken = "Yes";
 			}
 			
 			// The old PatchLevel and VersionString are read before CurrentVersion is overwritten
@@ -82,7 +82,7 @@ public class SupportPackWinRegistryUpdateAction extends CustomCodeAction
 			
 			// BackupTaken is always written: "Yes" only when ENABLE_BACKUP is "true" (any case),
 			// otherwise "No".
-			win.setStringValue(4, prefix + this.version, "BackupTaken", true, bT);
+			win.setStringValue(4, prefix + this.version, "BackupTaken", true, backupTaken);
 
 			//Adding new value for PatchLevel
 			win.set32BitValue(4, prefix + this.version, "PatchLevel (Current)", getPatchLevel(ip));
@@ -120,9 +120,9 @@ public class SupportPackWinRegistryUpdateAction extends CustomCodeAction
 			// If there is previous patch
 			if(win.valueExists(4, prefix + this.version, "PatchLevel (Previous)" ))
 			{
-				int pre_path = win.get32BitValue(4, prefix + this.version, "PatchLevel (Previous)");					
-				win.set32BitValue(4, prefix + "CurrentVersion", "PatchLevel", pre_path);
-				win.set32BitValue(4, prefix + this.version, "PatchLevel (Current)", pre_path);					
+				int previousPatchLevel = win.get32BitValue(4, prefix + this.version, "PatchLevel (Previous)");					
+				win.set32BitValue(4, prefix + "CurrentVersion", "PatchLevel", previousPatchLevel);
+				win.set32BitValue(4, prefix + this.version, "PatchLevel (Current)", previousPatchLevel);					
 				win.deleteValue(4, prefix + this.version, "PatchLevel (Previous)", false);					
 			}
 			//If old version is present.
@@ -145,15 +145,14 @@ public class SupportPackWinRegistryUpdateAction extends CustomCodeAction
 	private String getCurrentDate()
 	{
 		final Calendar currentDate = Calendar.getInstance();
-		Integer integerObj = new Integer(0);
 		// HOUR_OF_DAY is the 24-hour field, and nothing is zero-padded: 2:05:09 in the afternoon
 		// is written as 14:5:9.
-		String hour = integerObj.toString(currentDate.get(Calendar.HOUR_OF_DAY));
-		String minute = integerObj.toString(currentDate.get(Calendar.MINUTE));
-		String second = integerObj.toString(currentDate.get(Calendar.SECOND));
-		String month = integerObj.toString(currentDate.get(Calendar.MONTH)+1);
-		String day = integerObj.toString(currentDate.get(Calendar.DAY_OF_MONTH));
-		String year = integerObj.toString(currentDate.get(Calendar.YEAR));
+		String hour = Integer.toString(currentDate.get(Calendar.HOUR_OF_DAY));
+		String minute = Integer.toString(currentDate.get(Calendar.MINUTE));
+		String second = Integer.toString(currentDate.get(Calendar.SECOND));
+		String month = Integer.toString(currentDate.get(Calendar.MONTH)+1);
+		String day = Integer.toString(currentDate.get(Calendar.DAY_OF_MONTH));
+		String year = Integer.toString(currentDate.get(Calendar.YEAR));
 		return month + '-' + day + '-' + year + ' ' + hour + ':' + minute + ':' + second;
 	}
 
