@@ -26,9 +26,9 @@ public class InstallerCheckAction extends CustomCodeAction
         throws InstallException
     {
         String temp_dir;
-        int k;
+        int installerFound;
         String os_type = "WIN";
-        k = 0;
+        installerFound = 0;
         FileChannel fchannel;
         String pname = new String(System.getProperty("os.name"));
         if(Pattern.matches("Windows.*", pname))
@@ -47,12 +47,12 @@ public class InstallerCheckAction extends CustomCodeAction
             if(fchannel.tryLock() == null)
             {
                 fchannel.close();
-                k = 1;
+                installerFound = 1;
             }
         }
         catch(IOException ioe) { }
         // INSTALLER_FOUND is only set to "true" here and is never cleared.
-        if(k == 1)
+        if(installerFound == 1)
             ip.setVariable("INSTALLER_FOUND", "true");
     }
 
@@ -60,9 +60,9 @@ public class InstallerCheckAction extends CustomCodeAction
         throws InstallException
     {
         String temp_dir;
-        int k;
+        int installerFound;
         String os_type = "WIN";
-        k = 0;
+        installerFound = 0;
         FileChannel fchannel;
         String pname = new String(System.getProperty("os.name"));
         if(Pattern.matches("Windows.*", pname))
@@ -79,11 +79,11 @@ public class InstallerCheckAction extends CustomCodeAction
             if(fchannel.tryLock() == null)
             {
                 fchannel.close();
-                k = 1;
+                installerFound = 1;
             }
         }
-        catch(IOException ieo) { }
-        if(k == 1)
+        catch(IOException ioe) { }
+        if(installerFound == 1)
             up.setVariable("INSTALLER_FOUND", "true");
     }
 

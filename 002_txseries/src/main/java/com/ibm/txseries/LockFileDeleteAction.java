@@ -22,7 +22,6 @@ public class LockFileDeleteAction extends CustomCodeAction
      {
          String temp_dir;
          String os_type = "WIN";
-         int k = 0;
          String pname = new String(System.getProperty("os.name"));
          if(Pattern.matches("Windows.*", pname))
              os_type = new String("WIN");
@@ -46,7 +45,6 @@ public class LockFileDeleteAction extends CustomCodeAction
          throws InstallException
      {
          String temp_dir;
-         int j = 0;
          String os_type = "WIN";
          String pname = new String(System.getProperty("os.name"));
          if(Pattern.matches("Windows.*", pname))
