@@ -22,10 +22,10 @@ public void install(InstallerProxy ip)
     try {
       String final_location = ip.substitute("$USER_INSTALL_DIR$");
       String src_name = ip.substitute("$CUSTOM_LOG_FILE$");
-      File af = new File(src_name);
+      File logFile = new File(src_name);
       // Only the file name of CUSTOM_LOG_FILE is kept. For example, /tmp/x/install.log becomes
       // $USER_INSTALL_DIR$/logs/install.log.
-      String dest_name = new String(final_location + File.separator + "logs" + File.separator + af.getName());
+      String dest_name = new String(final_location + File.separator + "logs" + File.separator + logFile.getName());
       FileService fs = (FileService)ip.getService(FileService.class);
       fs.moveFile(src_name, dest_name, true);
    } catch (ServiceException ex) {

@@ -19,9 +19,9 @@ public class ParallelRemoveFileThread extends Thread {
 			{
 				   if(all_file_names[counter] != null)
 				   {
-					   File d = new File(all_file_names[counter]);
-					   if(d.exists())
-						   d.delete();
+					   File file = new File(all_file_names[counter]);
+					   if(file.exists())
+						   file.delete();
 				   }
 			}
 		}

@@ -12,7 +12,7 @@ import java.io.File;
  * exits.
  */
 public class ParallelSupportPackCleanupAction extends CustomCodeAction {
-	static Thread th;
+	static Thread cleanupThread;
 
 	public ParallelSupportPackCleanupAction() {
 
@@ -24,29 +24,29 @@ public class ParallelSupportPackCleanupAction extends CustomCodeAction {
 		// Index 0 holds the registry file and index 1 its directory, so the file is deleted before
 		// its directory. An entry stays null when its path already exists.
 		String[] all_file_names = new String[2];		
-		File af;
+		File file;
 
 		String path1 = new String(
 				File.separator + "_uninst_supportpack" + File.separator + ".com.zerog.registry.xml");
-		af = new File(path1);
-		if (!af.exists())
+		file = new File(path1);
+		if (!file.exists())
 			all_file_names[0] = path1;
 
 		String path2 = new String(File.separator + "_uninst_supportpack");
-		af = new File(path2);
-		if (!af.exists())
+		file = new File(path2);
+		if (!file.exists())
 			all_file_names[1] = path2;
 
 		// A REMOVE_HOOK of "true" removes the hook that an earlier call stored in the static
 		// field; a hook from an earlier call is also removed before a new one is added.
 		if (ip.substitute("$REMOVE_HOOK$").equals("true"))
-			Runtime.getRuntime().removeShutdownHook(th);
+			Runtime.getRuntime().removeShutdownHook(cleanupThread);
 		else {
-			if (th != null) {
-				Runtime.getRuntime().removeShutdownHook(th);
+			if (cleanupThread != null) {
+				Runtime.getRuntime().removeShutdownHook(cleanupThread);
 			}
-			th = new ParallelRemoveFileThread(all_file_names);
-			Runtime.getRuntime().addShutdownHook(th);
+			cleanupThread = new ParallelRemoveFileThread(all_file_names);
+			Runtime.getRuntime().addShutdownHook(cleanupThread);
 		}
 	}
 

@@ -11,9 +11,9 @@ public class RemoveFileThread extends Thread
 
 	
 	String[] all_file_names;
-	RemoveFileThread(String[] arr)
+	RemoveFileThread(String[] fileNames)
 	{
-		all_file_names = arr;
+		all_file_names = fileNames;
 	}
 
 	public void run()

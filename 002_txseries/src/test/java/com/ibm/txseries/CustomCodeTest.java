@@ -356,7 +356,7 @@ public class CustomCodeTest {
         assertTrue(kept.exists());
         assertTrue(read(log).contains("INFO:          Successfully deleted"));
         // The registered hook deletes the file before its folder.
-        String[] names = ((ParallelRemoveFileThread) ParallelSupportPackCleanupAction.th).all_file_names;
+        String[] names = ((ParallelRemoveFileThread) ParallelSupportPackCleanupAction.cleanupThread).all_file_names;
         assumeFalse(names[0] == null || names[1] == null);
         assertTrue(names[0].startsWith(names[1] + File.separator));
     }
