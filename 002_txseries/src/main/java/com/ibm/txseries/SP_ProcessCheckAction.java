@@ -79,14 +79,14 @@ public class SP_ProcessCheckAction extends CustomCodeAction
 				}
 	        	// lwiservice.exe is checked separately, after the bin directory entries.
 	        	cmd[0] ="tasklist /NH /FI \"IMAGENAME eq lwiservice.exe\"";
-	    		final OurCommandLineListener listener1 = new OurCommandLineListener();
-				new OurJProcessCommand(listener1, cmd, null, true);
-				String result1 = listener1.getOutput();
-				if (!(result1.equals("")))
+	    		final OurCommandLineListener lwiListener = new OurCommandLineListener();
+				new OurJProcessCommand(lwiListener, cmd, null, true);
+				String lwiResult = lwiListener.getOutput();
+				if (!(lwiResult.equals("")))
 				{
-					if ( result1.indexOf(":") < 0)
+					if ( lwiResult.indexOf(":") < 0)
 					{
-					outputBuffer.append(result1);
+					outputBuffer.append(lwiResult);
 					process_running = 1;
 					}
 				}
@@ -193,14 +193,14 @@ public class SP_ProcessCheckAction extends CustomCodeAction
 					}
 				}
 	        	cmd[0] ="tasklist /NH /FI \"IMAGENAME eq lwiservice.exe\"";
-	    		final OurCommandLineListener listener1 = new OurCommandLineListener();
-				new OurJProcessCommand(listener1, cmd, null, true);
-				String result1 = listener1.getOutput();
-				if (!(result1.equals("")))
+	    		final OurCommandLineListener lwiListener = new OurCommandLineListener();
+				new OurJProcessCommand(lwiListener, cmd, null, true);
+				String lwiResult = lwiListener.getOutput();
+				if (!(lwiResult.equals("")))
 				{
-					if(result1.indexOf(":") <0 )
+					if(lwiResult.indexOf(":") <0 )
 					{
-						outputBuffer.append(result1);
+						outputBuffer.append(lwiResult);
 						process_running = 1;
 					}
 				}
