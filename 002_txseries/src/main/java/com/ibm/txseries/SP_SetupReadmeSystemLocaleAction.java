@@ -62,7 +62,7 @@ public class SP_SetupReadmeSystemLocaleAction extends CustomCodeAction
 
 		// Locale en gives <install>/docs/README_en_US.htm; a locale with no entry takes the
 		// English README.
-		String systemReadmeFile = installDir + File.separator + "docs" + File.separator +(String)readmeTable.getOrDefault(systemLocale, readmeTable.get("en"));
+		String systemReadmeFile = installDir + File.separator + "docs" + File.separator +readmeTable.getOrDefault(systemLocale, readmeTable.get("en"));
 		installerProxy.setVariable("SYSTEM_README_LOCALE_FILE",systemReadmeFile);
 		
 	}
