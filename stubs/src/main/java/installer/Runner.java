@@ -59,20 +59,20 @@ public class Runner {
                     given.put(name.substring(0, eq), name.substring(eq + 1));
                     continue;
                 }
-                Object o = load(name).getDeclaredConstructor().newInstance();
-                if (o instanceof CustomCodeAction) {
+                Object customCode = load(name).getDeclaredConstructor().newInstance();
+                if (customCode instanceof CustomCodeAction) {
                     if (uninstall)
-                        ((CustomCodeAction) o).uninstall((UninstallerProxy) proxy);
+                        ((CustomCodeAction) customCode).uninstall((UninstallerProxy) proxy);
                     else
-                        ((CustomCodeAction) o).install(proxy);
-                } else if (o instanceof CustomCodeRule) {
-                    System.out.println(name + ".evaluateRule: " + ((CustomCodeRule) o).evaluateRule());
-                } else if (o instanceof CustomCodePanel) {
-                    CustomCodePanel panel = (CustomCodePanel) o;
+                        ((CustomCodeAction) customCode).install(proxy);
+                } else if (customCode instanceof CustomCodeRule) {
+                    System.out.println(name + ".evaluateRule: " + ((CustomCodeRule) customCode).evaluateRule());
+                } else if (customCode instanceof CustomCodePanel) {
+                    CustomCodePanel panel = (CustomCodePanel) customCode;
                     panel.customCodePanelProxy = new CustomCodePanelProxy(proxy);
                     System.out.println(name + ".setupUI: " + panel.setupUI(panel.customCodePanelProxy));
                 } else {
-                    CustomCodeConsoleAction console = (CustomCodeConsoleAction) o;
+                    CustomCodeConsoleAction console = (CustomCodeConsoleAction) customCode;
                     if (!console.setup())
                         continue;
                     System.out.println("=== " + console.getTitle());
