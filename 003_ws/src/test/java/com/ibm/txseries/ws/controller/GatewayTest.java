@@ -178,7 +178,7 @@ public class GatewayTest {
     static final String INTERNAL = "An internal error occurred in the service.";
 
     @Test
-    public void g1WsdlDownload() throws Exception {
+    public void wsdlDownload() throws Exception {
         String[] r = call("GET", "/txws/ECHO?wsdl", null, null);
         assertEquals("200", r[0]);
         assertEquals(new String(Files.readAllBytes(new File(tmp.getRoot(), "ws_conf/R1/UPPER/ECHO.wsdl").toPath()),
@@ -188,7 +188,7 @@ public class GatewayTest {
     }
 
     @Test
-    public void g2RequestRunsProgramAndMapsItsReply() throws Exception {
+    public void requestRunsProgramAndMapsItsReply() throws Exception {
         for (String path : new String[] { "/txws/ECHO", "/txws/TOPDOWN" }) {
             String r = post(path, "");
             assertTrue(r, r.startsWith("200 "));
@@ -197,13 +197,13 @@ public class GatewayTest {
     }
 
     @Test
-    public void g3OneWayGivesEmptyOk() throws Exception {
+    public void oneWayGivesEmptyOk() throws Exception {
         assertEquals("200 ", post("/txws/ONEWAY", ""));
         assertTrue(new File(tmp.getRoot(), "programs/kept").isFile());
     }
 
     @Test
-    public void g4Faults() throws Exception {
+    public void faults() throws Exception {
         String[] r = call("POST", "/txws/ECHO", "<soapenv:Envelope><soapenv:Body>", null);
         assertEquals(fault("Client", "The SOAP request could not be processed."), r[0] + " " + r[1]);
         assertEquals(fault("Server", "The requested service is not available."), post("/txws/NONE", ""));
@@ -212,7 +212,7 @@ public class GatewayTest {
     }
 
     @Test
-    public void g5CredentialsReachTheRegion() throws Exception {
+    public void credentialsReachTheRegion() throws Exception {
         String r = post("/txws/SECURE", "<AUTHHEADER><USERNAME>tester</USERNAME><PASSWORD>s3cret</PASSWORD></AUTHHEADER>");
         assertTrue(r, r.startsWith("200 ") && r.contains(ECHO_OK));
         assertEquals(fault("Server", INTERNAL),
@@ -220,7 +220,7 @@ public class GatewayTest {
     }
 
     @Test
-    public void g6FaultInClientLanguage() throws Exception {
+    public void faultInClientLanguage() throws Exception {
         assertEquals(fault("Server", "Le service demand\u00e9 n'est pas disponible."), post("/txws/NONE", "<LOCALE>fr_FR</LOCALE>"));
         String[] r = call("POST", "/txws/NONE", soap("", "x"), "de-DE,en;q=0.5");
         assertEquals(fault("Server", "Der angeforderte Service ist nicht verf\u00fcgbar."), r[0] + " " + r[1]);

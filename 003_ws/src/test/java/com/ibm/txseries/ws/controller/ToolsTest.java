@@ -60,7 +60,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void g7ValidatorReportsBadMappingAndPassesGoodOne() throws Exception {
+    public void validatorReportsBadMappingAndPassesGoodOne() throws Exception {
         assertEquals("", validate(new File("").getAbsoluteFile()));
         File wsConf = tmp.newFolder("ws_conf");
         Files.write(new File(wsConf, "TXWSMapping.xml").toPath(),
@@ -72,7 +72,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void g8LocaleHeaderPrintsItsSampleLocale() throws Exception {
+    public void localeHeaderPrintsItsSampleLocale() throws Exception {
         PrintStream stdout = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
