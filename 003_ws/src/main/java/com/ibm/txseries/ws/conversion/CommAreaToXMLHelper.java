@@ -13,6 +13,7 @@ import com.ibm.txseries.ws.conversion.datatypes.UnsignedLong;
 import com.ibm.txseries.ws.conversion.datatypes.UnsignedShort;
 import com.ibm.txseries.ws.exception.ICMException;
 import com.ibm.txseries.ws.exception.WSException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 import com.ibm.txseries.ws.utils.Utils;
 
 import java.nio.ByteBuffer;
@@ -107,8 +108,8 @@ public class CommAreaToXMLHelper {
 
 			// only fixed repeat (2) and extended fixed repeat (7) nodes carry
 			// an XML template
-			if (icmNodeData.getRecordType() == 2
-					|| icmNodeData.getRecordType() == 7) {
+			if (icmNodeData.getRecordType() == ICMConstants.FIXED_REPEAT_RECORD_TYPE
+					|| icmNodeData.getRecordType() == ICMConstants.EXTENDED_FIXED_REPEAT_RECORD) {
 
 				// A Fixed Repeat entry is present, so get the XML for this
 				// struture
@@ -138,7 +139,7 @@ public class CommAreaToXMLHelper {
 					// process based on their record type
 					switch (oneChildICMDataSection.getRecordType()) {
 
-					case 1:
+					case ICMConstants.DATA_ELEMENT_RECORD_TYPE:
 						// Data entry, create access and write the data to the
 						// XML string
 
@@ -160,14 +161,14 @@ public class CommAreaToXMLHelper {
 
 						break;
 
-					case 2:
+					case ICMConstants.FIXED_REPEAT_RECORD_TYPE:
 
 						structXMLString = parseFixedRepeatTemplate(
 								oneChildICMNode, structByteBuffer,
 								structXMLString);
 						break;
 
-					case 6:
+					case ICMConstants.EXTENDED_DATA_ELEMENT_RECORD_TYPE:
 						// Extended data entry, wraps a data element entry
 
 						ICMExtendedDataElementEntry extendedDEEntry = (ICMExtendedDataElementEntry) oneChildICMDataSection;
@@ -185,7 +186,7 @@ public class CommAreaToXMLHelper {
 
 						break;
 
-					case 7:
+					case ICMConstants.EXTENDED_FIXED_REPEAT_RECORD:
 						structXMLString = parseExtendedFixedRepeatTemplate(
 								oneChildICMNode, structByteBuffer,
 								structXMLString);

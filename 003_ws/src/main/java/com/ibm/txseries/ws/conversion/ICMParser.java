@@ -9,6 +9,7 @@ import com.ibm.txseries.ws.conversion.data.ICMExtendedFixedRepeatEntry;
 import com.ibm.txseries.ws.conversion.data.ICMFixedRepeatEntry;
 import com.ibm.txseries.ws.conversion.data.ICMHeader;
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.nio.ByteBuffer;
 import java.util.Stack;
@@ -80,21 +81,21 @@ public class ICMParser{
 		// Loop until the end record (type 5) of the data section is reached
 		try {
 		    // The relative get advances past the type byte before the entry parses its body.
-		    while((recordType = icmBuffer.get()) != 5){
+		    while((recordType = icmBuffer.get()) != ICMConstants.END_DATA_SECTION_TYPE){
 		        switch(recordType) {
-		        case 2:
+		        case ICMConstants.FIXED_REPEAT_RECORD_TYPE:
 		            processFixedRepeat(fixedRepeatNodeStack);
 		            break;
-		        case 7:
+		        case ICMConstants.EXTENDED_FIXED_REPEAT_RECORD:
 		            processExtendedFixedRepeat(fixedRepeatNodeStack);
 		            break;
-		        case 4:
+		        case ICMConstants.END_REPEAT_RECORD_TYPE:
 		            processEndRepeat(fixedRepeatNodeStack);
 		            break;
-		        case 1:
+		        case ICMConstants.DATA_ELEMENT_RECORD_TYPE:
 		            processDataElement(fixedRepeatNodeStack);
 		            break;
-		        case 6:
+		        case ICMConstants.EXTENDED_DATA_ELEMENT_RECORD_TYPE:
 		            processExtendedDataElement(fixedRepeatNodeStack);
 		            break;
 		        default:

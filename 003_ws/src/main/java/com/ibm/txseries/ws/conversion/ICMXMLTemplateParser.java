@@ -7,6 +7,7 @@ import com.ibm.txseries.ws.conversion.data.ICMExtendedDataElementEntry;
 import com.ibm.txseries.ws.conversion.data.ICMExtendedFixedRepeatEntry;
 import com.ibm.txseries.ws.conversion.data.ICMFixedRepeatEntry;
 import com.ibm.txseries.ws.conversion.data.ICMHeader;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class ICMXMLTemplateParser {
 
 			// Record types: 1 data element, 2 fixed repeat, 6 extended data element, 7 extended fixed repeat
 			switch (oneEntry.getRecordType()){
-			case 1:
+			case ICMConstants.DATA_ELEMENT_RECORD_TYPE:
 				ICMDataElementEntry dataElementEntry = (ICMDataElementEntry)oneEntry;
 				sequence1 = dataElementEntry.getXmlLocationName();
 				sequence2 = ICMCommareaParser.findValueFromCommarea(dataElementEntry, bBuffer, structureOffset);
@@ -102,7 +103,7 @@ public class ICMXMLTemplateParser {
 				}
 
 				break;
-			case 2:
+			case ICMConstants.FIXED_REPEAT_RECORD_TYPE:
 				ICMFixedRepeatEntry fixedRepeatEntry = (ICMFixedRepeatEntry) oneEntry;
 				
 				sequence1 = fixedRepeatEntry.getXmlLocationName();
@@ -114,7 +115,7 @@ public class ICMXMLTemplateParser {
 				}
 				break;
 				
-			case 6:
+			case ICMConstants.EXTENDED_DATA_ELEMENT_RECORD_TYPE:
 				ICMExtendedDataElementEntry extendedDataElement = (ICMExtendedDataElementEntry)oneEntry;
 				dataElementEntry = extendedDataElement.getDataElementEntry();
 				sequence1 = dataElementEntry.getXmlLocationName();
@@ -128,7 +129,7 @@ public class ICMXMLTemplateParser {
 				}
 
 				break;
-			case 7:
+			case ICMConstants.EXTENDED_FIXED_REPEAT_RECORD:
 				ICMExtendedFixedRepeatEntry extendedFixedRepeatEntry = (ICMExtendedFixedRepeatEntry) oneEntry;
 				fixedRepeatEntry = extendedFixedRepeatEntry.getFixedRepeatEntry();
 				
@@ -179,20 +180,20 @@ public class ICMXMLTemplateParser {
 		ICMFixedRepeatEntry fixedEntry;
 		
 		switch (oneEntry.getRecordType()){
-		case 1:
+		case ICMConstants.DATA_ELEMENT_RECORD_TYPE:
 			dataEntry = (ICMDataElementEntry)oneEntry;
 		break;
-		case 2:
+		case ICMConstants.FIXED_REPEAT_RECORD_TYPE:
 			fixedEntry = (ICMFixedRepeatEntry) oneEntry;
 			xmlTemplate = fixedEntry.getXmlTemplate();
 			
 		break;
 			
-		case 6:
+		case ICMConstants.EXTENDED_DATA_ELEMENT_RECORD_TYPE:
 			ICMExtendedDataElementEntry extendedDataEntry = (ICMExtendedDataElementEntry)oneEntry;
 			dataEntry = (ICMDataElementEntry)extendedDataEntry.getDataElementEntry();
 		break;
-		case 7:
+		case ICMConstants.EXTENDED_FIXED_REPEAT_RECORD:
 			ICMExtendedFixedRepeatEntry extendedFixedEntry = (ICMExtendedFixedRepeatEntry)oneEntry;
 			fixedEntry = (ICMFixedRepeatEntry)extendedFixedEntry.getFixedRepeatEntry();
 			

@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 import com.ibm.txseries.ws.utils.Utils;
 
 import java.io.PrintWriter;
@@ -38,7 +39,7 @@ public class ICMDataElementEntry extends ICMDataSectionEntry {
      * Record type 1 marks a plain data element entry.
      */
     public ICMDataElementEntry() {
-        recordType = 1;
+        recordType = ICMConstants.DATA_ELEMENT_RECORD_TYPE;
     }
 
     public byte getDataType() {

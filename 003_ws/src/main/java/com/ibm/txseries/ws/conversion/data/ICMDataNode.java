@@ -1,5 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
+import com.ibm.txseries.ws.utils.ICMConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -138,7 +140,7 @@ public class ICMDataNode {
             ICMDataNode oneChild = allChildren.get(i);
             // Matching is by record type 2 alone, so an ICMExtendedFixedRepeatEntry (type 7) is
             // not returned. Every child must have non-null data.
-            if (oneChild.getData().getRecordType() == 2) {
+            if (oneChild.getData().getRecordType() == ICMConstants.FIXED_REPEAT_RECORD_TYPE) {
                 fixedRepeatChildren.add(oneChild);
             }
         }

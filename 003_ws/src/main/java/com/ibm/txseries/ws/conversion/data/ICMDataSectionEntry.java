@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.nio.ByteBuffer;
 
@@ -72,7 +73,7 @@ public abstract class ICMDataSectionEntry {
      */
     public boolean isFixedRepeat() {
         // Only type 2 counts; the extended fixed repeat type 7 returns false.
-        return recordType == 2 ? true : false;
+        return recordType == ICMConstants.FIXED_REPEAT_RECORD_TYPE ? true : false;
     }
 
     /**

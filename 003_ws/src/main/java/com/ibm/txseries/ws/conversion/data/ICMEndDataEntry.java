@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -14,7 +15,7 @@ public class ICMEndDataEntry extends ICMDataSectionEntry {
 
     public ICMEndDataEntry() {
         // Record type 5 marks the end of the data section.
-        recordType = 5;
+        recordType = ICMConstants.END_DATA_SECTION_TYPE;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -14,7 +15,7 @@ public class ICMEndRepeatEntry extends ICMDataSectionEntry {
 
     public ICMEndRepeatEntry() {
         // Record type 4 closes a repeat group.
-        recordType = 4;
+        recordType = ICMConstants.END_REPEAT_RECORD_TYPE;
     }
 
     /**

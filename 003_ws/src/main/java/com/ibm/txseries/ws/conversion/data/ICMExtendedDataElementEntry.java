@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -41,7 +42,7 @@ public class ICMExtendedDataElementEntry extends ICMDataSectionEntry {
 
     public ICMExtendedDataElementEntry() {
         // Record type 6 wraps a plain data element entry.
-        recordType = 6;
+        recordType = ICMConstants.EXTENDED_DATA_ELEMENT_RECORD_TYPE;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -36,7 +37,7 @@ public class ICMExtendedFixedRepeatEntry extends ICMDataSectionEntry {
 
     public ICMExtendedFixedRepeatEntry() {
         // Record type 7 is separate from type 2, so isFixedRepeat returns false for this wrapper.
-        recordType = 7;
+        recordType = ICMConstants.EXTENDED_FIXED_REPEAT_RECORD;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 import com.ibm.txseries.ws.utils.Utils;
 
 import java.io.PrintWriter;
@@ -30,7 +31,7 @@ public class ICMFixedRepeatEntry extends ICMDataSectionEntry {
 
     public ICMFixedRepeatEntry() {
         // Record type 2 is the value isFixedRepeat and getFixedRepeatChildren test for.
-        recordType = 2;
+        recordType = ICMConstants.FIXED_REPEAT_RECORD_TYPE;
     }
 
     public boolean isStructureFlag() {
