@@ -220,29 +220,29 @@ public class CommAreaToXMLHelper {
 		// Types 20 and 21 reuse the float and double readers. Any type not listed leaves the value
 		// null.
 		switch (icmDatatType) {
-		case 1:
-		case 2:
+		case ICMConstants.CHAR_ARRAY_TYPE:
+		case ICMConstants.HEX_ARRAY_TYPE:
 
 			value = getCHARARRAYType(structureBuffer, offset,
 					dataElementEntry.getLAR());
 			break;
-		case 3:
+		case ICMConstants.BYTE_TYPE:
 			value = getSIGNEDBYTEtype(structureBuffer, offset,
 					dataElementEntry.getLAR());
 			break;
-		case 4:
+		case ICMConstants.UNSIGNED_BYTE_TYPE:
 			value = getUNSIGNEDBYTEtype(structureBuffer, offset,
 					dataElementEntry.getLAR());
 			break;
-		case 5:
+		case ICMConstants.SHORT_TYPE:
 			value = getSHORTtype(structureBuffer, offset,
 					dataElementEntry.getLAR());
 			break;
-		case 6:
+		case ICMConstants.UNSIGNED_SHORT_TYPE:
 			value = getUNSIGNEDSHORTtype(structureBuffer, offset,
 					dataElementEntry.getLAR());
 			break;
-		case 7:
+		case ICMConstants.INT_TYPE:
 
 			value = getINTtype(structureBuffer, offset,
 					dataElementEntry.getLAR(), true,
@@ -250,41 +250,41 @@ public class CommAreaToXMLHelper {
 					dataElementEntry.isSignTrailing(),
 					dataElementEntry.isSignSeparate());
 			break;
-		case 8:
+		case ICMConstants.UNSIGNED_INT_TYPE:
 			value = getINTtype(structureBuffer, offset,
 					dataElementEntry.getLAR(), false,
 					dataElementEntry.isSignLeading(),
 					dataElementEntry.isSignTrailing(),
 					dataElementEntry.isSignSeparate());
 			break;
-		case 9:
+		case ICMConstants.LONG_TYPE:
 			value = getLONGtype(structureBuffer, offset,
 					dataElementEntry.getLAR());
 			break;
-		case 10:
+		case ICMConstants.UNSIGNED_LONG_TYPE:
 			value = getUNSIGNEDLONGtype(structureBuffer, offset,
 					dataElementEntry.getLAR());
 			break;
-		case 12:
+		case ICMConstants.BOOLEAN_TYPE:
 			value = getBOOLEANtype(structureBuffer, offset);
 			break;
-		case 13:
+		case ICMConstants.BFP_FLOAT:
 			value = getFLOATtype(structureBuffer, offset);
 			break;
-		case 14:
+		case ICMConstants.BFP_DOUBLE:
 			value = getDOUBLEtype(structureBuffer, offset);
 			break;
-		case 15:
+		case ICMConstants.DECIMAL_TYPE:
 			value = getDECIMALtype(structureBuffer, offset,
 					dataElementEntry.getLAR(),
 					dataElementEntry.getNumDecimalPlaces(), true);
 			break;
-		case 16:
+		case ICMConstants.UNSIGNED_DECIMAL_TYPE:
 			value = getDECIMALtype(structureBuffer, offset,
 					dataElementEntry.getLAR(),
 					dataElementEntry.getNumDecimalPlaces(), false);
 			break;
-		case 18:
+		case ICMConstants.ZONED_TYPE:
 			value = getNUMERICtype(structureBuffer, offset,
 					dataElementEntry.getLAR(),
 					dataElementEntry.getNumDecimalPlaces(), true,
@@ -292,7 +292,7 @@ public class CommAreaToXMLHelper {
 					dataElementEntry.isSignTrailing(),
 					dataElementEntry.isSignSeparate());
 			break;
-		case 19:
+		case ICMConstants.UNSIGNED_ZONED_TYPE:
 			value = getNUMERICtype(structureBuffer, offset,
 					dataElementEntry.getLAR(),
 					dataElementEntry.getNumDecimalPlaces(), false,
@@ -300,10 +300,10 @@ public class CommAreaToXMLHelper {
 					dataElementEntry.isSignTrailing(),
 					dataElementEntry.isSignSeparate());
 			break;
-		case 20:
+		case ICMConstants.HFP_SHORT:
 			value = getFLOATtype(structureBuffer, offset);
 			break;
-		case 21:
+		case ICMConstants.HFP_LONG:
 			value = getDOUBLEtype(structureBuffer, offset);
 			break;
 		}

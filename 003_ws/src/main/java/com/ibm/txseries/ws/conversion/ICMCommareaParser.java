@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion;
 
 import com.ibm.txseries.ws.conversion.data.ICMDataElementEntry;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.nio.ByteBuffer;
 
@@ -14,8 +15,8 @@ public class ICMCommareaParser{
 		Short lar = dataEntry.getLAR();
 
 		switch((int)dataEntry.getDataType()){
-		case 	1:
-		case	2:	
+		case ICMConstants.CHAR_ARRAY_TYPE:
+		case ICMConstants.HEX_ARRAY_TYPE:
 
 			// lar gives the byte count. A negative value throws NegativeArraySizeException, and
 			// reading past the buffer limit throws IndexOutOfBoundsException.
@@ -46,44 +47,44 @@ public class ICMCommareaParser{
 		String value = null;
 		
 		switch(dataType){
-		case 3:
-		case 4:
+		case ICMConstants.BYTE_TYPE:
+		case ICMConstants.UNSIGNED_BYTE_TYPE:
 			value = new String (""+(char)(returnbBuffer.get(entryOffset) & 0xFF));
 		break;
 
-		case 5:
-		case 6:
+		case ICMConstants.SHORT_TYPE:
+		case ICMConstants.UNSIGNED_SHORT_TYPE:
 			value = new String (""+returnbBuffer.getShort(entryOffset));
 		break;
 
-		case 7:
-		case 8:
+		case ICMConstants.INT_TYPE:
+		case ICMConstants.UNSIGNED_INT_TYPE:
 			value = new String (""+returnbBuffer.getInt(entryOffset));
 		break;
 
-		case 9:
-		case 10:
+		case ICMConstants.LONG_TYPE:
+		case ICMConstants.UNSIGNED_LONG_TYPE:
 			value = new String (""+returnbBuffer.getLong(entryOffset));
 		break;
 
-		case 12:
+		case ICMConstants.BOOLEAN_TYPE:
 			// Type 12 is formatted as a signed decimal, so 0xFF gives "-1".
 			value = new String (""+returnbBuffer.get(entryOffset));
 		break;
 
-		case 13:
+		case ICMConstants.BFP_FLOAT:
 			value = new String (""+returnbBuffer.getFloat(entryOffset));
 		break;
 
-		case 14:
+		case ICMConstants.BFP_DOUBLE:
 			value = new String (""+returnbBuffer.getDouble(entryOffset));
 		break;
 
-		case 20:
+		case ICMConstants.HFP_SHORT:
 			value = new String (""+returnbBuffer.getFloat(entryOffset));
 		break;
 
-		case 21:
+		case ICMConstants.HFP_LONG:
 			value = new String (""+returnbBuffer.getDouble(entryOffset));
 		break;
 

@@ -11,6 +11,7 @@ import com.ibm.txseries.ws.conversion.datatypes.UnsignedLong;
 import com.ibm.txseries.ws.conversion.datatypes.UnsignedShort;
 import com.ibm.txseries.ws.exception.ICMException;
 import com.ibm.txseries.ws.exception.WSException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -186,70 +187,70 @@ public class XMLToCommAreaHelper {
 		String value = text.trim();
 		try {
 			switch (type) {
-			case 1:
-			case 2:
+			case ICMConstants.CHAR_ARRAY_TYPE:
+			case ICMConstants.HEX_ARRAY_TYPE:
 				byte[] chars = whiteSpace(text, entry.getWhitespaceFlag()).getBytes();
 				if (chars.length > lar) {
 					throw new WSException("Value of " + entry.getLocalName() + " is longer than " + lar + " bytes");
 				}
 				put(buffer, p, chars);
 				break;
-			case 3:
+			case ICMConstants.BYTE_TYPE:
 				binaryOnly(entry);
 				put(buffer, p, new byte[] { Byte.parseByte(value) });
 				break;
-			case 4:
+			case ICMConstants.UNSIGNED_BYTE_TYPE:
 				binaryOnly(entry);
 				put(buffer, p, UnsignedByte.parseUnsingedByte(value));
 				break;
-			case 5:
+			case ICMConstants.SHORT_TYPE:
 				binaryOnly(entry);
 				put(buffer, p, ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort(Short.parseShort(value)).array());
 				break;
-			case 6:
+			case ICMConstants.UNSIGNED_SHORT_TYPE:
 				binaryOnly(entry);
 				put(buffer, p, UnsignedShort.parseUnsingedShort(value));
 				break;
-			case 7:
-			case 8:
+			case ICMConstants.INT_TYPE:
+			case ICMConstants.UNSIGNED_INT_TYPE:
 				if (lar == 0) {
-					put(buffer, p, type == 7
+					put(buffer, p, type == ICMConstants.INT_TYPE
 							? ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(Integer.parseInt(value)).array()
 							: UnsignedInteger.parseUnsingedInt(value));
 				} else {
 					// character form: LAR digits, a negative sign in the zone of the first or last one
-					put(buffer, p, zoned(new BigDecimal(value), lar, 0, type == 7, entry.isSignLeading(), false));
+					put(buffer, p, zoned(new BigDecimal(value), lar, 0, type == ICMConstants.INT_TYPE, entry.isSignLeading(), false));
 				}
 				break;
-			case 9:
+			case ICMConstants.LONG_TYPE:
 				binaryOnly(entry);
 				put(buffer, p, ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putLong(Long.parseLong(value)).array());
 				break;
-			case 10:
+			case ICMConstants.UNSIGNED_LONG_TYPE:
 				binaryOnly(entry);
 				put(buffer, p, UnsignedLong.parseUnsignedLong(value));
 				break;
-			case 12:
+			case ICMConstants.BOOLEAN_TYPE:
 				if (!value.matches("true|false|1|0")) {
 					throw new WSException("Not a boolean: " + value);
 				}
 				put(buffer, p, new byte[] { (byte) (value.equals("true") || value.equals("1") ? 1 : 0) });
 				break;
-			case 13:
-			case 20:
+			case ICMConstants.BFP_FLOAT:
+			case ICMConstants.HFP_SHORT:
 				put(buffer, p, ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putFloat(Float.parseFloat(value)).array());
 				break;
-			case 14:
-			case 21:
+			case ICMConstants.BFP_DOUBLE:
+			case ICMConstants.HFP_LONG:
 				put(buffer, p, ByteBuffer.allocate(8).order(ByteOrder.nativeOrder()).putDouble(Double.parseDouble(value)).array());
 				break;
-			case 15:
-			case 16:
-				put(buffer, p, packed(new BigDecimal(value), lar, places, type == 15));
+			case ICMConstants.DECIMAL_TYPE:
+			case ICMConstants.UNSIGNED_DECIMAL_TYPE:
+				put(buffer, p, packed(new BigDecimal(value), lar, places, type == ICMConstants.DECIMAL_TYPE));
 				break;
-			case 18:
-			case 19:
-				put(buffer, p, zoned(new BigDecimal(value), lar, places, type == 18, entry.isSignLeading(),
+			case ICMConstants.ZONED_TYPE:
+			case ICMConstants.UNSIGNED_ZONED_TYPE:
+				put(buffer, p, zoned(new BigDecimal(value), lar, places, type == ICMConstants.ZONED_TYPE, entry.isSignLeading(),
 						entry.isSignSeparate()));
 				break;
 			default:
