@@ -1,6 +1,7 @@
 package com.ibm.txseries.ws.conversion.data;
 
 import com.ibm.txseries.ws.exception.ICMException;
+import com.ibm.txseries.ws.utils.ICMConstants;
 import com.ibm.txseries.ws.utils.Utils;
 
 import java.nio.ByteBuffer;
@@ -197,26 +198,26 @@ public class TXWSBindFile {
 
 		// the layout of the following block depends on the mapping level
 		switch (getMappingLevelInUse(majorVersion)) {
-			case 1:
+			case ICMConstants.MAPPING_LEVEL_2:
 				int wsdlCCSID = bindFileBuffer.getInt();
 				// soapVersion
 				byte wsdlSoapVersion = bindFileBuffer.get();
 				bindFileBuffer.get(wsdlName2_0);
 				bindFileBuffer.get(emptySpace2_0);
 				break;
-			case 2:
-			case 3:
+			case ICMConstants.MAPPING_LEVEL_1_1:
+			case ICMConstants.MAPPING_LEVEL_1:
 				readIndexes(bindFileBuffer, majorVersion);
-				// Levels 2 and 3 have no extra block or trailer, so operation data starts right at
+				// Mapping levels 1 and 1.1 have no extra block or trailer, so operation data starts right at
 				// offset 1376.
 				return;
-			case 4:
+			case ICMConstants.MAPPING_LEVEL_1_2:
 				wsdlCCSID = bindFileBuffer.getInt();
 				// soapVersion
 				wsdlSoapVersion = bindFileBuffer.get();
 				bindFileBuffer.get(emptySpace1_2);
 				break;
-			case 5:
+			case ICMConstants.MAPPING_LEVEL_2_1:
 				wsdlCCSID = bindFileBuffer.getInt();
 				// soapVersion
 				wsdlSoapVersion = bindFileBuffer.get();
@@ -225,7 +226,7 @@ public class TXWSBindFile {
 				bindFileBuffer.get(wsdlPortName);
 				bindFileBuffer.get(emptySpace2_1);
 				break;
-			case 7:
+			case ICMConstants.MAPPING_LEVEL_3_0:
 				wsdlCCSID = bindFileBuffer.getInt();
 				// soapVersion
 				wsdlSoapVersion = bindFileBuffer.get();
@@ -235,7 +236,7 @@ public class TXWSBindFile {
 				bindFileBuffer.get(endPointLength);
 				bindFileBuffer.get(endPointOffset);
 				break;
-			case 6:
+			case ICMConstants.MAPPING_LEVEL_2_2:
 				byte[] emptySpace2_2 = new byte[776];
 				bindFileBuffer.get(emptySpace2_2);
 				break;
@@ -330,25 +331,25 @@ public class TXWSBindFile {
 		int mappingLevel = -1;
 		switch (majorVersion) {	
 		case MAJOR_VERSION_1:
-				mappingLevel = 3;
+				mappingLevel = ICMConstants.MAPPING_LEVEL_1;
 				break;
 		case MAJOR_VERSION_1_1:
-				mappingLevel = 2;
+				mappingLevel = ICMConstants.MAPPING_LEVEL_1_1;
 				break;
 		case MAJOR_VERSION_1_2:
-				mappingLevel = 4;
+				mappingLevel = ICMConstants.MAPPING_LEVEL_1_2;
 				break;
 		case MAJOR_VERSION_2:
-				mappingLevel = 1;
+				mappingLevel = ICMConstants.MAPPING_LEVEL_2;
 				break;
 		case MAJOR_VERSION_2_1:
-				mappingLevel = 5;
+				mappingLevel = ICMConstants.MAPPING_LEVEL_2_1;
 				break;
 		case MAJOR_VERSION_2_2:
-				mappingLevel = 6;
+				mappingLevel = ICMConstants.MAPPING_LEVEL_2_2;
 				break;
 		case MAJOR_VERSION_3_0:
-				mappingLevel = 7;
+				mappingLevel = ICMConstants.MAPPING_LEVEL_3_0;
 				break;
 		default:
 				ICMException icme = new ICMException("INTERNAL ERROR: bad mapping level " + mappingLevel);
