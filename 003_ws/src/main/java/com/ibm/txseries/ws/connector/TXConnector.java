@@ -6,6 +6,7 @@ import com.ibm.txseries.ws.connector.data.IS43RequestStructure;
 import com.ibm.txseries.ws.connector.data.IS43ResponseStructure;
 import com.ibm.txseries.ws.connector.data.IS7Structure;
 import com.ibm.txseries.ws.connector.data.IS8Structure;
+import com.ibm.txseries.ws.connector.data.ISDataStructure;
 import com.ibm.txseries.ws.connector.data.ISHeader;
 import com.ibm.txseries.ws.connector.data.IShttpRequestHeader;
 import com.ibm.txseries.ws.connector.data.IShttpResponseHeader;
@@ -185,7 +186,7 @@ public class TXConnector {
         
         // Any IS2 response code other than 1 throws CapabilityExchangeException carrying the
         // response and reason codes.
-        if(is2 == null || is2.getResponse() != 1)
+        if(is2 == null || is2.getResponse() != IS2Structure.ISCER_OK)
             handleIS2ResponseError();
 
         // With neither verify nor identify security, no IS8 is built and any credentials are
@@ -264,11 +265,11 @@ public class TXConnector {
             responseCommArea = null;
             // Byte 5 of the payload tells an IS7 error reply from an IS43 reply
             switch (payLoadBytes1[5]) {
-            case 7:
+            case ISDataStructure.IPIC_TYPE_IS07:
                 is7 = new IS7Structure();
                 is7.parse(payLoadBytes1);
                 break;
-            case 67:
+            case ISDataStructure.IPIC_TYPE_IS43:
                 result = new IS43ResponseStructure();
                 result.parse(payLoadBytes1);
                 // Checked before the comm area is taken, so a program error returns nothing,
@@ -294,7 +295,7 @@ public class TXConnector {
     }
 
     private void handleIS2ResponseError() throws CapabilityExchangeException{
-        if(is2!=null && is2.getResponse() != 1){
+        if(is2!=null && is2.getResponse() != IS2Structure.ISCER_OK){
             CapabilityExchangeException cee = new CapabilityExchangeException();
             cee.setResponseCode((short)is2.getResponse());
             cee.setReasonCode((short)is2.getReason());
@@ -307,33 +308,33 @@ public class TXConnector {
         ProgramExecutionException exception = null;
         if(result != null){
             // Error code 0 is success unless an abend code is present. Codes not listed pass
-            // without an exception. An abend reuses -31, the same code as the length error.
+            // without an exception. An abend reuses IS43_LENGERR, the code of the length error.
             switch(result.getErrorCode()){
-            case 0:
+            case IS43ResponseStructure.IS43_NORMAL:
                 String abendCode = result.getAbendCode() ;
                 if(abendCode != null)
-                    exception = new ProgramExecutionException((byte) -31, abendCode, "Abend in program '" + programName + "'. " +	"Abend Code : " + abendCode);
+                    exception = new ProgramExecutionException(IS43ResponseStructure.IS43_LENGERR, abendCode, "Abend in program '" + programName + "'. " +	"Abend Code : " + abendCode);
                 break;
-            case 1:
-                exception = new ProgramExecutionException((byte) 1, "Program '" + programName + "' Does not exist" );
+            case IS43ResponseStructure.IS43_PGMIDERR:
+                exception = new ProgramExecutionException(IS43ResponseStructure.IS43_PGMIDERR, "Program '" + programName + "' Does not exist" );
                 break;
-            case 2:
-                exception = new ProgramExecutionException((byte) 2, "Program '" + programName + "' is rolled back" );
+            case IS43ResponseStructure.IS43_ROLLEDBACK:
+                exception = new ProgramExecutionException(IS43ResponseStructure.IS43_ROLLEDBACK, "Program '" + programName + "' is rolled back" );
                 break;
-            case -31:
-                exception = new ProgramExecutionException((byte) -31, "Error in length of return data");
+            case IS43ResponseStructure.IS43_LENGERR:
+                exception = new ProgramExecutionException(IS43ResponseStructure.IS43_LENGERR, "Error in length of return data");
                 break;
-            case -39:
-                exception = new ProgramExecutionException((byte) -39, "Resource Not Available");
+            case IS43ResponseStructure.IS43_RESUNAVAIL:
+                exception = new ProgramExecutionException(IS43ResponseStructure.IS43_RESUNAVAIL, "Resource Not Available");
                 break;
-            case -42:
-                exception = new ProgramExecutionException((byte) -42, "User not authorized to execute the program '" + programName + "'");
+            case IS43ResponseStructure.IS43_NOTAUTH:
+                exception = new ProgramExecutionException(IS43ResponseStructure.IS43_NOTAUTH, "User not authorized to execute the program '" + programName + "'");
                 break;
-            case -48:
-                exception = new ProgramExecutionException((byte) -48, "System ID Error");
+            case IS43ResponseStructure.IS43_SYSIDERR:
+                exception = new ProgramExecutionException(IS43ResponseStructure.IS43_SYSIDERR, "System ID Error");
                 break;
-            case -15:
-                exception = new ProgramExecutionException((byte) -15, "Terminal Error");
+            case IS43ResponseStructure.IS43_TERMERR:
+                exception = new ProgramExecutionException(IS43ResponseStructure.IS43_TERMERR, "Terminal Error");
                 break;
             }
         }

@@ -31,7 +31,7 @@ public class IS1Structure extends ISDataStructure {
 	private byte subData[];
 
 	public IS1Structure() {
-		ipicType = 1;
+		ipicType = IPIC_TYPE_IS01;
 		majorVersion = 1;
 		minorVersion = 1;
 		clientNetworkId = Utils.getFixedLengthString(null, 8);

@@ -66,7 +66,7 @@ public class IS2Structure extends ISDataStructure {
 
 
 	public IS2Structure() {
-		ipicType = 2;
+		ipicType = IPIC_TYPE_IS02;
 		majorVersion = 1;
 		minorVersion = 1;
 		clientNetworkId = Utils.getFixedLengthString(null, 8);
@@ -200,7 +200,7 @@ public class IS2Structure extends ISDataStructure {
 			short dataType = payLoadStream.readShort();
 			logger.info("dataType =" + dataType);
 			// 2 is the ipicType this class sets in its constructor.
-			if (dataType != 2) {
+			if (dataType != IPIC_TYPE_IS02) {
 				throw new CommunicationException(" Payload is not IS2 ");
 			}
 			majorVersion = payLoadStream.readByte();

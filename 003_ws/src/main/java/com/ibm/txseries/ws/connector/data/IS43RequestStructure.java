@@ -60,7 +60,7 @@ public class IS43RequestStructure extends ISDataStructure {
      */
     public IS43RequestStructure() {
         super();
-        setIpicType((short) 'C');
+        setIpicType(IPIC_TYPE_IS43);
         programNameAvailable = true;
         commAreaAvailable = true;
         commArealengthAvailable = true;
@@ -401,7 +401,7 @@ public class IS43RequestStructure extends ISDataStructure {
         if (this.isProgramNameAvailable()) {
             ISDataVariable programNameVariable = new ISDataVariable();
             // Default
-            programNameVariable.setType((byte) 0x02);
+            programNameVariable.setType(ISDataVariable.DATA_TYPE_PROGRAM);
             byte programNameInEBCDIC[] = Utils.toEBCDIC(this.getProgramName());
             programNameVariable.setData(programNameInEBCDIC);
             variables.add(programNameVariable);
@@ -410,14 +410,14 @@ public class IS43RequestStructure extends ISDataStructure {
         // Mirror Trans Id
         ISDataVariable mirrorTransVariable = new ISDataVariable();
         // Default
-        mirrorTransVariable.setType((byte) 0x08);
+        mirrorTransVariable.setType(ISDataVariable.DATA_TYPE_MIRROR_TRAN);
         mirrorTransVariable.setData(Utils.toEBCDIC("CPMI"));
         variables.add(mirrorTransVariable);
 
         if (commArealengthAvailable) {
             ISDataVariable dataLengthVariable = new ISDataVariable();
             // Default
-            dataLengthVariable.setType((byte) 0x04);
+            dataLengthVariable.setType(ISDataVariable.DATA_TYPE_LENGTH);
             dataLengthVariable.setData(commAreaLength);
             variables.add(dataLengthVariable);
         }
@@ -428,7 +428,7 @@ public class IS43RequestStructure extends ISDataStructure {
                 throw new CommunicationException("CommArea is null");
             }
             ISDataVariable commAreaVariable = new ISDataVariable();
-            commAreaVariable.setType((byte) 0x06);
+            commAreaVariable.setType(ISDataVariable.DATA_TYPE_COMMAREA);
             commAreaVariable.setData(commArea);
             variables.add(commAreaVariable);
         }

@@ -148,7 +148,7 @@ public class IS43ResponseStructure extends ISDataStructure {
 
             short dataType = payLoadStream.readShort();
             logger.info("dataType =" + dataType);
-            if (dataType != 67) {
+            if (dataType != IPIC_TYPE_IS43) {
                 throw new CommunicationException(" Payload is not IS43 ");
             }
 
@@ -165,12 +165,12 @@ public class IS43ResponseStructure extends ISDataStructure {
             ISDataVariable payLoadVariable = new ISDataVariable();
             payLoadVariable.parse(payLoadStream);
             switch (payLoadVariable.getType()) {
-            case 6: // Response data
+            case ISDataVariable.DATA_TYPE_COMMAREA: // Response data
                 this.commArea = payLoadVariable.getData();
 
                 this.commAreaLength = commArea != null ? (short) commArea.length : 0;
                 break;
-            case 12: // Abend code
+            case ISDataVariable.DATA_TYPE_ABEND: // Abend code
                 this.abendCode = Utils.convertEBCDICtoUTF(payLoadVariable.getData());
                 break;
             default:

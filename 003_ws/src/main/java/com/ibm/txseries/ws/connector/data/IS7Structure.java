@@ -80,7 +80,7 @@ public class IS7Structure extends ISDataStructure {
 
             short dataType = payLoadStream.readShort();
             logger.info("dataType =" + dataType);
-            if (dataType != 7) {
+            if (dataType != IPIC_TYPE_IS07) {
                 throw new CommunicationException(" Payload is not IS7 ");
             }
             payLoadStream.readShort(); // Field length

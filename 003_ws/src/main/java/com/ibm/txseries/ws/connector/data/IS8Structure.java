@@ -33,7 +33,7 @@ public class IS8Structure extends ISDataStructure {
 
     public IS8Structure() {
         super();
-        setIpicType((short) 0x08);
+        setIpicType(IPIC_TYPE_IS08);
         setPasswordEncrypted(true);
     }
 

@@ -324,7 +324,7 @@ public class ISHeader {
         buf.append(getConversationState());
 
         int tConversationId = checkInt(getConversationId());
-        buf.append(formatInt(tConversationId, 6));
+        buf.append(formatInt(tConversationId, ID_LENGTH));
 
         if (messageType == MESSAGE_TYPE_DATA) {
             int tMessageNumber = checkInt(getMessageNumber());
