@@ -297,8 +297,8 @@ public class TXConnector {
     private void handleIS2ResponseError() throws CapabilityExchangeException{
         if(is2!=null && is2.getResponse() != IS2Structure.ISCER_OK){
             CapabilityExchangeException cee = new CapabilityExchangeException();
-            cee.setResponseCode((short)is2.getResponse());
-            cee.setReasonCode((short)is2.getReason());
+            cee.setResponseCode(is2.getResponse());
+            cee.setReasonCode(is2.getReason());
             logger.log(Level.WARNING, "Response from IS2 Capex is not OK. Throwing exception", cee);
             throw cee;
         }        

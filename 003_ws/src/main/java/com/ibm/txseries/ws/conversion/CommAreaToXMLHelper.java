@@ -126,10 +126,10 @@ public class CommAreaToXMLHelper {
 				for (int i = 0; i < numChildren; i++) {
 
 					// get the ICM node for the child
-					ICMDataNode oneChildICMNode = (ICMDataNode) children.get(i);
+					ICMDataNode oneChildICMNode = children.get(i);
 
 					// get the corresponding ICM data section
-					ICMDataSectionEntry oneChildICMDataSection = (ICMDataSectionEntry) oneChildICMNode
+					ICMDataSectionEntry oneChildICMDataSection = oneChildICMNode
 							.getData();
 
 					// Record types other than 1, 2, 6 and 7 are skipped, and their location tags
@@ -214,7 +214,7 @@ public class CommAreaToXMLHelper {
 			ICMDataElementEntry dataElementEntry) throws ICMException {
 
 		// Data type of the current entry
-		short icmDatatType = (short) dataElementEntry.getDataType();
+		short icmDatatType = dataElementEntry.getDataType();
 		long offset = dataElementEntry.getOffsetIntoStructure();
 		String value = null;
 		// Types 20 and 21 reuse the float and double readers. Any type not listed leaves the value
@@ -983,7 +983,7 @@ public class CommAreaToXMLHelper {
 
 			byte[] charArray = new byte[LAR];
 			structureBuffer.position((int) offset);
-			byte oneByte = (byte) 0;
+			byte oneByte = 0;
 
 			// start the length for the byte array
 			int len = LAR;
@@ -1031,7 +1031,7 @@ public class CommAreaToXMLHelper {
 		// the extended entry wraps a fixed repeat entry, which is then
 		// processed like a plain fixed repeat
 
-		ICMDataSectionEntry oneChildICMDataSection = (ICMDataSectionEntry) oneChildICMNode
+		ICMDataSectionEntry oneChildICMDataSection = oneChildICMNode
 				.getData();
 		ICMExtendedFixedRepeatEntry extendedFixedRepeatEntry = (ICMExtendedFixedRepeatEntry) oneChildICMDataSection;
 
@@ -1058,7 +1058,7 @@ public class CommAreaToXMLHelper {
 			ByteBuffer structByteBuffer, String structXMLString)
 			throws Exception {
 
-		ICMDataSectionEntry oneChildICMDataSection = (ICMDataSectionEntry) oneChildICMNode
+		ICMDataSectionEntry oneChildICMDataSection = oneChildICMNode
 				.getData();
 
 		ICMFixedRepeatEntry oneChildFixedRepeatEntry = (ICMFixedRepeatEntry) oneChildICMDataSection;
@@ -1122,7 +1122,7 @@ public class CommAreaToXMLHelper {
 
 			// get the length of one the array item structure(s) (assumed that
 			// each array item is of the same type (?)
-			ICMDataNode arrayChildICMNode = (ICMDataNode) oneChildICMNode
+			ICMDataNode arrayChildICMNode = oneChildICMNode
 					.getChildren().get(0);
 			// Every occurrence uses the size of the first child, so all items are taken to share
 			// that layout. An array node with no children fails at get(0).

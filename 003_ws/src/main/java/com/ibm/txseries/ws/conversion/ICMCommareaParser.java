@@ -14,7 +14,7 @@ public class ICMCommareaParser{
 		String value = null;
 		Short lar = dataEntry.getLAR();
 
-		switch((int)dataEntry.getDataType()){
+		switch(dataEntry.getDataType()){
 		case ICMConstants.CHAR_ARRAY_TYPE:
 		case ICMConstants.HEX_ARRAY_TYPE:
 

@@ -191,11 +191,11 @@ public class ICMXMLTemplateParser {
 			
 		case ICMConstants.EXTENDED_DATA_ELEMENT_RECORD_TYPE:
 			ICMExtendedDataElementEntry extendedDataEntry = (ICMExtendedDataElementEntry)oneEntry;
-			dataEntry = (ICMDataElementEntry)extendedDataEntry.getDataElementEntry();
+			dataEntry = extendedDataEntry.getDataElementEntry();
 		break;
 		case ICMConstants.EXTENDED_FIXED_REPEAT_RECORD:
 			ICMExtendedFixedRepeatEntry extendedFixedEntry = (ICMExtendedFixedRepeatEntry)oneEntry;
-			fixedEntry = (ICMFixedRepeatEntry)extendedFixedEntry.getFixedRepeatEntry();
+			fixedEntry = extendedFixedEntry.getFixedRepeatEntry();
 			
 			xmlTemplate = fixedEntry.getXmlTemplate();
 		break;

@@ -102,7 +102,7 @@ public class ICMDataElementEntry extends ICMDataSectionEntry {
             LAR = icmBuffer.getShort();
             // The signed byte is widened to short, so stored values 0x80 to 0xFF come out
             // negative.
-            numDecimalPlaces = (short) icmBuffer.get();
+            numDecimalPlaces = icmBuffer.get();
             whitespaceFlag = icmBuffer.get();
             short lengthOfNSString = icmBuffer.getShort();
             short lengthOfLocalNameString = icmBuffer.getShort();

@@ -118,9 +118,9 @@ public class ICMStructuredIndex {
             // Each part record is 24 bytes: two length bytes, 6 skipped bytes, and two 8-byte
             // fields.
             for (int j = 0; j < numParts; j++) {
-                short namespaceStringLength = (short) icmBuffer.get();
+                short namespaceStringLength = icmBuffer.get();
 
-                short partElementLength = (short) icmBuffer.get();
+                short partElementLength = icmBuffer.get();
                 // The position is advanced directly past 6 bytes.
                 icmBuffer.position(icmBuffer.position() + 6);
 
