@@ -76,8 +76,8 @@ public class TXConnector {
         return programName;
     }
 
-    public void setProgramName(String s) {
-        programName = s;
+    public void setProgramName(String programName) {
+        this.programName = programName;
     }
 
     public byte[] getCommArea() {
@@ -92,8 +92,8 @@ public class TXConnector {
         portNumber = portNo;
     }
 
-    public void setCommArea(byte[] s) {
-        commArea = s;
+    public void setCommArea(byte[] commArea) {
+        this.commArea = commArea;
     }
 
     public String getMachineName() {
@@ -108,8 +108,8 @@ public class TXConnector {
         return new TXConnector();
     }
 
-    public void setMachineName(String s) {
-        machineName = s;
+    public void setMachineName(String machineName) {
+        this.machineName = machineName;
     }
 
     /**
@@ -240,7 +240,7 @@ public class TXConnector {
         is43.setCommArea(commArea);
         byte[] is43Bytes = is43.toByteArray();
         logByteArrayDump(is43Bytes, "IS43 request");
-        IShttpResponseHeaderParser parser1 = null;
+        IShttpResponseHeaderParser replyParser = null;
         try {
             toSocket.write(is43Bytes);
             toSocket.flush();
@@ -254,24 +254,24 @@ public class TXConnector {
         
         try 
         {
-            parser1 = new IShttpResponseHeaderParser();
+            replyParser = new IShttpResponseHeaderParser();
             // Read from the same stream as the IS2 reply, so replies are taken in the order they
             // arrive.
-            parser1.setSocketStream(fromSocket);
-            parser1.parse();        	
-            byte[] payLoadBytes1 = parser1.getPayLoad();
-            logIS43Response(payLoadBytes1);
+            replyParser.setSocketStream(fromSocket);
+            replyParser.parse();        	
+            byte[] replyPayLoadBytes = replyParser.getPayLoad();
+            logIS43Response(replyPayLoadBytes);
             is7 = null;
             responseCommArea = null;
             // Byte 5 of the payload tells an IS7 error reply from an IS43 reply
-            switch (payLoadBytes1[5]) {
+            switch (replyPayLoadBytes[5]) {
             case ISDataStructure.IPIC_TYPE_IS07:
                 is7 = new IS7Structure();
-                is7.parse(payLoadBytes1);
+                is7.parse(replyPayLoadBytes);
                 break;
             case ISDataStructure.IPIC_TYPE_IS43:
                 result = new IS43ResponseStructure();
-                result.parse(payLoadBytes1);
+                result.parse(replyPayLoadBytes);
                 // Checked before the comm area is taken, so a program error returns nothing,
                 // though getResult still holds the parsed reply.
                 handleIS43ResponseError();
