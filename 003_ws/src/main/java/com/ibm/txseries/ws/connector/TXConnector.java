@@ -221,7 +221,7 @@ public class TXConnector {
 
         ISHeader isheader = new ISHeader();	
         // Kept in a field so closeConnection ends the same conversation.
-        conversationId = com.ibm.txseries.ws.connector.utils.ConversationIdCounter.getConversionId();
+        conversationId = com.ibm.txseries.ws.connector.utils.ConversationIdCounter.getConversationId();
         isheader.setConversationId(conversationId);
 		isheader.setAttachTranId("CPMI");
         IShttpRequestHeader httpHeader = new IShttpRequestHeader();

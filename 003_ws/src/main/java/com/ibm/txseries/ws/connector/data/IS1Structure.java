@@ -180,7 +180,7 @@ public class IS1Structure extends ISDataStructure {
 	 */
 	private ISHeader createISHeader() {
 		ISHeader ish = new ISHeader();
-		ish.setConversationId(ConversationIdCounter.getConversionId());
+		ish.setConversationId(ConversationIdCounter.getConversationId());
 		ish.setMessageNumber(1);
 		ish.setChainElementNumber(1);
 		return ish;

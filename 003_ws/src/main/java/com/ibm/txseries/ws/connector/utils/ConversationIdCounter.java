@@ -13,22 +13,22 @@ public class ConversationIdCounter {
 	 * Shared by all callers; the synchronized getter is the only writer, so ids stay unique until
 	 * the counter wraps.
 	 */
-	private static int conversionId = 0;
+	private static int conversationId = 0;
 	private static int CONVERSATION_ID_MAX = -1;
 
 	/**
 	 * ConversationID allocation between 1 and 999999.
 	 */
-	public static synchronized int getConversionId() {
+	public static synchronized int getConversationId() {
 		// Incremented before the range check, so ids run from 1 to the maximum and the value after
 		// the maximum is 1, never 0.
-		conversionId++;
+		conversationId++;
 		if (CONVERSATION_ID_MAX < 0) {
 			String maxNumString = Utils.getFixedLengthString("", '9', 6);
 			CONVERSATION_ID_MAX = Utils.parseInt(maxNumString, 999999);
 		}
-		if (conversionId > CONVERSATION_ID_MAX)
-			conversionId = 1;
-		return conversionId;
+		if (conversationId > CONVERSATION_ID_MAX)
+			conversationId = 1;
+		return conversationId;
 	}
 }
