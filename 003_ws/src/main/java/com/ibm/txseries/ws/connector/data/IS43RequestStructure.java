@@ -352,11 +352,11 @@ public class IS43RequestStructure extends ISDataStructure {
         is43FieldDataStream.writeByte(0);
         permanentPartLengthPosition = marker; // Set up Permanent part Length On this position.
         marker++;
-        byte t = (byte) 'C';
+        byte fmhStatusByte = (byte) 'C';
         if (this.multipleFMHAvailable) {
-            t = setBit(t, (short) 0);
+            fmhStatusByte = setBit(fmhStatusByte, (short) 0);
         }
-        is43FieldDataStream.writeByte(t);
+        is43FieldDataStream.writeByte(fmhStatusByte);
         marker++;
         byte dplCode[] = { 0x0E, 0x02 };
         is43FieldDataStream.write(dplCode);
@@ -368,13 +368,13 @@ public class IS43RequestStructure extends ISDataStructure {
         is43FieldDataStream.writeByte(0x07);
         marker++;
 
-        byte t1 = 0x00;
-        t1 = this.programNameAvailable ? setBit(t1, (short) 0) : t1;
-        t1 = this.commAreaAvailable ? setBit(t1, (short) 1) : t1;
-        t1 = this.commArealengthAvailable ? setBit(t1, (short) 2) : t1;
-        t1 = this.dataLengthAvailable ? setBit(t1, (short) 5) : t1;
-        t1 = this.transIdAvailable ? setBit(t1, (short) 7) : t1;
-        is43FieldDataStream.writeByte(t1);
+        byte availableFlags = 0x00;
+        availableFlags = this.programNameAvailable ? setBit(availableFlags, (short) 0) : availableFlags;
+        availableFlags = this.commAreaAvailable ? setBit(availableFlags, (short) 1) : availableFlags;
+        availableFlags = this.commArealengthAvailable ? setBit(availableFlags, (short) 2) : availableFlags;
+        availableFlags = this.dataLengthAvailable ? setBit(availableFlags, (short) 5) : availableFlags;
+        availableFlags = this.transIdAvailable ? setBit(availableFlags, (short) 7) : availableFlags;
+        is43FieldDataStream.writeByte(availableFlags);
         marker++;
 
         is43FieldDataStream.writeByte(0);
@@ -384,9 +384,9 @@ public class IS43RequestStructure extends ISDataStructure {
         is43FieldDataStream.writeByte(0);
         marker++;
 
-        byte t2 = 0x00;
-        t2 = this.syncOnReturnAvailable ? setBit(t2, (short) 0) : t2;
-        is43FieldDataStream.writeByte(t2);
+        byte syncOnReturnFlags = 0x00;
+        syncOnReturnFlags = this.syncOnReturnAvailable ? setBit(syncOnReturnFlags, (short) 0) : syncOnReturnFlags;
+        is43FieldDataStream.writeByte(syncOnReturnFlags);
         marker++;
         is43FieldDataStream.writeByte(0x01);
         marker++;
