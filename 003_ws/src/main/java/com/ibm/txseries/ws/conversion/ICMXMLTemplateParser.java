@@ -75,8 +75,8 @@ public class ICMXMLTemplateParser {
 			String parentXMLTemplate = null;
 			parentString  = getParentPath(xPath); 
 			ICMDataSectionEntry parentEntry= null;
-			CharSequence sequence1 = null;
-			CharSequence sequence2 = null;
+			CharSequence locationName = null;
+			CharSequence replacement = null;
 
 			
 			// A path with no '/' has no parent: it is the root, whose template is the result.
@@ -91,13 +91,13 @@ public class ICMXMLTemplateParser {
 			switch (oneEntry.getRecordType()){
 			case ICMConstants.DATA_ELEMENT_RECORD_TYPE:
 				ICMDataElementEntry dataElementEntry = (ICMDataElementEntry)oneEntry;
-				sequence1 = dataElementEntry.getXmlLocationName();
-				sequence2 = ICMCommareaParser.findValueFromCommarea(dataElementEntry, bBuffer, structureOffset);
+				locationName = dataElementEntry.getXmlLocationName();
+				replacement = ICMCommareaParser.findValueFromCommarea(dataElementEntry, bBuffer, structureOffset);
 				// The parent is null-checked only through its template. Parents that are data
 				// elements (types 1 and 6) yield a null template and are skipped here. The cast
 				// below expects the parent to be type 2.
 				if(parentXMLTemplate != null){
-					completeXMLTemplate = parentXMLTemplate.replace(sequence1, sequence2);
+					completeXMLTemplate = parentXMLTemplate.replace(locationName, replacement);
 					ICMFixedRepeatEntry fixedRepeatEntry = (ICMFixedRepeatEntry) parentEntry; 
 					fixedRepeatEntry.setXmlTemplate(completeXMLTemplate);
 				}
@@ -106,11 +106,11 @@ public class ICMXMLTemplateParser {
 			case ICMConstants.FIXED_REPEAT_RECORD_TYPE:
 				ICMFixedRepeatEntry fixedRepeatEntry = (ICMFixedRepeatEntry) oneEntry;
 				
-				sequence1 = fixedRepeatEntry.getXmlLocationName();
-				sequence2 = fixedRepeatEntry.getXmlTemplate();
+				locationName = fixedRepeatEntry.getXmlLocationName();
+				replacement = fixedRepeatEntry.getXmlTemplate();
 				
 				if(parentXMLTemplate != null){
-					completeXMLTemplate = parentXMLTemplate.replace(sequence1, sequence2);
+					completeXMLTemplate = parentXMLTemplate.replace(locationName, replacement);
 					((ICMFixedRepeatEntry) parentEntry).setXmlTemplate(completeXMLTemplate);
 				}
 				break;
@@ -118,11 +118,11 @@ public class ICMXMLTemplateParser {
 			case ICMConstants.EXTENDED_DATA_ELEMENT_RECORD_TYPE:
 				ICMExtendedDataElementEntry extendedDataElement = (ICMExtendedDataElementEntry)oneEntry;
 				dataElementEntry = extendedDataElement.getDataElementEntry();
-				sequence1 = dataElementEntry.getXmlLocationName();
-				sequence2 = ICMCommareaParser.findValueFromCommarea(dataElementEntry, bBuffer, structureOffset);
+				locationName = dataElementEntry.getXmlLocationName();
+				replacement = ICMCommareaParser.findValueFromCommarea(dataElementEntry, bBuffer, structureOffset);
 				// Here the parent must be type 7, or the cast throws ClassCastException.
 				if(parentXMLTemplate != null){
-					completeXMLTemplate = parentXMLTemplate.replace(sequence1, sequence2);
+					completeXMLTemplate = parentXMLTemplate.replace(locationName, replacement);
 					ICMExtendedFixedRepeatEntry extendedFixedRepeatEntry = (ICMExtendedFixedRepeatEntry) parentEntry;
 					fixedRepeatEntry = extendedFixedRepeatEntry.getFixedRepeatEntry();
 					fixedRepeatEntry.setXmlTemplate(completeXMLTemplate);
@@ -133,11 +133,11 @@ public class ICMXMLTemplateParser {
 				ICMExtendedFixedRepeatEntry extendedFixedRepeatEntry = (ICMExtendedFixedRepeatEntry) oneEntry;
 				fixedRepeatEntry = extendedFixedRepeatEntry.getFixedRepeatEntry();
 				
-				sequence1 = fixedRepeatEntry.getXmlLocationName();
-				sequence2 = fixedRepeatEntry.getXmlTemplate();
+				locationName = fixedRepeatEntry.getXmlLocationName();
+				replacement = fixedRepeatEntry.getXmlTemplate();
 				
 				if(parentXMLTemplate != null){
-					completeXMLTemplate = parentXMLTemplate.replace(sequence1, sequence2);
+					completeXMLTemplate = parentXMLTemplate.replace(locationName, replacement);
 					((ICMExtendedFixedRepeatEntry) parentEntry).getFixedRepeatEntry().setXmlTemplate(completeXMLTemplate);
 				}
 
