@@ -428,10 +428,10 @@ public class Utils {
 	 */
 	public static String getLWIConfLocation() {
 		// Derive the ws_conf directory from the OSGi install area
-		String ogsi_install_area = System.getProperty("osgi.install.area");
-		String file_stripped_ogsi_install_area = ogsi_install_area.replaceFirst("^file:", "");
-		File ogsi_install_area_file = new File(file_stripped_ogsi_install_area);
-		File wsConfDirectory = new File(ogsi_install_area_file.getParentFile().getParentFile().getParentFile(),
+		String osgi_install_area = System.getProperty("osgi.install.area");
+		String file_stripped_osgi_install_area = osgi_install_area.replaceFirst("^file:", "");
+		File osgi_install_area_file = new File(file_stripped_osgi_install_area);
+		File wsConfDirectory = new File(osgi_install_area_file.getParentFile().getParentFile().getParentFile(),
 				"ws_conf");
 		return wsConfDirectory.getAbsolutePath();
 
