@@ -38,13 +38,13 @@ public class TXWSMappingValidation {
 	}
 
 	private static String getLWIConfLocation() {
-		String OGSIInstallArea = System.getProperty("lwi.install.dir");
+		String lwiInstallDir = System.getProperty("lwi.install.dir");
 		// lwi.install.dir must be set; a leading "file:" URL prefix is stripped so File receives a
 		// plain path.
-		String OGSIInstallAreaStripped = OGSIInstallArea
+		String lwiInstallDirStripped = lwiInstallDir
 				.replaceFirst("^file:", "");
-		File OGSIinstallAreaFile = new File(OGSIInstallAreaStripped);
-		File WSConfDirectory = new File(OGSIinstallAreaFile, "ws_conf");
+		File lwiInstallDirFile = new File(lwiInstallDirStripped);
+		File WSConfDirectory = new File(lwiInstallDirFile, "ws_conf");
 		return WSConfDirectory.getAbsolutePath();
 	}
 
