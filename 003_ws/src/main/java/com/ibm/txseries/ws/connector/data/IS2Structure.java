@@ -180,8 +180,7 @@ public class IS2Structure extends ISDataStructure {
 		
 	@Override
 	public byte[] toByteArray() {
-		byte[] is1Bytes = null;
-		return is1Bytes;
+		return null;
 	}
 
 

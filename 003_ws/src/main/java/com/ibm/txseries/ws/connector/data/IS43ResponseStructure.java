@@ -178,8 +178,7 @@ public class IS43ResponseStructure extends ISDataStructure {
             }
             payLoadStream.close();
         } catch (Exception e) {
-            ParseException pe = new ParseException("IS43 response parsing failed", e);
-            throw pe;
+            throw new ParseException("IS43 response parsing failed", e);
         }
     }
 

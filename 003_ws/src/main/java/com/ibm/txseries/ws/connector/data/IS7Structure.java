@@ -86,8 +86,7 @@ public class IS7Structure extends ISDataStructure {
             payLoadStream.readShort(); // Field length
             this.senseCode = payLoadStream.readInt();
         } catch (Exception e) {
-            ParseException pe = new ParseException("IS7 response parsing failed", e);
-            throw pe;
+            throw new ParseException("IS7 response parsing failed", e);
         }
     }
 

@@ -352,8 +352,7 @@ public class TXWSBindFile {
 				mappingLevel = ICMConstants.MAPPING_LEVEL_3_0;
 				break;
 		default:
-				ICMException icme = new ICMException("INTERNAL ERROR: bad mapping level " + mappingLevel);
-				throw icme;
+				throw new ICMException("INTERNAL ERROR: bad mapping level " + mappingLevel);
 		}
 			
 		return mappingLevel;

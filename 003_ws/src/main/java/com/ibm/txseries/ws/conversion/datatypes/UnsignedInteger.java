@@ -47,7 +47,6 @@ public class UnsignedInteger extends UnsignedType {
 			throw new NumberFormatException("Value " + i
 					+ " is not within the allowed limit.");
 		}
-		long l = (long) i;
 
 		/*
 		 * This is to handle the endianness. For Big Endian, the execution goes
@@ -56,17 +55,17 @@ public class UnsignedInteger extends UnsignedType {
 		if (ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN) {
 			// The most significant byte goes first, so 305419896 (0x12345678) becomes {0x12, 0x34,
 			// 0x56, 0x78}.
-			unsignedInt[3] = (byte) l;
-			unsignedInt[2] = (byte) (l >> 8);
-			unsignedInt[1] = (byte) (l >> 16);
-			unsignedInt[0] = (byte) (l >> 24);
+			unsignedInt[3] = (byte) i;
+			unsignedInt[2] = (byte) (i >> 8);
+			unsignedInt[1] = (byte) (i >> 16);
+			unsignedInt[0] = (byte) (i >> 24);
 		} else if (ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN) {
 			// The least significant byte goes first, so 0x12345678 becomes {0x78, 0x56, 0x34,
 			// 0x12}.
-			unsignedInt[0] = (byte) l;
-			unsignedInt[1] = (byte) (l >> 8);
-			unsignedInt[2] = (byte) (l >> 16);
-			unsignedInt[3] = (byte) (l >> 24);
+			unsignedInt[0] = (byte) i;
+			unsignedInt[1] = (byte) (i >> 8);
+			unsignedInt[2] = (byte) (i >> 16);
+			unsignedInt[3] = (byte) (i >> 24);
 		} else {
 			logger.log(Level.SEVERE, "Invalid Byte Order found");
 			throw (new UnsupportedOperationException(
