@@ -161,8 +161,6 @@ public static void processWSDL(String wsdlSource) {
 	    			Input inp = thisOperation.getInput();
 	    			Output out = thisOperation.getOutput();
 	    			if (inp != null) {
-	    				// 0 marks an input message and 1 an output message, matching
-	    				// processMessage's messageType.
 	    				processMessage(thisOperation.getInput().getMessage(), 
 	    						ICM.REQUEST_MESSAGE, qname.getNamespaceURI(), thisOperation.getName());
 	    			} else {
